@@ -1,0 +1,24 @@
+package cn.welravia.wisdom.tools;
+
+/**
+ * 日志工具类：统一TAG，可接受空消息
+ */
+public class Log {
+	private static final String TAG = "wisdomcity";
+
+	public static void d(String msg) {
+		android.util.Log.d(TAG, String.valueOf(msg));
+	}
+
+	public static void i(String msg) {
+		android.util.Log.i(TAG, String.valueOf(msg));
+	}
+
+	public static void e(String msg) {
+		android.util.Log.e(TAG, String.valueOf(msg));
+	}
+
+	public static void e(String msg, Throwable tr) {
+		android.util.Log.e(TAG, String.valueOf(msg), tr);
+	}
+}
