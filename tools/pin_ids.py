@@ -33,6 +33,7 @@ def committed_ids(project):
 def defined(res):
     found = {}  # (type, R name) -> name as written in res
     layout_ids = set()
+    enum_ids = set()  # attr enum values: aapt makes them ids itself
     for folder in sorted(os.listdir(res)):
         base = folder.split('-')[0]
         for f in sorted(os.listdir(os.path.join(res, folder))):
@@ -52,9 +53,11 @@ def defined(res):
                     kind = el.get('type') if el.tag == 'item' else VALUE_TAGS.get(el.tag)
                     if kind:
                         found[(kind, name.replace('.', '_'))] = name
+                    elif el.tag == 'enum':
+                        enum_ids.add(name)
     for name in layout_ids:
         found[('id', name)] = name
-    return found
+    return found, enum_ids
 
 
 def main(project, build, framework):
@@ -62,11 +65,12 @@ def main(project, build, framework):
     shutil.rmtree(res, ignore_errors=True)
     shutil.copytree(src, res)
     pins = committed_ids(project)
-    names = defined(res)
+    names, enum_ids = defined(res)
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
+    names.update({('id', n): n for n in enum_ids})
     for (kind, rname), name in sorted(names.items()):
         if (kind, rname) in pins:
-            if kind == 'id':
+            if kind == 'id' and name not in enum_ids:
                 lines.append('    <item type="id" name="%s"/>' % name)
             lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, pins[(kind, rname)]))
     lines.append('</resources>')
