@@ -46,6 +46,7 @@ public class PortalServer {
 		http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		http.createContext("/", this::handle);
 		PhotoCalls.register(this);
+		WifiCalls.register(this);
 	}
 
 	/** Starts a server on the given port (0: any free port). */

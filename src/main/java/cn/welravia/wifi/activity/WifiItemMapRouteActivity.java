@@ -42,7 +42,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
  */
 public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		View.OnClickListener {
-	private MapView mMapView = null;
 	private MyLocationOverlay mLocationOverlay = null;
 	private View mPopView = null;
 	private BMapManager mapManager = null;
@@ -96,6 +95,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 
 	@Override
 	protected void initData() {
+		super.initData();
 		Intent intent = getIntent();
 		apItem = (WifiGetApsResponseEntity.ApEntity) intent.getSerializableExtra("apItem");
 		// The extras are plain doubles. The defaults are used only when the caller did not send
@@ -326,7 +326,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		mMapView.getOverlays().clear();
 		// Each call registers a fresh listener on the same MKSearch, and only this method calls
 		// init.
-		mMKSearch.init(mapManager, new MySearchListener());
+		mMKSearch.init(mBMapManager, new MySearchListener());
 		// 搜索步行路线
 		mMKSearch.walkingSearch("起点", start, "终点", end);
 	}

@@ -112,7 +112,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 		mAutoComboxEditTextView = (AutoComboxEditTextView) findViewById(R.id.userno_auto_edit);
 
 		// 登陆进度条
-		waittingProgress = (ProgressBarAnimWeight) findViewById(R.id.wifi_progress);
+		waittingProgress = toastWeight = (ProgressBarAnimWeight) findViewById(R.id.wifi_progress);
 
 		isCheckedLine = (LinearLayout) findViewById(R.id.is_checked_line);
 		isCheckedLine.setOnClickListener(WifiLoginChinaNetActivity.this);
@@ -317,7 +317,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 						public void run() {
 							super.run();
 							try {
-								showProgress();
+								progressHandler.sendEmptyMessage(0);
 								LoginManager login = new LoginManager(
 										mContext, otherLoginhandler);
 								login.generalLoginCN(acc, passwordsString,
@@ -355,7 +355,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 				public void run() {
 					super.run();
 					try {
-						showProgress();
+						progressHandler.sendEmptyMessage(0);
 						cn.welravia.fastlogincn.login.LoginManager oneLogin = new cn.welravia.fastlogincn.login.LoginManager(
 								mContext, oneConnectHandler);
 						oneLogin.fastLoginCN();// 进行一键登陆方法
@@ -401,6 +401,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
+				SharedPreferencesUtil.setValue(mContext, "wifi_login_type", "general_login");
 				startService(intent);
 				// datas is replaced and handed to the adapter, so later selIndex positions refer
 				// to the refreshed list.

@@ -74,10 +74,15 @@ public class WifiSearchListActivity extends WifiMapBaseActivity {
 
 	@Override
 	protected void initComponents() {
+		super.initComponents();
+		wifiListView = (ListView) findViewById(R.id.wifi_search_listview);
+		wifiItemsNone = (TextView) findViewById(R.id.wifi_items_none);
+		wifiItemNone = (LinearLayout) findViewById(R.id.wifi_items_none_line);
 	}
 
 	@Override
 	protected void initData() {
+		super.initData();
 		Intent intent = this.getIntent();
 		keybord = intent.getStringExtra("keybord");
 		title = intent.getStringExtra("title");
@@ -96,6 +101,8 @@ public class WifiSearchListActivity extends WifiMapBaseActivity {
 			int longitude = (int) (location.getLongitude() * 1E6);
 
 			mLoactionPoint = new GeoPoint(latitude, longitude);
+			startLat = location.getLatitude();
+			startLon = location.getLongitude();
 
 			mMapView.refresh();
 

@@ -66,11 +66,11 @@ public class AutoCompleteAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
-		// Every call posts a what=1 message as a side effect. It returns the user number string,
-		// not the entity.
+		// Every call posts a what=1 message with the item's position in the unfiltered list as a
+		// side effect. It returns the user number string, not the entity.
 		Message msg = new Message();
 		Bundle data = new Bundle();
-		data.putInt("selIndex", position);
+		data.putInt("selIndex", allItems.indexOf(filterItems.get(position)));
 		msg.setData(data);
 		msg.what = 1;
 		handler.sendMessage(msg);

@@ -52,11 +52,8 @@ public class WifiItemOverlay extends ItemizedOverlay<OverlayItem> {
 	@Override
 	public boolean onTap(int index) {
 		poitem = poiEntitys.get(index);
-		// A position left by an earlier tap, including a map tap, takes priority. The item's own
-		// point is used only while clickPoint is null.
-		if (clickPoint ==null) {
-			clickPoint = mOverlayItems.get(index).getPoint();
-		}
+		// The popup stands at the tapped item's own point.
+		clickPoint = mOverlayItems.get(index).getPoint();
 		// 点击热点标注时通知监听显示对应的弹出框
 		if (clickPopListener != null) {
 			clickPopListener.showAPItemizedOverlay(poitem, clickPoint);
@@ -66,7 +63,6 @@ public class WifiItemOverlay extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	public boolean onTap(GeoPoint pt, MapView mapView) {
-		// Recorded here, this map position is what later item taps pass to the listener.
 		clickPoint = pt;
 		// 点击地图时通知监听移除弹出框
 		if (clickPopListener != null) {
