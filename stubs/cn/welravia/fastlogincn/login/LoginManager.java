@@ -45,8 +45,10 @@ public class LoginManager {
 		handler.sendMessage(msg);
 	}
 
-	/** Closes the session: false when none was open (the line had dropped). */
+	/** Closes a one-key session: false when none was open (the line had dropped). */
 	public boolean LogoutCN() {
-		return new cn.welravia.logincn.login.LoginManager(null, null).generalLogoutCN();
+		boolean open = USERinit() && System.getProperty("chinanet.onekey").equals(cn.welravia.logincn.login.LoginManager.session);
+		cn.welravia.logincn.login.LoginManager.session = open ? null : cn.welravia.logincn.login.LoginManager.session;
+		return open;
 	}
 }

@@ -8,8 +8,8 @@ import android.os.Message;
  * Stand-in for the ChinaNet portal client, account login (a sign-in service that cannot be had).
  * The portal's accounts are the setting (system property) "chinanet.accounts": entries
  * "account:password:city" separated by ';'. The device is on the ChinaNet hotspot unless
- * "chinanet.connected" is "false". One session at a time, shared with the one-key client. The
- * result goes to the handler as arg1: 0 logged in, 1 account, password or city wrong, 2 other
+ * "chinanet.connected" is "false". One session at a time, shared with the one-key client, and
+ * closed by the client that opened it. The result goes to the handler as arg1: 0 logged in, 1 account, password or city wrong, 2 other
  * failure, 3 ChinaNet not connected, 4 an argument empty, 5 a session already open.
  */
 public class LoginManager {
@@ -54,10 +54,10 @@ public class LoginManager {
 		handler.sendMessage(msg);
 	}
 
-	/** Closes the session: false when none was open (the line had dropped). */
+	/** Closes an account session: false when none was open (the line had dropped). */
 	public boolean generalLogoutCN() {
-		boolean open = session != null;
-		session = null;
+		boolean open = session != null && !session.equals(System.getProperty("chinanet.onekey"));
+		session = open ? null : session;
 		return open;
 	}
 
