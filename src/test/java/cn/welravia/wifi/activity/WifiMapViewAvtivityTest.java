@@ -22,6 +22,7 @@ import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,14 @@ public class WifiMapViewAvtivityTest {
 	public void setUp() throws Exception {
 		Backend.start();
 		locateAt(LAT, LON);
+	}
+
+	/** The location is a JVM-wide setting: other tests expect none. */
+	@After
+	public void tearDown() {
+		for (String name : new String[] { "latitude", "longitude", "city", "street" }) {
+			System.clearProperty("baidu.location." + name);
+		}
 	}
 
 	static void locateAt(double lat, double lon) {

@@ -17,6 +17,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.map.TransitOverlay;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class WifiSearchListActivityTest {
 		Backend.start();
 		WifiMapViewAvtivityTest.locateAt(WifiMapViewAvtivityTest.LAT, WifiMapViewAvtivityTest.LON);
 		search = Robolectric.buildActivity(WifiSeachActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		new WifiMapViewAvtivityTest().tearDown();
 	}
 
 	/** Opens the list that the clicked view asks for and waits for its result. */
