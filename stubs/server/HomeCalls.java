@@ -19,9 +19,9 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * The replacement server's home calls: cities and their menus (with versions), accounts, version
- * check, log/apk/widget reports, push devices and messages, and each city's splash images, adverts
- * and weather. The city images that the data name are served as plain solid squares.
+ * The replacement server's home calls: cities and their menus (with versions), accounts (login and
+ * register), version check, log/apk/widget reports, push devices and messages, and each city's splash
+ * images, adverts and weather. The city images that the data name are served as plain solid squares.
  */
 class HomeCalls {
 
@@ -63,6 +63,7 @@ class HomeCalls {
 		server.serviceType("1112", r -> content(calls.cityContent, r, "splashs"));
 		server.serviceType("1113", r -> content(calls.cityContent, r, "adverts"));
 		server.serviceType("1114", calls::weather);
+		server.serviceType("1115", calls::register);
 		server.path("/image/city/", calls::image);
 	}
 
@@ -97,6 +98,24 @@ class HomeCalls {
 		reply.add("mobile", account.get("mobile"));
 		reply.add("nickName", account.get("nickName"));
 		return reply;
+	}
+
+	/** A new account with no vehicles; a mobile already registered is refused. */
+	private Object register(PortalServer.Request request) {
+		String mobile = request.param("mobile");
+		if (mobile.isEmpty() || request.param("password").isEmpty()) {
+			return PortalServer.status("1008", "手机号和密码不能为空");
+		}
+		if (find(accounts, "mobile", mobile) != null) {
+			return PortalServer.status("1009", "该手机号已注册");
+		}
+		JsonObject account = new JsonObject();
+		account.addProperty("mobile", mobile);
+		account.addProperty("password", request.param("password"));
+		account.addProperty("nickName", mobile);
+		account.add("relevances", new JsonArray());
+		accounts.add(account);
+		return PortalServer.ok();
 	}
 
 	private Object relevance(PortalServer.Request request) {

@@ -38,6 +38,8 @@ public class Config extends BaseConfig {
 	public static String REQUEST_ADVERTISING_SERVICETYPE = "1113";
 	/** 天气 */
 	public static String REQUEST_WEATHER_SERVICETYPE = "1114";
+	/** 注册 */
+	public static String REQUEST_REGISTER_SERVICETYPE = "1115";
 
 	public static String URL_MENU = GET_HOME_URL() + "serviceType=" + REQUEST_MENU_SERVICETYPE;
 	public static String URL_CITY_LIST = GET_HOME_URL() + "serviceType=" + REQUEST_CITY_LIST_SERVICETYPE;
@@ -53,6 +55,7 @@ public class Config extends BaseConfig {
 	public static String URL_SPLASH = GET_HOME_URL() + "serviceType=" + REQUEST_SPLASH_SERVICETYPE;
 	public static String URL_ADVERTISING = GET_HOME_URL() + "serviceType=" + REQUEST_ADVERTISING_SERVICETYPE;
 	public static String URL_WEATHER = GET_HOME_URL() + "serviceType=" + REQUEST_WEATHER_SERVICETYPE;
+	public static String URL_REGISTER = GET_HOME_URL() + "serviceType=" + REQUEST_REGISTER_SERVICETYPE;
 
 	/** 刷新消息数量的本地广播，同名的boolean参数为true时刷新 */
 	public static String REFRESH_MSG_COUNT_ACTION;

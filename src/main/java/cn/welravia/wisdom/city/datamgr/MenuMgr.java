@@ -86,6 +86,20 @@ public class MenuMgr extends DataManager {
 		return query(context, "hot", true);
 	}
 
+	/** 当前城市名称含关键字的应用菜单（二级菜单） */
+	public List<MenuItem> searchMenu(Context context, String keyword) {
+		try {
+			QueryBuilder<MenuItem, Integer> qb = menuDao(context).queryBuilder();
+			qb.orderBy("sort_no", true).where().eq("city_code", new SelectArg(getCityCode(context)))
+					.and().ne("parent_id", new SelectArg(MenuItem.ROOT))
+					.and().like("menu_name", new SelectArg("%" + keyword + "%"));
+			return qb.query();
+		} catch (SQLException e) {
+			Log.e(e.getMessage(), e);
+			return new ArrayList<MenuItem>();
+		}
+	}
+
 	public WidgetInfo getWidget(Context context, String menuId) {
 		try {
 			QueryBuilder<WidgetInfo, Integer> qb = widgetDao(context).queryBuilder();

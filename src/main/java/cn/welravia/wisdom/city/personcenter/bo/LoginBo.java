@@ -42,6 +42,12 @@ public class LoginBo extends BaseBo {
 		login(context, mobile, password);
 	}
 
+	/** 清除保存的登录信息（注销时），下次不再自动登录 */
+	public static void clearLoginInfo(Context context) {
+		SharedPreferencesUtil.setValue(context, K_LOGIN_MOBILE, "");
+		SharedPreferencesUtil.setValue(context, K_LOGIN_PASSWORD, "");
+	}
+
 	public void login(final Context context, final String mobile, final String password) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
