@@ -20,7 +20,7 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCityActivityTest {
 
-	/** Opens the city list from the settings (or the given screen) and taps the city at this position. */
+	/** Opens the city list screen, waits for the server's list and taps the city at this position. */
 	public static Activity choose(Class<? extends ChangeCityActivity> screen, int position) throws Exception {
 		Backend.start();
 		final Activity act = Robolectric.buildActivity(screen).setup().get();
