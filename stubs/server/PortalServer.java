@@ -47,6 +47,7 @@ public class PortalServer {
 		http.createContext("/", this::handle);
 		PhotoCalls.register(this);
 		HomeCalls.register(this);
+		NewsCalls.register(this);
 	}
 
 	/** Starts a server on the given port (0: any free port). */

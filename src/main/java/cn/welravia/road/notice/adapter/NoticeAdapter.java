@@ -103,7 +103,8 @@ public class NoticeAdapter extends BaseAdapter {
             String noticeTitle = info.getRoadInfoTitle();
             String noticeDetail = info.getRoadInfoMsg();
             // happenTime must be "yyyy-MM-dd HH:mm:ss"; on a parse failure the error is logged and
-            // the date text is not set.
+            // the date text stays blank.
+            mViewHolder.noticePubDate.setText("");
             if (!(StringUtil.isEmpty(pubDate))) {
                 try {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
