@@ -18,6 +18,7 @@ import cn.welravia.external.news.sqlite.service.NewsIsReadService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class NewsAdaptersTest {
 			+ "{resultDetail_id:'2',title:'二',pubDate:'null',source:'气象台',bigImgUrl:'news/2.jpg'},"
 			+ "{resultDetail_id:'3',title:'三',pubDate:'null',source:'null'}]",
 			new TypeToken<List<NewsList>>() {}.getType());
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start();
+	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
@@ -84,7 +90,6 @@ public class NewsAdaptersTest {
 
 	@Test
 	public void pagerFetchesAMissingBodyAndShowsTheArticle() throws Exception {
-		Backend.start();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final ContentViewPagerAdapter adapter = new ContentViewPagerAdapter(activity, items.subList(2, 3));
 		ViewPager pager = new ViewPager(activity);

@@ -80,6 +80,14 @@ public class NewsPushActivityTest {
 		assertEquals(20, news.getCurFontSize());
 		assertEquals(1, web.getReloadInvocations());
 		assertEquals(20, open(PUSHED + "2").getFontSize());
+
+		activity.findViewById(R.id.news_comment_btn).performClick();
+		Intent comment = shadowOf(activity).getNextStartedActivity();
+		assertEquals("新闻评论", ((TextView) Robolectric.buildActivity(NewsCommentActivity.class, comment).setup().get()
+				.findViewById(R.id.top_title)).getText().toString());
+		activity.finish();
+		assertEquals("cn.welravia.wisdom.city.home.HomePageActivity",
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
