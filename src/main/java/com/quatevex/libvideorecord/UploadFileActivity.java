@@ -2,7 +2,6 @@ package com.quatevex.libvideorecord;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,18 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.welravia.config.BaseConfig;
-import cn.welravia.wisdom.http.BaseResp;
-import cn.welravia.wisdom.tools.JsonUtil;
+import cn.welravia.external.photo.upload.ImageUpLoadTask;
+import cn.welravia.external.photo.upload.UpLoadImageResp;
+import cn.welravia.wisdom.http.HttpCallBack;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * 上传录像：列出录像目录的文件，把勾选的文件为用户上传到应用的上传接口，每行显示上传状态
@@ -80,69 +74,31 @@ public class UploadFileActivity extends Activity {
 
 	/** 上传勾选的、未在上传或已上传的文件 */
 	private void upload() {
-		for (FileInfo info : files) {
+		for (final FileInfo info : files) {
 			if (info.isChecked() && info.getnState() != 1 && info.getnState() != 2) {
 				info.setnState(1);
-				new UploadTask(info).execute();
+				ImageUpLoadTask task = new ImageUpLoadTask(new HttpCallBack<UpLoadImageResp>() {
+					@Override
+					public void call(UpLoadImageResp response) {
+						info.setnState(response.isSuccess() ? 2 : 3);
+						adapter.notifyDataSetChanged();
+					}
+
+					@Override
+					public void progress(Object... obj) {
+					}
+
+					@Override
+					public void onNetWorkError() {
+					}
+				});
+				task.setUpUrl(BaseConfig.GET_IMAGE_ROOT_URL() + "uploadFile.action?businessType=video&userid="
+						+ Uri.encode(userid));
+				task.setLocalFilePath(info.getsPath());
+				task.execute();
 			}
 		}
 		adapter.notifyDataSetChanged();
-	}
-
-	/** multipart上传一个文件，服务器返回成功时为true */
-	private boolean post(FileInfo info) throws Exception {
-		String boundary = "----libvideorecord" + System.currentTimeMillis();
-		URL url = new URL(BaseConfig.GET_IMAGE_ROOT_URL() + "uploadFile.action?businessType=video&userid="
-				+ Uri.encode(userid));
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		try {
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			OutputStream out = conn.getOutputStream();
-			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-					+ info.getsFilename() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(info.getsPath());
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			BaseResp resp = JsonUtil.toObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next(),
-					BaseResp.class);
-			return resp != null && resp.isSuccess();
-		} finally {
-			conn.disconnect();
-		}
-	}
-
-	class UploadTask extends AsyncTask<Void, Void, Boolean> {
-
-		private FileInfo info;
-
-		UploadTask(FileInfo info) {
-			this.info = info;
-		}
-
-		@Override
-		protected Boolean doInBackground(Void... params) {
-			try {
-				return post(info);
-			} catch (Exception e) {
-				return false;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(Boolean ok) {
-			info.setnState(ok ? 2 : 3);
-			adapter.notifyDataSetChanged();
-		}
 	}
 
 	class FileAdapter extends BaseAdapter {
