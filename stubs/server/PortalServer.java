@@ -48,6 +48,7 @@ public class PortalServer {
 		PhotoCalls.register(this);
 		WifiCalls.register(this);
 		HomeCalls.register(this);
+		NewsCalls.register(this);
 	}
 
 	/** Starts a server on the given port (0: any free port). */
