@@ -54,6 +54,7 @@ class PhotoCalls {
 		server.path("/icity/getRBParam.shtml", calls::shareInfo);
 		server.path("/image/uploadFile.action", calls::upload);
 		server.path(IMAGES, calls::image);
+		server.path("/image/video/", calls::image);
 		server.serviceType("1052", calls::clickCount);
 		server.serviceType("2000", r -> calls.photoPage(r, PhotoCalls::isPublic, BY_VOTES));
 		server.serviceType("2001", r -> calls.photoPage(r, PhotoCalls::isPublic, LATEST));
@@ -277,10 +278,20 @@ class PhotoCalls {
 
 	/**
 	 * Stores the first file of a multipart upload and its thumbnail, both then served under the image
-	 * root; replies with their paths.
+	 * root; replies with their paths. Another business's file (the recorded videos) is stored as it is,
+	 * under its business and user.
 	 */
 	private Object upload(PortalServer.Request r) throws Exception {
 		byte[] file = firstFile(r);
+		if (file != null && !"photo".equals(r.param("businessType"))) {
+			String prefix = r.param("businessType") + "/" + r.param("userid") + "/";
+			int n = 1;
+			while (uploads.containsKey(prefix + n)) {
+				n++;
+			}
+			uploads.put(prefix + n, file);
+			return uploaded(prefix + n, "");
+		}
 		BufferedImage image = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
 		if (image == null) {
 			return PortalServer.status("1005", "上传的文件不是图片");
@@ -296,9 +307,13 @@ class PhotoCalls {
 		String name = IMAGES.substring("/image/".length()) + "upload/" + (uploads.size() / 2 + 1);
 		uploads.put(name + ".jpg", file);
 		uploads.put(name + "_s.jpg", thumbnail.toByteArray());
+		return uploaded(name + ".jpg", name + "_s.jpg");
+	}
+
+	private static JsonObject uploaded(String filePath, String thumbnailFilePath) {
 		JsonObject item = new JsonObject();
-		item.addProperty("filePath", name + ".jpg");
-		item.addProperty("thumbnailFilePath", name + "_s.jpg");
+		item.addProperty("filePath", filePath);
+		item.addProperty("thumbnailFilePath", thumbnailFilePath);
 		JsonArray list = new JsonArray();
 		list.add(item);
 		JsonObject reply = PortalServer.ok();

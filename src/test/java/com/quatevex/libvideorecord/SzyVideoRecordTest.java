@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import cn.welravia.config.BaseConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +26,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.Backend;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SzyVideoRecordTest.ScannedMedia.class)
@@ -62,49 +59,30 @@ public class SzyVideoRecordTest {
 		assertTrue(record.isFinishing());
 	}
 
-	/** The upload call: keeps each request's query and body, and answers success. */
+	/** The upload call sends the checked file for the user; the server then serves it back. */
 	@Test
 	public void uploadSendsTheCheckedFileForTheUser() throws Exception {
-		final List<String> uploads = new ArrayList<String>();
-		HttpServer portal = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		portal.createContext("/image/uploadFile.action", exchange -> {
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			InputStream in = exchange.getRequestBody();
-			in.transferTo(body);
-			uploads.add(exchange.getRequestURI().getQuery() + "\n" + body.toString("UTF-8"));
-			byte[] reply = "{\"status\":\"0000\"}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, reply.length);
-			exchange.getResponseBody().write(reply);
-			exchange.close();
-		});
-		portal.start();
-		System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
-		System.setProperty("http.proxyHost", "localhost");
-		try {
-			File dir = VideoRecordActivity.getVideoDir();
-			dir.mkdirs();
-			for (String name : new String[] { "a.mp4", "b.mp4" }) {
-				FileOutputStream out = new FileOutputStream(new File(dir, name));
-				out.write(("video " + name).getBytes("UTF-8"));
-				out.close();
-			}
-			new SzyVideoRecord().startUpload(host, "13800000000");
-			final UploadFileActivity upload = Robolectric
-					.buildActivity(UploadFileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-			ViewGroup layout = (ViewGroup) ((ViewGroup) upload.findViewById(android.R.id.content)).getChildAt(0);
-			final ListView list = (ListView) layout.getChildAt(1);
-			final int a = row(list, 0).startsWith("a.mp4") ? 0 : 1;
-			list.performItemClick(null, a, a);
-			layout.getChildAt(0).performClick();
-			Backend.await(() -> row(list, a).endsWith("已上传"));
-			assertEquals("b.mp4  0KB  未上传", row(list, 1 - a));
-			assertEquals(1, uploads.size());
-			assertTrue(uploads.get(0).startsWith("businessType=video&userid=13800000000\n"));
-			assertTrue(uploads.get(0).contains("filename=\"a.mp4\"") && uploads.get(0).contains("video a.mp4"));
-		} finally {
-			portal.stop(0);
-			Backend.start();
+		Backend.start();
+		File dir = VideoRecordActivity.getVideoDir();
+		dir.mkdirs();
+		for (String name : new String[] { "a.mp4", "b.mp4" }) {
+			FileOutputStream out = new FileOutputStream(new File(dir, name));
+			out.write(("video " + name).getBytes("UTF-8"));
+			out.close();
 		}
+		new SzyVideoRecord().startUpload(host, "13800000000");
+		final UploadFileActivity upload = Robolectric
+				.buildActivity(UploadFileActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) upload.findViewById(android.R.id.content)).getChildAt(0);
+		final ListView list = (ListView) layout.getChildAt(1);
+		final int a = row(list, 0).startsWith("a.mp4") ? 0 : 1;
+		list.performItemClick(null, a, a);
+		layout.getChildAt(0).performClick();
+		Backend.await(() -> row(list, a).endsWith("已上传"));
+		assertEquals("b.mp4  0KB  未上传", row(list, 1 - a));
+		InputStream in = new URL(BaseConfig.GET_IMAGE_ROOT_URL() + "video/13800000000/1").openStream();
+		assertEquals("video a.mp4", new String(in.readAllBytes(), "UTF-8"));
+		in.close();
 	}
 
 	private static String row(ListView list, int position) {
