@@ -21,7 +21,7 @@ def committed_ids(project):
     for path in COMMITTED_R:
         src = open(os.path.join(project, path), encoding='utf-8').read()
         for m in re.finditer(r'static final class (\w+) \{(.*?)\n\s*\}', src, re.S):
-            for name, value in re.findall(r'int (\w+) = (0x[0-9a-fA-F]+|\d+);', m.group(2)):
+            for name, value in re.findall(r'int (\w+) ?= ?(0x[0-9a-fA-F]+|\d+);', m.group(2)):
                 value = int(value, 0)
                 key = (m.group(1), name)
                 if key in pins and pins[key] != value:

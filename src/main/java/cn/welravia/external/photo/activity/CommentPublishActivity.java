@@ -73,8 +73,7 @@ public class CommentPublishActivity extends PhotoBaseActivity {
             mCommentContent.setSelection(editStart);  
         
             mCommentContent.addTextChangedListener(mTextWatcher);
-			// Shows TOTAL minus the cursor position, not minus the weighted length.
-			updateTextCount(editEnd);
+			updateTextCount((int) calculateLength(s.toString()));
 		}
 	};
 

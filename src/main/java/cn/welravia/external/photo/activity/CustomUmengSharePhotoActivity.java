@@ -548,7 +548,7 @@ public class CustomUmengSharePhotoActivity extends PhotoBaseActivity {
 		
 		// A mobile number passed in the intent wins; the saved phone number is only a fallback.
 		if (StringUtil.isEmpty(mobile)) {
-			mobile = SharedPreferencesUtil.getValue(mContext, "k_phone_number");
+			mobile = SharedPreferencesUtil.getValue(mContext, "k_mobile");
 		}
 		
 		setPhotoPreview(imagePath);

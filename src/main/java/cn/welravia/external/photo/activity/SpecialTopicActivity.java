@@ -378,7 +378,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
             // A reload happens only when the current mode's adapter is empty, such as on first
             // entry or after a load that returned nothing.
             if (mSearchAdapter.getCount() == 0) {
-                pageNum = 1;
+                pageNumSearch = 1;
                 showLoadingBar();
                 query();
             }
@@ -428,7 +428,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
                 mGridView.setCurrentMode(1);
                 mGridView.setRefreshing();
             }
-            pageNum = 1;
+            pageNum = pageNumSearch = 1;
             query();
         }
     }
@@ -449,7 +449,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
     public void onCityChange() {
         // This runs at most once per change because the flag is cleared after the query.
         if (cityChange) {
-            pageNum = 1;
+            pageNum = pageNumSearch = 1;
             showLoadingBar();
             query();
             cityChange = false;

@@ -313,11 +313,11 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
         // Search results and the plain list live in separate adapters, so leaving search shows the
         // earlier list again without a reload.
         if (isSearch) {
-            mSearchAdapter.setData(datas);
+            if (searchCurrentPage > 1) mSearchAdapter.add(datas); else mSearchAdapter.setData(datas);
             mSearchAdapter.notifyDataSetChanged();
             mListView.setAdapter(mSearchAdapter);
         } else {
-            mSpecialTopicListAdapter.setData(datas);
+            if (currentPage > 1) mSpecialTopicListAdapter.add(datas); else mSpecialTopicListAdapter.setData(datas);
             mListView.setAdapter(mSpecialTopicListAdapter);
         }
     }

@@ -201,8 +201,8 @@ public class LatestPhotoAdapter extends BaseAdapter {
 				intent.setClass(mActivity, CommentListActivity.class);
 				intent.putExtra("key_shoot_entity", entity);
 				intent.putExtra("k_guid", entity.getGuid());
-				// Uses the same request code 256 as the detail screen, so the result handler
-				// cannot tell which screen returned.
+				// Same request code 256 as the detail screen: the returned entity replaces this row.
+				clickPosition = position;
 				mActivity.startActivityForResult(intent, 256);
 			}
 		});

@@ -231,7 +231,7 @@ public class MyFavAdapter extends BaseAdapter {
 			holder.time.setText(entity.getPubDate());
 		}
 
-		if (entity.getMobile() != null && mobile.equals(entity.getTrueMobile())) {
+		if (mobile != null && entity.getMobile() != null && mobile.equals(entity.getTrueMobile())) {
 			holder.userName.setText("我");
 		} else if (!StringUtil.isEmpty(entity.getUserName())) {
 			holder.userName.setText(entity.getMobile());
@@ -359,6 +359,7 @@ public class MyFavAdapter extends BaseAdapter {
 					CommentListActivity.class);
 			intent.putExtra("key_shoot_entity", entity);
 			intent.putExtra("k_guid", entity.getGuid());
+			clickPosition = mData.indexOf(entity);
 			mActivity.startActivityForResult(intent,
 					256);
 		}

@@ -38,6 +38,13 @@ public class SpecialTopicListAdapter extends BaseAdapter {
 		}
 	}
 	
+	/** Appends a next page. */
+	public void add(List<SpecialTopicEntity> list) {
+		if (list != null) {
+			mSpecialTopicList.addAll(list);
+		}
+	}
+
 	public void clear() {
 		synchronized (mSpecialTopicList) {
 			mSpecialTopicList.clear();

@@ -166,8 +166,8 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only mAdapter's data is updated here, at its clickPosition, even while search results
-        // are on screen.
+        // The adapter on screen (search results or the main list) is updated at its clickPosition.
+        LatestPhotoAdapter mAdapter = isSearch ? mSearchAdapter : this.mAdapter;
         if (resultCode == -1 && data != null && requestCode == 256) {
             Serializable shootEnty = data.getSerializableExtra("key_shoot_entity");
             if (shootEnty != null) {
