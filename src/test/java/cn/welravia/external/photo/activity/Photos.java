@@ -1,0 +1,97 @@
+package cn.welravia.external.photo.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import cn.welravia.external.photo.api.PhotoApiService;
+import cn.welravia.external.photo.bo.MyFavBo;
+import cn.welravia.external.photo.bo.MyShootBo;
+import cn.welravia.external.photo.common.Config;
+import cn.welravia.external.photo.datamgr.PhotoMgr;
+import cn.welravia.external.photo.entity.ShootEntity;
+import cn.welravia.widget.PullToRefreshBase;
+import cn.welravia.widget.PullToRefreshListViewTest;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.Backend;
+
+/**
+ * The photo screens' test setting: the replacement server, the test user logged in, Fuzhou (3501) as
+ * the photo city, no activity subject, an SD card in.
+ */
+public class Photos {
+
+	public static final String ME = "13800000001";
+
+	public static Context reset() throws Exception {
+		Backend.start();
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// these singletons keep the first context they are given: an earlier test's application
+		ReflectionHelpers.setStaticField(PhotoApiService.class, "photoApiService", null);
+		ReflectionHelpers.setStaticField(MyFavBo.class, "mMyFavBo", null);
+		ReflectionHelpers.setStaticField(MyShootBo.class, "mMyShootBo", null);
+		SharedPreferencesUtil.setValue(app, "k_mobile", ME);
+		PhotoMgr mgr = PhotoMgr.getInstance();
+		mgr.setCityCode(app, "3501");
+		mgr.setCityName(app, "福州");
+		mgr.setChange(false);
+		Config.init(app);
+		return app;
+	}
+
+	/** Lays out a list's pull-to-refresh frame, so that its rows are there to be tapped. */
+	public static void layout(AbsListView list) {
+		PullToRefreshListViewTest.layout((View) list.getParent(), 480, 1600);
+	}
+
+	/** Pulls a list up from its last row, as a finger does to load the next page. */
+	public static void pullUp(AbsListView list) {
+		layout(list);
+		list.setSelection(list.getCount() - 1);
+		layout(list);
+		PullToRefreshListViewTest.drag((View) list.getParent(), -400);
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The list inside a pull-to-refresh view. */
+	@SuppressWarnings("unchecked")
+	public static AbsListView list(Activity act, int id) {
+		return ((PullToRefreshBase<AbsListView>) act.findViewById(id)).getRefreshableView();
+	}
+
+	public static ShootEntity photo(AbsListView list, int position) {
+		return (ShootEntity) list.getAdapter().getItem(position);
+	}
+
+	public static String text(Activity act, int id) {
+		return text(act.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The screen of the tab shown (Robolectric's tab host starts none of them). */
+	public static String tab(TabActivity home) {
+		TabHost.TabSpec spec = shadowOf(home.getTabHost()).getCurrentTabSpec();
+		return shadowOf(spec).getContentAsIntent().getComponent().getClassName();
+	}
+}

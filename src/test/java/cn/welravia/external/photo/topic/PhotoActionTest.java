@@ -1,0 +1,88 @@
+package cn.welravia.external.photo.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import cn.welravia.external.photo.activity.HotPhotoActivity;
+import cn.welravia.external.photo.activity.Photos;
+import cn.welravia.external.photo.activity.R;
+import cn.welravia.external.photo.datamgr.PhotoMgr;
+import cn.welravia.external.photo.entity.ShootEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+
+/**
+ * An activity subject (201, road reports): its topics, a topic's tabs and their lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoActionTest {
+
+	private Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Photos.reset();
+		PhotoMgr.getInstance().setActivityCode(app, "201");
+	}
+
+	@Test
+	public void theSubjectsTopicsOpenATopicsTabs() throws Exception {
+		PhotoActionListActivity list = Robolectric.buildActivity(PhotoActionListActivity.class).setup().get();
+		GridView grid = (GridView) list.findViewById(R.id.special_view);
+		Backend.await(() -> grid.getCount() == 2);
+		assertEquals("拍拍拍·路况直播", Photos.text(list, R.id.top_title));
+		grid.performItemClick(null, 0, 0);
+		Intent topic = shadowOf(list).getNextStartedActivity();
+		assertEquals("11", topic.getStringExtra("k_special_id"));
+		assertEquals("11", PhotoMgr.getInstance().getSubjectCode(app));
+
+		PhotoActionMainActivity main = Robolectric.buildActivity(PhotoActionMainActivity.class, topic).setup().get();
+		assertEquals(PhotoActionLatestActivity.class.getName(), Photos.tab(main));
+		main.findViewById(R.id.photo_special_layout).performClick();
+		assertEquals(HotPhotoActivity.class.getName(), Photos.tab(main));
+		main.findViewById(R.id.photo_hot_layout).performClick();
+		assertEquals(PhotoActionFavActivity.class.getName(), Photos.tab(main));
+		main.findViewById(R.id.photo_my_layout).performClick();
+		assertEquals(PhotoActionMyActivity.class.getName(), Photos.tab(main));
+
+		PhotoActionMyActivity my = Robolectric.buildActivity(PhotoActionMyActivity.class).setup().get();
+		Backend.await(() -> my.findViewById(R.id.loading_bar).getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, my.findViewById(R.id.photo_my_nocontent).getVisibility());
+	}
+
+	@Test
+	public void aTopicsLatestIsSearchedAndADetailGoesBackToTheListShown() throws Exception {
+		PhotoMgr.getInstance().setSubectCode(app, "11");
+		Intent intent = new Intent().putExtra("title", "早高峰路况");
+		PhotoActionLatestActivity act = Robolectric.buildActivity(PhotoActionLatestActivity.class, intent).setup().get();
+		AbsListView list = Photos.list(act, R.id.new_shoot_list);
+		Backend.await(() -> list.getCount() == 2);
+		assertEquals(12, Photos.photo(list, 0).getGuid());
+		EditText key = (EditText) act.findViewById(R.id.latest_special_keyword);
+		key.setText("八一七");
+		act.findViewById(R.id.latest_special_search).performClick();
+		Backend.await(() -> list.getCount() == 1);
+		ShootEntity found = Photos.photo(list, 0);
+		assertEquals(9, found.getGuid());
+		found.setCommentCount(6);
+		act.onActivityResult(256, Activity.RESULT_OK, new Intent().putExtra("key_shoot_entity", found));
+		assertEquals(6, Photos.photo(list, 0).getCommentCount());
+		key.setText("");
+		assertEquals(12, Photos.photo(list, 0).getGuid());
+		assertEquals(2, list.getCount());
+	}
+}
