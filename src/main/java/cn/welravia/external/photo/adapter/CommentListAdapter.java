@@ -98,7 +98,7 @@ public class CommentListAdapter extends BaseAdapter {
         if (entity != null) {
             // Own comments show a fixed label instead of a number. Other comments show
             // getMobile(), while the comparison uses getTrueMobile().
-            if (mobile != null && mobile.equals(entity.getTrueMobile())) {
+            if (mobile.equals(entity.getTrueMobile())) {
                 holder.userName.setText("\u6211");
                 holder.deleteBtn.setVisibility(View.VISIBLE);
             } else {

@@ -231,7 +231,7 @@ public class MyFavAdapter extends BaseAdapter {
 			holder.time.setText(entity.getPubDate());
 		}
 
-		if (mobile != null && entity.getMobile() != null && mobile.equals(entity.getTrueMobile())) {
+		if (entity.getMobile() != null && mobile.equals(entity.getTrueMobile())) {
 			holder.userName.setText("我");
 		} else if (!StringUtil.isEmpty(entity.getUserName())) {
 			holder.userName.setText(entity.getMobile());
