@@ -5,18 +5,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.widget.LoadingDialog;
 import cn.welravia.wisdom.base.BaseActivity;
 import cn.welravia.wisdom.city.R;
+import cn.welravia.wisdom.city.common.ResultCallBack;
 import cn.welravia.wisdom.city.bo.MenuBo;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.entity.CityEntity;
 import cn.welravia.wisdom.http.BaseResp;
-import cn.welravia.wisdom.http.HttpCallBack;
-import cn.welravia.wisdom.tools.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +55,7 @@ public class ChangeCityActivity extends BaseActivity {
 	protected void initData() {
 		final ChangeCityBo bo = new ChangeCityBo(mContext);
 		LoadingDialog.getDialog(mActivity).show();
-		bo.requestCityList(new CityCallBack() {
+		bo.requestCityList(new ResultCallBack(mActivity) {
 			@Override
 			protected void onSuccess(BaseResp response) {
 				showCities(bo.getCityList());
@@ -79,7 +77,7 @@ public class ChangeCityActivity extends BaseActivity {
 		final String cityCode = city.getCity_code();
 		LoadingDialog.getDialog(mActivity).show();
 		MenuBo bo = new MenuBo(mActivity);
-		bo.setHttpCallBack(new CityCallBack() {
+		bo.setHttpCallBack(new ResultCallBack(mActivity) {
 			@Override
 			protected void onSuccess(BaseResp response) {
 				MenuMgr.getInstance().saveCityCode(mContext, cityCode);
@@ -92,31 +90,5 @@ public class ChangeCityActivity extends BaseActivity {
 			}
 		});
 		bo.request(mContext, cityCode, MenuMgr.getInstance().getMenuVer(mContext, cityCode));
-	}
-
-	/** 请求结果：关闭加载框，失败时提示服务器的描述 */
-	private abstract class CityCallBack implements HttpCallBack<BaseResp> {
-
-		protected abstract void onSuccess(BaseResp response);
-
-		@Override
-		public void call(BaseResp response) {
-			LoadingDialog.getDialog(mActivity).dismiss();
-			if (response.isSuccess()) {
-				onSuccess(response);
-			} else {
-				CommonUtils.showToast(mContext, response.getDesc(), Toast.LENGTH_SHORT);
-			}
-		}
-
-		@Override
-		public void progress(Object... obj) {
-		}
-
-		@Override
-		public void onNetWorkError() {
-			LoadingDialog.getDialog(mActivity).dismiss();
-			CommonUtils.showToast(mContext, R.string.home_net_error, Toast.LENGTH_SHORT);
-		}
 	}
 }

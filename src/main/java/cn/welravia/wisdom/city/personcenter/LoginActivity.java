@@ -2,17 +2,16 @@ package cn.welravia.wisdom.city.personcenter;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.widget.LoadingDialog;
 import cn.welravia.wisdom.base.BaseActivity;
 import cn.welravia.wisdom.city.R;
+import cn.welravia.wisdom.city.common.ResultCallBack;
 import cn.welravia.wisdom.city.personcenter.bo.LoginBo;
 import cn.welravia.wisdom.city.personcenter.datamgr.AccountMgr;
 import cn.welravia.wisdom.city.personcenter.entity.Account;
 import cn.welravia.wisdom.http.BaseResp;
-import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.CommonUtils;
 import cn.welravia.wisdom.tools.StringUtil;
 
@@ -65,38 +64,12 @@ public class LoginActivity extends BaseActivity {
 	/** 登录，成功后关闭 */
 	protected void submit(String mobile, String password) {
 		LoadingDialog.getDialog(mActivity).show();
-		new LoginBo(new ResultCallBack() {
+		new LoginBo(new ResultCallBack(mActivity) {
 			@Override
 			protected void onSuccess(BaseResp response) {
 				AccountMgr.getInstance().refresh(mContext, (Account) response.getObj());
 				finish();
 			}
 		}, mActivity).login(mContext, mobile, password);
-	}
-
-	/** 请求结果：关闭加载框，失败时提示服务器的描述 */
-	protected abstract class ResultCallBack implements HttpCallBack<BaseResp> {
-
-		protected abstract void onSuccess(BaseResp response);
-
-		@Override
-		public void call(BaseResp response) {
-			LoadingDialog.getDialog(mActivity).dismiss();
-			if (response.isSuccess()) {
-				onSuccess(response);
-			} else {
-				CommonUtils.showToast(mContext, response.getDesc(), Toast.LENGTH_SHORT);
-			}
-		}
-
-		@Override
-		public void progress(Object... obj) {
-		}
-
-		@Override
-		public void onNetWorkError() {
-			LoadingDialog.getDialog(mActivity).dismiss();
-			CommonUtils.showToast(mContext, R.string.home_net_error, Toast.LENGTH_SHORT);
-		}
 	}
 }

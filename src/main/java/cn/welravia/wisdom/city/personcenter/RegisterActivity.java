@@ -5,6 +5,7 @@ import android.widget.Button;
 import cn.welravia.ui.tools.TopUtil;
 import cn.welravia.widget.LoadingDialog;
 import cn.welravia.wisdom.city.R;
+import cn.welravia.wisdom.city.common.ResultCallBack;
 import cn.welravia.wisdom.city.personcenter.bo.RegisterBo;
 import cn.welravia.wisdom.http.BaseResp;
 
@@ -23,7 +24,7 @@ public class RegisterActivity extends LoginActivity {
 	@Override
 	protected void submit(final String mobile, final String password) {
 		LoadingDialog.getDialog(mActivity).show();
-		new RegisterBo(new ResultCallBack() {
+		new RegisterBo(new ResultCallBack(mActivity) {
 			@Override
 			protected void onSuccess(BaseResp response) {
 				RegisterActivity.super.submit(mobile, password);
