@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The replacement server's home calls: cities and their menus (with versions), accounts (login and
- * register), version check, log/apk/widget reports, push devices and messages, and each city's splash
+ * register), version check, log/apk/widget reports, widget content, push devices and messages, and each city's splash
  * images, adverts and weather. The city images that the data name are served as plain solid squares.
  */
 class HomeCalls {
@@ -64,6 +64,7 @@ class HomeCalls {
 		server.serviceType("1113", r -> content(calls.cityContent, r, "adverts"));
 		server.serviceType("1114", calls::weather);
 		server.serviceType("1115", calls::register);
+		server.serviceType("1116", calls::widget);
 		server.path("/image/city/", calls::image);
 	}
 
@@ -81,6 +82,23 @@ class HomeCalls {
 			reply.add(e.getKey(), e.getValue());
 		}
 		return reply;
+	}
+
+	/** A menu's widget content in the city: its text or image. */
+	private Object widget(PortalServer.Request request) {
+		JsonObject city = find(menus, "cityCode", request.param("cityCode"));
+		if (city != null) {
+			for (JsonElement widget : city.getAsJsonArray("widgets")) {
+				if (widget.getAsJsonObject().get("menuId").getAsString().equals(request.param("menuId"))) {
+					JsonObject reply = PortalServer.ok();
+					for (String field : new String[] { "text", "image" }) {
+						reply.add(field, widget.getAsJsonObject().get(field));
+					}
+					return reply;
+				}
+			}
+		}
+		return PortalServer.status("1010", "没有该组件");
 	}
 
 	private Object cityList(PortalServer.Request request) {

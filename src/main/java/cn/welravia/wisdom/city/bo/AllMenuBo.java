@@ -9,7 +9,7 @@ import cn.welravia.wisdom.http.BaseResp;
  */
 public class AllMenuBo extends MenuBo {
 
-	/** 全部菜单是否已加载成功 */
+	/** 全部菜单是否已加载成功（菜单无变化时本地的就是全部菜单） */
 	public static boolean loadMenuSuccess = false;
 
 	public AllMenuBo(Activity act) {
@@ -18,7 +18,7 @@ public class AllMenuBo extends MenuBo {
 
 	@Override
 	protected void onResult(BaseResp response) {
-		if (response.isSuccess()) {
+		if (response.isSuccess() || MENU_NO_CHANGE.equals(response.getStatus())) {
 			loadMenuSuccess = true;
 		}
 	}

@@ -40,6 +40,8 @@ public class Config extends BaseConfig {
 	public static String REQUEST_WEATHER_SERVICETYPE = "1114";
 	/** 注册 */
 	public static String REQUEST_REGISTER_SERVICETYPE = "1115";
+	/** 首页组件内容 */
+	public static String REQUEST_WIDGET_SERVICETYPE = "1116";
 
 	public static String URL_MENU = GET_HOME_URL() + "serviceType=" + REQUEST_MENU_SERVICETYPE;
 	public static String URL_CITY_LIST = GET_HOME_URL() + "serviceType=" + REQUEST_CITY_LIST_SERVICETYPE;
@@ -56,6 +58,11 @@ public class Config extends BaseConfig {
 	public static String URL_ADVERTISING = GET_HOME_URL() + "serviceType=" + REQUEST_ADVERTISING_SERVICETYPE;
 	public static String URL_WEATHER = GET_HOME_URL() + "serviceType=" + REQUEST_WEATHER_SERVICETYPE;
 	public static String URL_REGISTER = GET_HOME_URL() + "serviceType=" + REQUEST_REGISTER_SERVICETYPE;
+	public static String URL_WIDGET = GET_HOME_URL() + "serviceType=" + REQUEST_WIDGET_SERVICETYPE;
+
+	/** 首次启动（还没有选过城市）时载入的城市 */
+	public static final String DEFAULT_CITY_CODE = "3501";
+	public static final String DEFAULT_CITY_NAME = "福州";
 
 	/** 刷新消息数量的本地广播，同名的boolean参数为true时刷新 */
 	public static String REFRESH_MSG_COUNT_ACTION;

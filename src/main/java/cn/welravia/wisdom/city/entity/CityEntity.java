@@ -9,6 +9,11 @@ public class CityEntity {
 	private String city_name;
 	private String province_code;
 
+	public CityEntity(String city_code, String city_name) {
+		this.city_code = city_code;
+		this.city_name = city_name;
+	}
+
 	public String getCity_code() {
 		return city_code;
 	}

@@ -198,6 +198,9 @@ public class HomePageActivity extends BaseFragmentActicity {
         search.setOnClickListener(new OnLeftClickListener());
         setting = leftView.findViewById(R.id.home_setting);
         setting.setOnClickListener(new OnLeftClickListener());
+        leftView.findViewById(R.id.login).setOnClickListener(new OnLeftClickListener());
+        leftView.findViewById(R.id.register).setOnClickListener(new OnLeftClickListener());
+        leftView.findViewById(R.id.login_user_info).setOnClickListener(new OnLeftClickListener());
 
         homeViewPager = (InterceptViewPager) centerView.findViewById(R.id.big_viewpager);
         homeViewPager.setIntercept(InterceptType.INTERCEPT_TRANSVERSE);
@@ -436,6 +439,7 @@ public class HomePageActivity extends BaseFragmentActicity {
                             locationCityCode);
                     MenuMgr.getInstance().loadCityConfig(mActivity,
                             locationCityCode);
+                    AdvertisingMgr.getInstance().clearAdvertisingEntity();
                     MenuMgr.getInstance().notifyDataSetChanged();
                     if (bigAdapter != null) {
                         initScrollBar();
@@ -570,7 +574,7 @@ public class HomePageActivity extends BaseFragmentActicity {
 
         @Override
         public void onNetWorkError() {
-
+            call(new BaseResp());
         }
 
         @Override
@@ -918,6 +922,10 @@ public class HomePageActivity extends BaseFragmentActicity {
             homeViewPager.setAdapter(bigAdapter);
             homeViewPager.setOnPageChangeListener(new OnViewPageChangeListener());
             bigAdapter.notifyDataSetChanged();
+            // 首次启动还没有城市时，载入默认城市的菜单
+            if (StringUtil.isEmpty(MenuMgr.getInstance().getCityCode(mContext))) {
+                cityChange(new CityEntity(Config.DEFAULT_CITY_CODE, Config.DEFAULT_CITY_NAME));
+            }
 
             // 自动登录.
             autoLogin();
@@ -1022,7 +1030,7 @@ public class HomePageActivity extends BaseFragmentActicity {
 
             @Override
             public void onNetWorkError() {
-
+                call(new BaseResp());
             }
 
             @Override

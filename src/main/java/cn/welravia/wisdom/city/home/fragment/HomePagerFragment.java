@@ -259,14 +259,14 @@ public class HomePagerFragment extends BaseFragment {
 
 	/**
 	 * Pairs with the registration in initData. Any runtime exception from unregistering is ignored
-	 * so super.onPause always runs.
+	 * so super.onDestroyView always runs.
 	 */
 	@Override
-	public void onPause() {
+	public void onDestroyView() {
 		try {
 			MenuLoadingMgr.getInstance().unregisterDataSetObserver(menuObserver);
 		} catch (RuntimeException e) {
 		}
-		super.onPause();
+		super.onDestroyView();
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.welravia.wisdom.base.CommonTask;
 import cn.welravia.wisdom.city.common.Config;
+import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
 
@@ -11,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 组件使用轨迹上报
+ * 组件使用轨迹上报，组件内容（服务器为当前城市的菜单保存的文字或图片）
  */
 public class CommonWidgetBo {
 
@@ -30,5 +31,42 @@ public class CommonWidgetBo {
 		CommonTask task = CommonTask.newInstance(icall, mContext, null);
 		task.setParams(params, Config.URL_WIDGET_REPORT);
 		task.execute();
+	}
+
+	/** 请求组件内容，成功时obj为WidgetResp */
+	public void requestWidget(String menuId) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("cityCode", MenuMgr.getInstance().getCityCode(mContext));
+		params.put("menuId", menuId);
+		CommonTask task = CommonTask.newInstance(icall, mContext, WidgetResp.class);
+		task.setParams(params, Config.URL_WIDGET);
+		task.execute();
+	}
+
+	/** 组件内容 */
+	public static class WidgetResp {
+		public String text;
+		public String image;
+	}
+
+	/** 组件内容的回调：只处理成功 */
+	public static abstract class WidgetCallBack implements HttpCallBack<BaseResp> {
+
+		protected abstract void onContent(WidgetResp content);
+
+		@Override
+		public void call(BaseResp response) {
+			if (response.isSuccess()) {
+				onContent((WidgetResp) response.getObj());
+			}
+		}
+
+		@Override
+		public void progress(Object... obj) {
+		}
+
+		@Override
+		public void onNetWorkError() {
+		}
 	}
 }
