@@ -70,23 +70,19 @@ class HomeCalls {
 
 	/** A city's menus and widgets; "200" when the menu version sent is the current one. */
 	private Object menu(PortalServer.Request request) {
-		JsonObject city = find(menus, "cityCode", request.param("cityCode"));
+		JsonObject city = PortalServer.find(menus, "cityCode", request.param("cityCode"));
 		if (city == null) {
 			return PortalServer.status("1005", "城市未开通");
 		}
 		if (city.get("menuVer").getAsString().equals(request.param("menuVer"))) {
 			return PortalServer.status("200", "菜单无变化");
 		}
-		JsonObject reply = PortalServer.ok();
-		for (Map.Entry<String, JsonElement> e : city.entrySet()) {
-			reply.add(e.getKey(), e.getValue());
-		}
-		return reply;
+		return PortalServer.ok(city);
 	}
 
 	/** A menu's widget content in the city: its text or image. */
 	private Object widget(PortalServer.Request request) {
-		JsonObject city = find(menus, "cityCode", request.param("cityCode"));
+		JsonObject city = PortalServer.find(menus, "cityCode", request.param("cityCode"));
 		if (city != null) {
 			for (JsonElement widget : city.getAsJsonArray("widgets")) {
 				if (widget.getAsJsonObject().get("menuId").getAsString().equals(request.param("menuId"))) {
@@ -108,7 +104,7 @@ class HomeCalls {
 	}
 
 	private Object login(PortalServer.Request request) {
-		JsonObject account = find(accounts, "mobile", request.param("mobile"));
+		JsonObject account = PortalServer.find(accounts, "mobile", request.param("mobile"));
 		if (account == null || !account.get("password").getAsString().equals(request.param("password"))) {
 			return PortalServer.status("1003", "手机号或密码错误");
 		}
@@ -124,7 +120,7 @@ class HomeCalls {
 		if (mobile.isEmpty() || request.param("password").isEmpty()) {
 			return PortalServer.status("1008", "手机号和密码不能为空");
 		}
-		if (find(accounts, "mobile", mobile) != null) {
+		if (PortalServer.find(accounts, "mobile", mobile) != null) {
 			return PortalServer.status("1009", "该手机号已注册");
 		}
 		JsonObject account = new JsonObject();
@@ -137,7 +133,7 @@ class HomeCalls {
 	}
 
 	private Object relevance(PortalServer.Request request) {
-		JsonObject account = find(accounts, "mobile", request.param("mobile"));
+		JsonObject account = PortalServer.find(accounts, "mobile", request.param("mobile"));
 		if (account == null) {
 			return PortalServer.status("1004", "帐号不存在");
 		}
@@ -193,7 +189,7 @@ class HomeCalls {
 	}
 
 	private Object pushReg(PortalServer.Request request) {
-		if (request.param("token").isEmpty() || find(cities, "city_code", request.param("cityCode")) == null) {
+		if (request.param("token").isEmpty() || PortalServer.find(cities, "city_code", request.param("cityCode")) == null) {
 			return PortalServer.status("1005", "城市未开通");
 		}
 		devices.put(request.param("token"), request.param("cityCode"));
@@ -224,7 +220,7 @@ class HomeCalls {
 
 	/** One list of a city's content (splash images or adverts) under "list". */
 	private static Object content(List<JsonObject> cityContent, PortalServer.Request request, String field) {
-		JsonObject city = find(cityContent, "cityCode", request.param("cityCode"));
+		JsonObject city = PortalServer.find(cityContent, "cityCode", request.param("cityCode"));
 		if (city == null) {
 			return PortalServer.status("1005", "城市未开通");
 		}
@@ -234,7 +230,7 @@ class HomeCalls {
 	}
 
 	private Object weather(PortalServer.Request request) {
-		JsonObject city = find(cityContent, "cityCode", request.param("cityCode"));
+		JsonObject city = PortalServer.find(cityContent, "cityCode", request.param("cityCode"));
 		if (city == null) {
 			return PortalServer.status("1005", "城市未开通");
 		}
@@ -260,14 +256,5 @@ class HomeCalls {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static JsonObject find(List<JsonObject> list, String field, String value) {
-		for (JsonObject item : list) {
-			if (item.get(field).getAsString().equals(value)) {
-				return item;
-			}
-		}
-		return null;
 	}
 }

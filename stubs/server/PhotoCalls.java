@@ -98,7 +98,7 @@ class PhotoCalls {
 
 	/** Counts one view of a photo. */
 	private Object clickCount(PortalServer.Request request) {
-		JsonObject photo = photo(request.param("guid"));
+		JsonObject photo = PortalServer.find(photos, "guid", request.param("guid"));
 		if (photo == null) {
 			return PortalServer.status("1001", "照片不存在");
 		}
@@ -117,7 +117,7 @@ class PhotoCalls {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject p : photos) {
 			if (filter.test(p) && (subjectId.isEmpty() || subjectId.equals(text(p, "subjectId")))
-					&& (activityId.isEmpty() || activityId.equals(text(topic(text(p, "subjectId")), "activityId")))
+					&& (activityId.isEmpty() || activityId.equals(text(PortalServer.find(topics, "id", text(p, "subjectId")), "activityId")))
 					&& (city.isEmpty() || city.equals(text(p, "cityCode")))) {
 				list.add(p);
 			}
@@ -136,7 +136,7 @@ class PhotoCalls {
 
 	/** A vote or favourite of the mobile added or cancelled, with the photo's count. */
 	private Object toggle(PortalServer.Request r, Map<Long, Set<String>> map, String count, boolean add) {
-		JsonObject photo = photo(r.param("guid"));
+		JsonObject photo = PortalServer.find(photos, "guid", r.param("guid"));
 		String mobile = r.param("mobile");
 		if (photo == null) {
 			return PortalServer.status("1001", "照片不存在");
@@ -163,7 +163,7 @@ class PhotoCalls {
 		p.addProperty("link", r.param("filePath"));
 		p.addProperty("thumbnail", r.param("thumbnailFilePath"));
 		p.addProperty("photoUrl", "");
-		p.addProperty("pubDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		p.addProperty("pubDate", now());
 		p.addProperty("title", r.param("title"));
 		p.addProperty("desc", r.param("description"));
 		p.addProperty("locationName", r.param("locationName"));
@@ -188,7 +188,7 @@ class PhotoCalls {
 
 	/** Removes a photo with its comments, votes and favourites. */
 	private Object remove(PortalServer.Request r) {
-		JsonObject photo = photo(r.param("guid"));
+		JsonObject photo = PortalServer.find(photos, "guid", r.param("guid"));
 		if (photo == null) {
 			return PortalServer.status("1001", "照片不存在");
 		}
@@ -202,23 +202,23 @@ class PhotoCalls {
 
 	/** A page of a photo's comments, newest first, with the photo's total; an empty page is a success. */
 	private Object comments(PortalServer.Request r) {
-		JsonObject photo = photo(r.param("guid"));
+		JsonObject photo = PortalServer.find(photos, "guid", r.param("guid"));
 		if (photo == null) {
 			return PortalServer.status("1001", "照片不存在");
 		}
 		List<JsonObject> list = commentsOf(photo.get("guid").getAsLong());
 		list.sort(Comparator.comparing((JsonObject c) -> c.get("commentId").getAsLong()).reversed());
-		int size = r.intParam("pageNumber", 15);
-		int from = Math.max(0, (r.intParam("currentPage", 1) - 1) * size);
-		JsonObject reply = PortalServer.ok();
-		reply.add("list", PortalServer.GSON.toJsonTree(list.subList(Math.min(from, list.size()),
-				Math.min(from + size, list.size()))));
+		JsonObject reply = PortalServer.page(list, r);
+		if (!reply.has("list")) {
+			reply = PortalServer.ok();
+			reply.add("list", new JsonArray());
+		}
 		reply.addProperty("commentCount", list.size());
 		return reply;
 	}
 
 	private Object addComment(PortalServer.Request r) {
-		JsonObject photo = photo(r.param("guid"));
+		JsonObject photo = PortalServer.find(photos, "guid", r.param("guid"));
 		String mobile = r.param("mobile");
 		if (photo == null || mobile.isEmpty() || r.param("content").trim().isEmpty()) {
 			return PortalServer.status("1004", "评论失败");
@@ -228,20 +228,19 @@ class PhotoCalls {
 		c.add("guid", photo.get("guid"));
 		c.addProperty("mobile", mask(mobile));
 		c.addProperty("trueMobile", mobile);
-		c.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		c.addProperty("createTime", now());
 		c.addProperty("content", r.param("content"));
 		comments.add(c);
 		return PortalServer.ok();
 	}
 
 	private Object removeComment(PortalServer.Request r) {
-		for (JsonObject c : comments) {
-			if (c.get("commentId").getAsString().equals(r.param("commentId"))) {
-				comments.remove(c);
-				return PortalServer.ok();
-			}
+		JsonObject c = PortalServer.find(comments, "commentId", r.param("commentId"));
+		if (c == null) {
+			return PortalServer.status("1001", "评论不存在");
 		}
-		return PortalServer.status("1001", "评论不存在");
+		comments.remove(c);
+		return PortalServer.ok();
 	}
 
 	/** A page of the city's topics whose name holds the key word. */
@@ -352,24 +351,6 @@ class PhotoCalls {
 		return null;
 	}
 
-	JsonObject photo(String guid) {
-		for (JsonObject photo : photos) {
-			if (photo.get("guid").getAsString().equals(guid)) {
-				return photo;
-			}
-		}
-		return null;
-	}
-
-	private JsonObject topic(String id) {
-		for (JsonObject t : topics) {
-			if (text(t, "id").equals(id)) {
-				return t;
-			}
-		}
-		return null;
-	}
-
 	private List<JsonObject> commentsOf(long guid) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject c : comments) {
@@ -401,6 +382,10 @@ class PhotoCalls {
 	/** A field's text, "" when the object or the field is absent. */
 	private static String text(JsonObject o, String field) {
 		return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** 13812345678 → 138****5678 */

@@ -134,6 +134,25 @@ public class PortalServer {
 		return status(BaseResp.SUCCESS, "成功");
 	}
 
+	/** ok() with every field of the object. */
+	static JsonObject ok(JsonObject fields) {
+		JsonObject reply = ok();
+		for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+			reply.add(e.getKey(), e.getValue());
+		}
+		return reply;
+	}
+
+	/** The first item whose field has the given text, or null. */
+	static JsonObject find(List<JsonObject> list, String field, String value) {
+		for (JsonObject item : list) {
+			if (item.get(field).getAsString().equals(value)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * One page of items under "list": currentPage from 1 and pageNumber; "1016" when the page holds
 	 * nothing.
