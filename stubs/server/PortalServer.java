@@ -69,10 +69,6 @@ public class PortalServer {
 		return http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** A form call to the home URL with this serviceType. */
 	public void serviceType(String code, Call call) {
 		serviceTypes.put(code, call);
@@ -185,19 +181,13 @@ public class PortalServer {
 	/** One request: its path, its parameters (query and urlencoded form) and its body. */
 	public static class Request {
 		public final String path;
-		public final String query;
 		public final byte[] body;
 		public final String contentType;
-		public final Map<String, String> headers = new HashMap<String, String>();
 		private final Map<String, String> params = new HashMap<String, String>();
 
 		Request(HttpExchange exchange) throws Exception {
 			path = exchange.getRequestURI().getPath();
-			query = exchange.getRequestURI().getRawQuery();
-			for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
-				headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
-			}
-			contentType = String.valueOf(headers.get("content-type"));
+			contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			InputStream in = exchange.getRequestBody();
 			byte[] buf = new byte[8192];
@@ -205,7 +195,7 @@ public class PortalServer {
 				out.write(buf, 0, n);
 			}
 			body = out.toByteArray();
-			parse(query);
+			parse(exchange.getRequestURI().getRawQuery());
 			if (contentType.startsWith("application/x-www-form-urlencoded")) {
 				parse(new String(body, "UTF-8"));
 			}
