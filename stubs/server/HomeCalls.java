@@ -4,48 +4,31 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 /**
  * The replacement server's home calls: cities and their menus (with versions), accounts (login and
  * register), version check, log/apk/widget reports, widget content, push devices and messages, and each city's splash
- * images, adverts and weather. The city images that the data name are served as plain solid squares.
+ * images, adverts and weather. The city images that the data name are files of data/images/city,
+ * served by PhotoCalls.
  */
 class HomeCalls {
 
 	private final List<JsonObject> cities = PortalServer.data("cities.json", JsonObject.class);
 	private final List<JsonObject> menus = PortalServer.data("menus.json", JsonObject.class);
-	final List<JsonObject> accounts = PortalServer.data("accounts.json", JsonObject.class);
+	private final List<JsonObject> accounts = PortalServer.data("accounts.json", JsonObject.class);
 	private final List<JsonObject> versions = PortalServer.data("versions.json", JsonObject.class);
 	private final List<JsonObject> pushMsgs = PortalServer.data("push_msgs.json", JsonObject.class);
 	private final List<JsonObject> cityContent = PortalServer.data("city_content.json", JsonObject.class);
 	/** Reported logs, apk versions by package and widget uses by menu. */
-	final List<JsonElement> logs = new ArrayList<JsonElement>();
-	final Map<String, String> apks = new HashMap<String, String>();
-	final Map<String, Integer> widgetUses = new HashMap<String, Integer>();
+	private final List<JsonElement> logs = new ArrayList<JsonElement>();
+	private final Map<String, String> apks = new HashMap<String, String>();
+	private final Map<String, Integer> widgetUses = new HashMap<String, Integer>();
 	/** Registered push devices: token to city code. */
 	private final Map<String, String> devices = new HashMap<String, String>();
-	/** The city images that the data files name. */
-	private final Set<String> images = new HashSet<String>();
-
-	HomeCalls() {
-		Matcher m = Pattern.compile("city/[\\w.]+\\.png").matcher(menus.toString() + cityContent);
-		while (m.find()) {
-			images.add("/image/" + m.group());
-		}
-	}
 
 	static void register(PortalServer server) {
 		HomeCalls calls = new HomeCalls();
@@ -65,7 +48,6 @@ class HomeCalls {
 		server.serviceType("1114", calls::weather);
 		server.serviceType("1115", calls::register);
 		server.serviceType("1116", calls::widget);
-		server.path("/image/city/", calls::image);
 	}
 
 	/** A city's menus and widgets; "200" when the menu version sent is the current one. */
@@ -239,22 +221,5 @@ class HomeCalls {
 			reply.add(field, city.get(field));
 		}
 		return reply;
-	}
-
-	/** A city image: a 16x16 square of one colour taken from its name. */
-	private Object image(PortalServer.Request request) throws Exception {
-		if (!images.contains(request.path)) {
-			return null;
-		}
-		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		int rgb = new Color(request.path.hashCode() | 0x404040).getRGB();
-		for (int x = 0; x < 16; x++) {
-			for (int y = 0; y < 16; y++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 }

@@ -55,6 +55,7 @@ class PhotoCalls {
 		server.path("/image/uploadFile.action", calls::upload);
 		server.path(IMAGES, calls::image);
 		server.path("/image/video/", calls::image);
+		server.path("/image/city/", calls::image);
 		server.serviceType("1052", calls::clickCount);
 		server.serviceType("2000", r -> calls.photoPage(r, PhotoCalls::isPublic, BY_VOTES));
 		server.serviceType("2001", r -> calls.photoPage(r, PhotoCalls::isPublic, LATEST));
