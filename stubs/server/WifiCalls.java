@@ -35,11 +35,13 @@ class WifiCalls {
 		double lat = q.get("lat").getAsDouble(), lng = q.get("lng").getAsDouble();
 		String keyword = q.has("keyword") ? q.get("keyword").getAsString() : "";
 		String hptype = q.has("hptype") ? q.get("hptype").getAsString() : "";
+		int range = q.get("range").getAsInt();
+		List<String> types = Arrays.asList(hptype.split(","));
 		List<Ap> found = new ArrayList<Ap>();
 		for (Ap ap : hotspots) {
-			if (metres(lat, lng, Double.parseDouble(ap.ap_latitude), Double.parseDouble(ap.ap_longitude)) <= q.get("range").getAsInt()
+			if (metres(lat, lng, Double.parseDouble(ap.ap_latitude), Double.parseDouble(ap.ap_longitude)) <= range
 					&& ap.ap_location.contains(keyword)
-					&& (hptype.isEmpty() || Arrays.asList(hptype.split(",")).contains(ap.hptype))) {
+					&& (hptype.isEmpty() || types.contains(ap.hptype))) {
 				found.add(ap);
 			}
 		}
