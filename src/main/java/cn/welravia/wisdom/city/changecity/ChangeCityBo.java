@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.welravia.wisdom.base.CommonTask;
 import cn.welravia.wisdom.city.common.Config;
+import cn.welravia.wisdom.city.common.SuccessCallBack;
 import cn.welravia.wisdom.city.entity.CityEntity;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
@@ -45,28 +46,12 @@ public class ChangeCityBo {
 	/**
 	 * 向服务器请求城市列表，成功时保存到本地，obj为CityListResp
 	 */
-	public void requestCityList(final HttpCallBack<BaseResp> icall) {
-		CommonTask task = CommonTask.newInstance(new HttpCallBack<BaseResp>() {
+	public void requestCityList(HttpCallBack<BaseResp> icall) {
+		CommonTask task = CommonTask.newInstance(new SuccessCallBack(icall) {
 			@Override
-			public void call(BaseResp response) {
-				if (response.isSuccess()) {
-					SharedPreferencesUtil.setValue(mContext, K_CITY_LIST,
-							JsonUtil.toJson(((CityListResp) response.getObj()).cityList));
-				}
-				if (icall != null) {
-					icall.call(response);
-				}
-			}
-
-			@Override
-			public void progress(Object... obj) {
-			}
-
-			@Override
-			public void onNetWorkError() {
-				if (icall != null) {
-					icall.onNetWorkError();
-				}
+			protected void onSuccess(BaseResp response) {
+				SharedPreferencesUtil.setValue(mContext, K_CITY_LIST,
+						JsonUtil.toJson(((CityListResp) response.getObj()).cityList));
 			}
 		}, mContext, CityListResp.class);
 		task.setParams(null, Config.URL_CITY_LIST);

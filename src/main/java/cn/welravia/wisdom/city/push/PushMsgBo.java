@@ -11,11 +11,11 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import cn.welravia.wisdom.base.CommonTask;
 import cn.welravia.wisdom.city.common.Config;
+import cn.welravia.wisdom.city.common.SuccessCallBack;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.sqlite.DBHelper;
 import cn.welravia.wisdom.city.sqlite.model.PushMsg;
 import cn.welravia.wisdom.http.BaseResp;
-import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 import cn.welravia.wisdom.tools.StringUtil;
 
@@ -64,9 +64,9 @@ public class PushMsgBo {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("cityCode", MenuMgr.getInstance().getCityCode(mActivity));
-		request(params, Config.URL_PUSH_REG, BaseResp.class, new Result() {
+		request(params, Config.URL_PUSH_REG, BaseResp.class, new SuccessCallBack() {
 			@Override
-			public void success(BaseResp response) {
+			protected void onSuccess(BaseResp response) {
 				SharedPreferencesUtil.setBoolean(mActivity, K_REG_TOKEN, true);
 				if (next != null) {
 					next.run();
@@ -108,9 +108,9 @@ public class PushMsgBo {
 	private void fetchMsgs() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", getDeviceToken());
-		request(params, Config.URL_PUSH_MSG, PushMsgResp.class, new Result() {
+		request(params, Config.URL_PUSH_MSG, PushMsgResp.class, new SuccessCallBack() {
 			@Override
-			public void success(BaseResp response) {
+			protected void onSuccess(BaseResp response) {
 				boolean added = false;
 				for (PushMsg msg : ((PushMsgResp) response.getObj()).list) {
 					if (dao().queryForEq("msg_id", new SelectArg(msg.getMsgId())).isEmpty()) {
@@ -152,29 +152,10 @@ public class PushMsgBo {
 		return DBHelper.getHelper(mActivity).getRuntimeExceptionDao(PushMsg.class);
 	}
 
-	private void request(Map<String, String> params, String url, Class<?> respClass, final Result result) {
-		CommonTask task = CommonTask.newInstance(new HttpCallBack<BaseResp>() {
-			@Override
-			public void call(BaseResp response) {
-				if (response.isSuccess() && result != null) {
-					result.success(response);
-				}
-			}
-
-			@Override
-			public void progress(Object... obj) {
-			}
-
-			@Override
-			public void onNetWorkError() {
-			}
-		}, mActivity, respClass);
+	private void request(Map<String, String> params, String url, Class<?> respClass, SuccessCallBack result) {
+		CommonTask task = CommonTask.newInstance(result, mActivity, respClass);
 		task.setParams(params, url);
 		task.execute();
-	}
-
-	private interface Result {
-		void success(BaseResp response);
 	}
 
 	static class PushMsgResp {

@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 
 import cn.welravia.wisdom.base.CommonTask;
 import cn.welravia.wisdom.city.common.Config;
+import cn.welravia.wisdom.city.common.SuccessCallBack;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.http.BaseResp;
-import cn.welravia.wisdom.http.HttpCallBack;
 import cn.welravia.wisdom.tools.Log;
 import cn.welravia.wisdom.tools.SdCardTool;
 
@@ -34,20 +34,10 @@ public class SplashBo {
 		final String cityCode = MenuMgr.getInstance().getCityCode(mActivity);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cityCode", cityCode);
-		CommonTask task = CommonTask.newInstance(new HttpCallBack<BaseResp>() {
+		CommonTask task = CommonTask.newInstance(new SuccessCallBack() {
 			@Override
-			public void call(BaseResp response) {
-				if (response.isSuccess()) {
-					save(cityCode, ((SplashResp) response.getObj()).list);
-				}
-			}
-
-			@Override
-			public void progress(Object... obj) {
-			}
-
-			@Override
-			public void onNetWorkError() {
+			protected void onSuccess(BaseResp response) {
+				save(cityCode, ((SplashResp) response.getObj()).list);
 			}
 		}, mActivity, SplashResp.class);
 		task.setParams(params, Config.URL_SPLASH);

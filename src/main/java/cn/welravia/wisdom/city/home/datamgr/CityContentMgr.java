@@ -4,9 +4,9 @@ import android.content.Context;
 
 import cn.welravia.wisdom.base.CommonTask;
 import cn.welravia.wisdom.base.DataManager;
+import cn.welravia.wisdom.city.common.SuccessCallBack;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.http.BaseResp;
-import cn.welravia.wisdom.http.HttpCallBack;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,21 +27,11 @@ abstract class CityContentMgr<T> extends DataManager {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cityCode", MenuMgr.getInstance().getCityCode(context));
-		CommonTask task = CommonTask.newInstance(new HttpCallBack<BaseResp>() {
+		CommonTask task = CommonTask.newInstance(new SuccessCallBack() {
 			@Override
-			public void call(BaseResp response) {
-				if (response.isSuccess()) {
-					entity = clazz.cast(response.getObj());
-					notifyDataSetChanged();
-				}
-			}
-
-			@Override
-			public void progress(Object... obj) {
-			}
-
-			@Override
-			public void onNetWorkError() {
+			protected void onSuccess(BaseResp response) {
+				entity = clazz.cast(response.getObj());
+				notifyDataSetChanged();
 			}
 		}, context, clazz);
 		task.setParams(params, url);

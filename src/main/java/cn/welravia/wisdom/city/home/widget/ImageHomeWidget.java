@@ -4,8 +4,10 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.welravia.wisdom.city.common.SuccessCallBack;
 import cn.welravia.wisdom.city.home.widget.bo.CommonWidgetBo;
 import cn.welravia.wisdom.city.utils.CityImageLoader;
+import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.tools.CommonUtils;
 
 /**
@@ -28,10 +30,10 @@ public class ImageHomeWidget extends LinearLayout {
 	}
 
 	public void refresh() {
-		new CommonWidgetBo(new CommonWidgetBo.WidgetCallBack() {
+		new CommonWidgetBo(new SuccessCallBack() {
 			@Override
-			protected void onContent(CommonWidgetBo.WidgetResp content) {
-				new CityImageLoader(getContext()).loadUrl(image, content.image);
+			protected void onSuccess(BaseResp response) {
+				new CityImageLoader(getContext()).loadUrl(image, ((CommonWidgetBo.WidgetResp) response.getObj()).image);
 			}
 		}, getContext()).requestWidget(menuId);
 	}

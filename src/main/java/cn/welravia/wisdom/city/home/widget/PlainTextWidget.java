@@ -4,7 +4,9 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.welravia.wisdom.city.common.SuccessCallBack;
 import cn.welravia.wisdom.city.home.widget.bo.CommonWidgetBo;
+import cn.welravia.wisdom.http.BaseResp;
 
 /**
  * 纯文字组件：服务器为该菜单保存的文字
@@ -26,10 +28,10 @@ public class PlainTextWidget extends LinearLayout {
 	}
 
 	public void refresh() {
-		new CommonWidgetBo(new CommonWidgetBo.WidgetCallBack() {
+		new CommonWidgetBo(new SuccessCallBack() {
 			@Override
-			protected void onContent(CommonWidgetBo.WidgetResp content) {
-				text.setText(content.text);
+			protected void onSuccess(BaseResp response) {
+				text.setText(((CommonWidgetBo.WidgetResp) response.getObj()).text);
 			}
 		}, getContext()).requestWidget(menuId);
 	}

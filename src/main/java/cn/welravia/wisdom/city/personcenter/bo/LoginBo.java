@@ -6,6 +6,7 @@ import android.content.Context;
 import cn.welravia.wisdom.base.BaseBo;
 import cn.welravia.wisdom.base.CommonTask;
 import cn.welravia.wisdom.city.common.Config;
+import cn.welravia.wisdom.city.common.SuccessCallBack;
 import cn.welravia.wisdom.city.personcenter.entity.Account;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
@@ -52,23 +53,11 @@ public class LoginBo extends BaseBo {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mobile);
 		params.put("password", password);
-		CommonTask task = CommonTask.newInstance(new HttpCallBack<BaseResp>() {
+		CommonTask task = CommonTask.newInstance(new SuccessCallBack(icall) {
 			@Override
-			public void call(BaseResp response) {
-				if (response.isSuccess()) {
-					SharedPreferencesUtil.setValue(context, K_LOGIN_MOBILE, mobile);
-					SharedPreferencesUtil.setValue(context, K_LOGIN_PASSWORD, password);
-				}
-				icall.call(response);
-			}
-
-			@Override
-			public void progress(Object... obj) {
-			}
-
-			@Override
-			public void onNetWorkError() {
-				icall.onNetWorkError();
+			protected void onSuccess(BaseResp response) {
+				SharedPreferencesUtil.setValue(context, K_LOGIN_MOBILE, mobile);
+				SharedPreferencesUtil.setValue(context, K_LOGIN_PASSWORD, password);
 			}
 		}, context, Account.class);
 		task.setParams(params, Config.URL_LOGIN);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import cn.welravia.wisdom.base.CommonTask;
 import cn.welravia.wisdom.city.common.Config;
+import cn.welravia.wisdom.city.common.SuccessCallBack;
 import cn.welravia.wisdom.city.personcenter.datamgr.AccountMgr;
 import cn.welravia.wisdom.city.personcenter.entity.Account;
 import cn.welravia.wisdom.http.BaseResp;
-import cn.welravia.wisdom.http.HttpCallBack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,20 +32,10 @@ public class QueryRelevanceBo {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", account.getMobile());
-		CommonTask task = CommonTask.newInstance(new HttpCallBack<BaseResp>() {
+		CommonTask task = CommonTask.newInstance(new SuccessCallBack() {
 			@Override
-			public void call(BaseResp response) {
-				if (response.isSuccess()) {
-					account.setRelevances(((RelevanceResp) response.getObj()).list);
-				}
-			}
-
-			@Override
-			public void progress(Object... obj) {
-			}
-
-			@Override
-			public void onNetWorkError() {
+			protected void onSuccess(BaseResp response) {
+				account.setRelevances(((RelevanceResp) response.getObj()).list);
 			}
 		}, mContext, RelevanceResp.class);
 		task.setParams(params, Config.URL_WZ_RELEVANCE);

@@ -48,25 +48,4 @@ public class CommonWidgetBo {
 		public String text;
 		public String image;
 	}
-
-	/** 组件内容的回调：只处理成功 */
-	public static abstract class WidgetCallBack implements HttpCallBack<BaseResp> {
-
-		protected abstract void onContent(WidgetResp content);
-
-		@Override
-		public void call(BaseResp response) {
-			if (response.isSuccess()) {
-				onContent((WidgetResp) response.getObj());
-			}
-		}
-
-		@Override
-		public void progress(Object... obj) {
-		}
-
-		@Override
-		public void onNetWorkError() {
-		}
-	}
 }
