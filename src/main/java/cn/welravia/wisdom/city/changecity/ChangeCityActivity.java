@@ -53,12 +53,11 @@ public class ChangeCityActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		final ChangeCityBo bo = new ChangeCityBo(mContext);
 		LoadingDialog.getDialog(mActivity).show();
-		bo.requestCityList(new ResultCallBack(mActivity) {
+		new ChangeCityBo(mContext).requestCityList(new ResultCallBack(mActivity) {
 			@Override
 			protected void onSuccess(BaseResp response) {
-				showCities(bo.getCityList());
+				showCities(((ChangeCityBo.CityListResp) response.getObj()).cityList);
 			}
 		});
 	}
