@@ -32,14 +32,9 @@ public class Account {
 	/** 关联的车辆 */
 	public static class Relevance {
 		private String plateNo;
-		private String vehicleType;
 
 		public String getPlateNo() {
 			return plateNo;
-		}
-
-		public String getVehicleType() {
-			return vehicleType;
 		}
 	}
 }
