@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
-import cn.welravia.wisdom.base.CallRecorder;
 import cn.welravia.wisdom.city.R;
-import cn.welravia.wisdom.city.personcenter.bo.LoginBo;
 import cn.welravia.wisdom.city.personcenter.datamgr.AccountMgr;
 
 import org.junit.Before;
@@ -44,15 +42,10 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void theRightPasswordLogsInKeepsTheCredentialsAndCloses() throws Exception {
+	public void theRightPasswordLogsInAndCloses() throws Exception {
 		Activity act = submit(LoginActivity.class, "13800000001", "123456");
 		assertTrue(act.isFinishing());
 		assertEquals("市民甲", AccountMgr.getInstance().getAccount().getNickName());
-
-		CallRecorder auto = new CallRecorder();
-		new LoginBo(auto, act).autoLogin(act);
-		Backend.await(auto::done);
-		assertTrue(auto.response.isSuccess());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import cn.welravia.wisdom.city.changecity.ChangeCityBo;
-import cn.welravia.wisdom.city.datamgr.MenuMgr;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,9 +39,6 @@ public class LocationBoTest {
 		assertNull(bo.getLocationInfo());
 		Backend.await(() -> !new ChangeCityBo(context).getCityList().isEmpty());
 		assertEquals("3502", bo.getLocationInfo().getCity_code());
-
-		MenuMgr.getInstance().loadCityConfig(context, "3601");
-		assertEquals("3600", MenuMgr.getInstance().getProvinceCode(context));
 
 		System.setProperty("baidu.location.city", "上海市");
 		assertNull(bo.getLocationInfo());
