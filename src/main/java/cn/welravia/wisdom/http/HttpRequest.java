@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class HttpRequest {
 
-	private static final int TIMEOUT = 20000;
+	static final int TIMEOUT = 20000;
 	private Class<?> respClass;
 	private Map<String, String> params = new LinkedHashMap<String, String>();
 
@@ -77,7 +77,7 @@ public class HttpRequest {
 	}
 
 	/** 读取响应：HTTP 200为成功，其余为失败(-1) */
-	static void read(HttpURLConnection conn, BaseResp resp) throws Exception {
+	public static void read(HttpURLConnection conn, BaseResp resp) throws Exception {
 		int code = conn.getResponseCode();
 		InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

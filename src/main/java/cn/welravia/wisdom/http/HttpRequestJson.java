@@ -34,8 +34,8 @@ public class HttpRequestJson {
 	public BaseResp executeV3(String url) throws Exception {
 		BaseResp resp = HttpRequest.newResp(respClass);
 		conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(20000);
-		conn.setReadTimeout(20000);
+		conn.setConnectTimeout(HttpRequest.TIMEOUT);
+		conn.setReadTimeout(HttpRequest.TIMEOUT);
 		conn.setRequestMethod(method.toUpperCase());
 		conn.setRequestProperty("User-Agent", userAgent);
 		conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

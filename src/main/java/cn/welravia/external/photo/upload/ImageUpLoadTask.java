@@ -3,10 +3,10 @@ package cn.welravia.external.photo.upload;
 import cn.welravia.wisdom.base.BaseTask;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
+import cn.welravia.wisdom.http.HttpRequest;
 import cn.welravia.wisdom.tools.JsonUtil;
 import cn.welravia.wisdom.tools.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -52,10 +52,10 @@ public class ImageUpLoadTask extends BaseTask<Void, Void, Void> {
 			copy(new FileInputStream(file), out);
 			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				copy(conn.getInputStream(), body);
-				UpLoadImageResp resp = JsonUtil.toObject(body.toString("UTF-8"), UpLoadImageResp.class);
+			BaseResp reply = new BaseResp();
+			HttpRequest.read(conn, reply);
+			if (reply.isSuccess()) {
+				UpLoadImageResp resp = JsonUtil.toObject(reply.getHttpResult(), UpLoadImageResp.class);
 				if (resp != null) {
 					return resp;
 				}
