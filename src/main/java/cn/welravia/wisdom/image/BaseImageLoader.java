@@ -26,8 +26,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 图片加载基类：内存缓存 + SD卡缓存 + 线程池下载，子类给出目录、线程数、缓存比例、URL规则和失败图片
@@ -200,7 +202,10 @@ public abstract class BaseImageLoader {
 
 	private synchronized ExecutorService getPool() {
 		if (mPool == null) {
-			mPool = Executors.newFixedThreadPool(getThreadCount(), new ThreadFactory() {
+			int n = getThreadCount();
+			// 加载器随列表、页面创建，空闲线程30秒后退出，不常驻
+			ThreadPoolExecutor pool = new ThreadPoolExecutor(n, n, 30, TimeUnit.SECONDS,
+					new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
 					Thread t = new Thread(r, "image-loader");
@@ -208,6 +213,8 @@ public abstract class BaseImageLoader {
 					return t;
 				}
 			});
+			pool.allowCoreThreadTimeOut(true);
+			mPool = pool;
 		}
 		return mPool;
 	}
