@@ -99,9 +99,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	protected abstract boolean isReadyForPullDown();
+	/** 列表已在顶部时可下拉 */
+	protected boolean isReadyForPullDown() {
+		return !refreshableView.canScrollVertically(-1);
+	}
 
-	protected abstract boolean isReadyForPullUp();
+	/** 列表已在底部时可上拉 */
+	protected boolean isReadyForPullUp() {
+		return !refreshableView.canScrollVertically(1);
+	}
 
 	protected void addRefreshableView(Context context, T refreshableView) {
 		addView(refreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));

@@ -17,14 +17,4 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
 		return new GridView(context, attrs);
 	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return !refreshableView.canScrollVertically(-1);
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return !refreshableView.canScrollVertically(1);
-	}
 }

@@ -17,14 +17,4 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		return new ListView(context, attrs);
 	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return !refreshableView.canScrollVertically(-1);
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return !refreshableView.canScrollVertically(1);
-	}
 }
