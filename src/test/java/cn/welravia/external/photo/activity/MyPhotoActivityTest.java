@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 
 import cn.welravia.external.photo.bo.MyFavBo;
 import cn.welravia.external.photo.entity.ShootEntity;
-import cn.welravia.wisdom.base.CallRecorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,21 +25,11 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotoActivityTest {
 
-	private static void fav(Context app, String guid, boolean add) throws Exception {
-		CallRecorder done = new CallRecorder();
-		if (add) {
-			MyFavBo.newInstance(app).addFav(done, guid);
-		} else {
-			MyFavBo.newInstance(app).cancelFav(done, guid);
-		}
-		Backend.await(done::done);
-	}
-
 	@Test
 	public void myFavouritesAreListedAndOneCancelledLeavesTheList() throws Exception {
 		Context app = Photos.reset();
-		fav(app, "5", true);
-		fav(app, "10", true);
+		Photos.call(r -> MyFavBo.newInstance(app).addFav(r, "5"));
+		Photos.call(r -> MyFavBo.newInstance(app).addFav(r, "10"));
 		MyPhotoActivity my = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
 		my.findViewById(R.id.photo_top_fav).performClick();
 		assertTrue(my.findViewById(R.id.photo_top_fav).isSelected());
@@ -62,6 +51,6 @@ public class MyPhotoActivityTest {
 		favs.getChildAt(0).findViewById(R.id.favorite_layer).performClick();
 		Backend.await(() -> favs.getCount() == 1);
 		assertEquals(5, Photos.photo(favs, 0).getGuid());
-		fav(app, "5", false);
+		Photos.call(r -> MyFavBo.newInstance(app).cancelFav(r, "5"));
 	}
 }

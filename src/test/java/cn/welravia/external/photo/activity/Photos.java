@@ -20,6 +20,8 @@ import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.widget.PullToRefreshBase;
 import cn.welravia.widget.PullToRefreshListViewTest;
+import cn.welravia.wisdom.base.CallRecorder;
+import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.function.Consumer;
 
 /**
  * The photo screens' test setting: the replacement server, the test user logged in, Fuzhou (3501) as
@@ -52,6 +59,23 @@ public class Photos {
 		mgr.setChange(false);
 		Config.init(app);
 		return app;
+	}
+
+	/** Runs one call and waits for what reaches its callback. */
+	public static BaseResp call(Consumer<CallRecorder> request) throws Exception {
+		CallRecorder recorder = new CallRecorder();
+		request.accept(recorder);
+		Backend.await(recorder::done);
+		return recorder.response;
+	}
+
+	/** Copies the server's seed photo SEED.jpg to the cache directory as NAME, as a picture taken or picked. */
+	public static File seedImage(Context context, String name, int seed) throws Exception {
+		File file = new File(context.getCacheDir(), name);
+		try (InputStream in = Photos.class.getResourceAsStream("/server/data/images/photo/" + seed + ".jpg")) {
+			Files.write(file.toPath(), in.readAllBytes());
+		}
+		return file;
 	}
 
 	/** Lays out a list's pull-to-refresh frame, so that its rows are there to be tapped. */

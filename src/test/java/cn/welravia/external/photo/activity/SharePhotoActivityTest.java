@@ -20,7 +20,7 @@ import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.entity.SpecialTopicEntity;
 import cn.welravia.external.photo.resp.QueryShootResp;
-import cn.welravia.wisdom.base.CallRecorder;
+import cn.welravia.wisdom.http.BaseResp;
 
 import com.google.gson.Gson;
 
@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.Backend;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
 /**
  * The photo home's tabs, and a photo picked, given a topic and a place, published, seen in the latest
@@ -116,10 +114,7 @@ public class SharePhotoActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.photo_alert_album).performClick();
 		Intent album = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		File picked = new File(home.getCacheDir(), "picked.jpg");
-		InputStream in = getClass().getResourceAsStream("/server/data/images/photo/4.jpg");
-		Files.write(picked.toPath(), in.readAllBytes());
-		in.close();
+		File picked = Photos.seedImage(home, "picked.jpg", 4);
 		Gallery.path = picked.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		shadowOf(home).receiveResult(album, Activity.RESULT_OK,
@@ -162,10 +157,7 @@ public class SharePhotoActivityTest {
 
 	@Test
 	public void aRoadReportFromTheShareBoardIsPublishedUnderTheLoggedInMobile() throws Exception {
-		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "road.jpg");
-		InputStream in = getClass().getResourceAsStream("/server/data/images/photo/1.jpg");
-		Files.write(picked.toPath(), in.readAllBytes());
-		in.close();
+		File picked = Photos.seedImage(RuntimeEnvironment.getApplication(), "road.jpg", 1);
 		Intent intent = new Intent().putExtra("imagePath", picked.getPath()).putExtra("shareSource", "八一七路口")
 				.putExtra("cityCode", "3501").putExtra("shareType", "1");
 		CustomUmengSharePhotoActivity act = Photos.start(CustomUmengSharePhotoActivity.class, intent);
@@ -178,16 +170,12 @@ public class SharePhotoActivityTest {
 		act.findViewById(R.id.photo_share_publish).performClick();
 		Backend.await(act::isFinishing);
 
-		CallRecorder mine = new CallRecorder();
-		MyShootBo.newInstance(act).query(mine, 1, Photos.ME);
-		Backend.await(mine::done);
-		ShootEntity report = ((QueryShootResp) mine.response.getObj()).getList().get(0);
+		BaseResp mine = Photos.call(r -> MyShootBo.newInstance(act).query(r, 1, Photos.ME));
+		ShootEntity report = ((QueryShootResp) mine.getObj()).getList().get(0);
 		assertEquals("拥堵", report.getTitle());
 		assertEquals("八一七路口", report.getLocationName());
 		assertEquals("城市印象", report.getSubjectName());
-		CallRecorder removed = new CallRecorder();
-		MyShootBo.newInstance(act).removeMyShoot(removed, String.valueOf(report.getGuid()));
-		Backend.await(removed::done);
-		assertTrue(removed.response.isSuccess());
+		assertTrue(Photos.call(r -> MyShootBo.newInstance(act).removeMyShoot(r, String.valueOf(report.getGuid())))
+				.isSuccess());
 	}
 }

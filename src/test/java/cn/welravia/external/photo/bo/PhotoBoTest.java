@@ -1,5 +1,7 @@
 package cn.welravia.external.photo.bo;
 
+import static cn.welravia.external.photo.activity.Photos.ME;
+import static cn.welravia.external.photo.activity.Photos.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.welravia.config.BaseConfig;
+import cn.welravia.external.photo.activity.Photos;
 import cn.welravia.external.photo.api.PhotoApiService;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.CommentEntity;
@@ -25,20 +28,16 @@ import cn.welravia.external.photo.resp.QueryShootResp;
 import cn.welravia.external.photo.resp.SpecialTopicResp;
 import cn.welravia.external.photo.upload.ImageUploadBo;
 import cn.welravia.external.photo.upload.UpLoadImageResp;
-import cn.welravia.wisdom.base.CallRecorder;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
-import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import server.Backend;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * The photo module's calls through its own Bo and API classes, against the replacement server.
@@ -46,23 +45,12 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBoTest {
 
-	private static final String ME = "13800000001";
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.start();
+		Photos.reset();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		SharedPreferencesUtil.setValue(activity, "k_mobile", ME);
-		PhotoMgr.getInstance().setCityCode(activity, "3501");
-	}
-
-	/** Runs one call and waits for what reaches its callback. */
-	private static BaseResp call(Consumer<CallRecorder> request) throws Exception {
-		CallRecorder recorder = new CallRecorder();
-		request.accept(recorder);
-		Backend.await(recorder::done);
-		return recorder.response;
 	}
 
 	private static List<ShootEntity> photos(BaseResp resp) {
@@ -180,10 +168,7 @@ public class PhotoBoTest {
 
 	@Test
 	public void uploadPublishSeeInLatestAndMineThenRemove() throws Exception {
-		File file = new File(activity.getCacheDir(), "share_photo.jpg");
-		InputStream in = getClass().getResourceAsStream("/server/data/images/photo/3.jpg");
-		Files.write(file.toPath(), in.readAllBytes());
-		in.close();
+		File file = Photos.seedImage(activity, "share_photo.jpg", 3);
 		List<UpLoadImageResp> upload = new ArrayList<UpLoadImageResp>();
 		new ImageUploadBo().imageUpLoad(new Upload(upload), file.getPath(), "3501");
 		Backend.await(() -> !upload.isEmpty());
