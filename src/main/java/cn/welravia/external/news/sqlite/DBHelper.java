@@ -20,8 +20,21 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	private static final String DATABASE_NAME = "news.db";
 	private static final int DATABASE_VERSION = 1;
 
+	private static DBHelper helper;
+	private Context mContext;
+
 	public DBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this.mContext = context;
+	}
+
+	/** 应用共用的实例 */
+	public static synchronized DBHelper getHelper(Context context) {
+		Context app = context.getApplicationContext();
+		if (helper == null || helper.mContext != app) {
+			helper = new DBHelper(app);
+		}
+		return helper;
 	}
 
 	@Override

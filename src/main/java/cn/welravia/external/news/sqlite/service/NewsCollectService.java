@@ -22,7 +22,7 @@ public class NewsCollectService {
 
 	private NewsCollectService(Context context) {
 		this.context = context;
-		this.dao = new DBHelper(context).getRuntimeExceptionDao(NewsCollect.class);
+		this.dao = DBHelper.getHelper(context).getRuntimeExceptionDao(NewsCollect.class);
 	}
 
 	public static NewsCollectService getInstance(Context ctx) {

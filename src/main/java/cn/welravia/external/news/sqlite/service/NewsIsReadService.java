@@ -21,7 +21,7 @@ public class NewsIsReadService {
 
 	private NewsIsReadService(Context context) {
 		this.context = context;
-		this.dao = new DBHelper(context).getRuntimeExceptionDao(NewsIsRead.class);
+		this.dao = DBHelper.getHelper(context).getRuntimeExceptionDao(NewsIsRead.class);
 	}
 
 	public static NewsIsReadService getInstance(Context ctx) {
