@@ -17,7 +17,6 @@ import cn.welravia.wifi.tools.MapViewTools;
 import cn.welravia.wifi.widget.ProgressBarAnimWeight;
 
 import com.baidu.location.BDLocation;
-import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationOverlay;
 import com.baidu.mapapi.map.RouteOverlay;
@@ -44,7 +43,6 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		View.OnClickListener {
 	private MyLocationOverlay mLocationOverlay = null;
 	private View mPopView = null;
-	private BMapManager mapManager = null;
 	private TextView wifiItemAddress;
 	private TextView wifiItemDistance;
 	private LinearLayout BtnBussingLine;

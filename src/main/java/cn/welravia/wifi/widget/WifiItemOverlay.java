@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class WifiItemOverlay extends ItemizedOverlay<OverlayItem> {
 	
-	public  GeoPoint clickPoint;//Poi WIFI 标注点	
 	private List<OverlayItem> mOverlayItems = new ArrayList<OverlayItem>();
 	private List<ApEntity> poiEntitys;// poi Wifi 点数据
 	private ClickApPopListener clickPopListener;// 监听，生成相应item dialog事件
@@ -53,7 +52,7 @@ public class WifiItemOverlay extends ItemizedOverlay<OverlayItem> {
 	public boolean onTap(int index) {
 		poitem = poiEntitys.get(index);
 		// The popup stands at the tapped item's own point.
-		clickPoint = mOverlayItems.get(index).getPoint();
+		GeoPoint clickPoint = mOverlayItems.get(index).getPoint();
 		// 点击热点标注时通知监听显示对应的弹出框
 		if (clickPopListener != null) {
 			clickPopListener.showAPItemizedOverlay(poitem, clickPoint);
@@ -63,7 +62,6 @@ public class WifiItemOverlay extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	public boolean onTap(GeoPoint pt, MapView mapView) {
-		clickPoint = pt;
 		// 点击地图时通知监听移除弹出框
 		if (clickPopListener != null) {
 			clickPopListener.onRemovePopOverlay();
