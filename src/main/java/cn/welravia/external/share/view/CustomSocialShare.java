@@ -2,7 +2,6 @@ package cn.welravia.external.share.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 定制的分享面板：选择平台后通过友盟分享文字、图片和链接；可带“随手拍”入口
+ * 定制的分享面板：选择平台后通过友盟分享文字、图片和链接
  */
 public class CustomSocialShare {
 
@@ -53,16 +52,13 @@ public class CustomSocialShare {
 	 * 显示分享面板
 	 * 
 	 * @param isShowPhoto
-	 *            是否显示“随手拍”入口
+	 *            不用：调用方都传 false（不显示“随手拍”入口）
 	 */
 	public static void shareImagePlatform(final Activity activity, final CustomSocialShareEntity entity,
 			final boolean isShowPhoto) {
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < MEDIAS.length; i++) {
 			items.add(item(ICONS[i], activity.getString(NAMES[i])));
-		}
-		if (isShowPhoto) {
-			items.add(item(R.drawable.custom_photo_share, "随手拍"));
 		}
 		final Dialog dialog = new Dialog(activity, R.style.custom_socialshare_alert_dialog);
 		dialog.setContentView(R.layout.custom_share_platform_dialog);
@@ -75,11 +71,7 @@ public class CustomSocialShare {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog.dismiss();
-				if (position < MEDIAS.length) {
-					share(activity, entity, MEDIAS[position]);
-				} else {
-					sharePhoto(activity, entity);
-				}
+				share(activity, entity, MEDIAS[position]);
 			}
 		});
 		dialog.show();
@@ -90,20 +82,6 @@ public class CustomSocialShare {
 		item.put("image", icon);
 		item.put("name", name);
 		return item;
-	}
-
-	/**
-	 * “随手拍”：在随手拍分享页面发布
-	 */
-	private static void sharePhoto(Activity activity, CustomSocialShareEntity entity) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "cn.welravia.external.photo.activity.CustomUmengSharePhotoActivity");
-		intent.putExtra("imagePath", entity.imagePath);
-		intent.putExtra("shareSource", entity.shareSource);
-		intent.putExtra("cityCode", entity.cityCode);
-		intent.putExtra("shareType", entity.shareType);
-		intent.putExtra("mobile", entity.mobile);
-		activity.startActivity(intent);
 	}
 
 	/**
