@@ -13,9 +13,12 @@ import com.baidu.mapapi.search.MKRoute;
  */
 public class RouteOverlay extends Overlay {
 
+	private final Paint paint = new Paint();
 	private MKRoute route;
 
 	public RouteOverlay(Activity activity, MapView mapView) {
+		paint.setColor(Color.BLUE);
+		paint.setStrokeWidth(6);
 	}
 
 	public void setData(MKRoute route) {
@@ -27,9 +30,6 @@ public class RouteOverlay extends Overlay {
 		if (route == null) {
 			return;
 		}
-		Paint paint = new Paint();
-		paint.setColor(Color.BLUE);
-		paint.setStrokeWidth(6);
 		Point a = map.getProjection().toPixels(route.getStart(), null);
 		Point b = map.getProjection().toPixels(route.getEnd(), null);
 		canvas.drawLine(a.x, a.y, b.x, b.y, paint);

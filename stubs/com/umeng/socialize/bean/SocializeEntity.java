@@ -1,13 +1,7 @@
 package com.umeng.socialize.bean;
 
 /**
- * Stand-in for the Umeng social share SDK: the shared entity of a service descriptor.
+ * Stand-in for the Umeng social share SDK: the shared entity a share reports.
  */
 public class SocializeEntity {
-
-	public final String descriptor;
-
-	public SocializeEntity(String descriptor) {
-		this.descriptor = descriptor;
-	}
 }

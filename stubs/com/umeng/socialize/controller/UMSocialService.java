@@ -18,21 +18,15 @@ import com.umeng.socialize.media.UMediaObject;
  */
 public class UMSocialService {
 
-	private final String descriptor;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private String shareContent;
-	private UMediaObject shareMedia;
 
-	UMSocialService(String descriptor) {
-		this.descriptor = descriptor;
+	UMSocialService() {
 	}
 
 	public void setShareContent(String content) {
-		this.shareContent = content;
 	}
 
 	public void setShareMedia(UMediaObject media) {
-		this.shareMedia = media;
 	}
 
 	public void doOauthVerify(final Context context, final SHARE_MEDIA media,
@@ -64,7 +58,7 @@ public class UMSocialService {
 						code = platformCode;
 					}
 				}
-				listener.onComplete(status, code, new SocializeEntity(descriptor));
+				listener.onComplete(status, code, new SocializeEntity());
 			}
 		});
 	}

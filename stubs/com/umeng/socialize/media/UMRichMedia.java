@@ -5,11 +5,6 @@ package com.umeng.socialize.media;
  */
 public class UMRichMedia implements UMediaObject {
 
-	private final byte[] data;
-	private final MediaType type;
-
 	public UMRichMedia(byte[] data, MediaType type) {
-		this.data = data;
-		this.type = type;
 	}
 }
