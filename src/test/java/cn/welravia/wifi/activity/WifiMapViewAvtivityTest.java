@@ -53,9 +53,13 @@ public class WifiMapViewAvtivityTest {
 		locateAt(LAT, LON);
 	}
 
-	/** The location is a JVM-wide setting: other tests expect none. */
 	@After
 	public void tearDown() {
+		clearLocation();
+	}
+
+	/** The location is a JVM-wide setting: other tests expect none. */
+	static void clearLocation() {
 		for (String name : new String[] { "latitude", "longitude", "city", "street" }) {
 			System.clearProperty("baidu.location." + name);
 		}

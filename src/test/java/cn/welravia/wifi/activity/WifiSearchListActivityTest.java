@@ -43,7 +43,7 @@ public class WifiSearchListActivityTest {
 
 	@After
 	public void tearDown() {
-		new WifiMapViewAvtivityTest().tearDown();
+		WifiMapViewAvtivityTest.clearLocation();
 	}
 
 	/** Opens the list that the clicked view asks for and waits for its result. */
