@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -109,8 +110,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return !refreshableView.canScrollVertically(1);
 	}
 
+	/** 放进占满剩余高度的 FrameLayout, 列表的 bringToFront 只在其中移动, 不会越过底部提示栏 */
 	protected void addRefreshableView(Context context, T refreshableView) {
-		addView(refreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+		FrameLayout holder = new FrameLayout(context);
+		holder.addView(refreshableView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		addView(holder, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
 	}
 
 	public final T getRefreshableView() {

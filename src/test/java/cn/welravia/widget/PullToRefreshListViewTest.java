@@ -86,6 +86,7 @@ public class PullToRefreshListViewTest {
 	@Test
 	public void pullUpFromBottomRefreshesFromTheFooter() {
 		PullToRefreshListView view = create("pullUpFromBottom");
+		view.getRefreshableView().bringToFront(); // as the photo lists do: the footer stays below
 		view.setFootRefreshingLabel("more");
 		drag(view, 300);
 		assertEquals(0, refreshes);

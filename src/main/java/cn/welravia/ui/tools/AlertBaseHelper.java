@@ -10,23 +10,25 @@ import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.tools.StringUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * 确认对话框（layout/dialog_basic）。按钮不自动关闭对话框，由调用方调用dismissAlert
+ * 确认对话框（layout/dialog_basic）。按钮不自动关闭对话框，由调用方调用dismissAlert；
+ * 同一界面的对话框可以叠加显示，dismissAlert关闭最上面的一个
  */
 public class AlertBaseHelper {
 
-	/** 每个界面当前的对话框 */
-	private static Map<Activity, WeakReference<Dialog>> alerts = new WeakHashMap<Activity, WeakReference<Dialog>>();
+	/** 每个界面显示过的对话框，按显示顺序 */
+	private static Map<Activity, List<WeakReference<Dialog>>> alerts = new WeakHashMap<Activity, List<WeakReference<Dialog>>>();
 
 	/**
 	 * 两个按钮的确认框，空的标题和按钮文字用默认值
 	 */
 	public static void showConfirm(Activity activity, String title, String msg, String okText, String cancelText,
 			OnClickListener ok, OnClickListener cancel) {
-		dismissAlert(activity);
 		Dialog dialog = new Dialog(activity, R.style.dialog_basic);
 		dialog.setContentView(R.layout.dialog_basic);
 		setText(dialog, R.id.dialog_title_name, title, activity.getString(R.string.dialog_title_default));
@@ -42,7 +44,12 @@ public class AlertBaseHelper {
 			// 有取消按钮时只能通过按钮关闭
 			dialog.setCancelable(false);
 		}
-		alerts.put(activity, new WeakReference<Dialog>(dialog));
+		List<WeakReference<Dialog>> shown = alerts.get(activity);
+		if (shown == null) {
+			shown = new ArrayList<WeakReference<Dialog>>();
+			alerts.put(activity, shown);
+		}
+		shown.add(new WeakReference<Dialog>(dialog));
 		dialog.show();
 	}
 
@@ -61,12 +68,15 @@ public class AlertBaseHelper {
 		showConfirm(activity, activity.getString(title), activity.getString(msg), ok);
 	}
 
-	/** 关闭该界面的对话框 */
+	/** 关闭该界面最上面仍在显示的对话框 */
 	public static void dismissAlert(Activity activity) {
-		WeakReference<Dialog> ref = alerts.remove(activity);
-		Dialog dialog = ref == null ? null : ref.get();
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
+		List<WeakReference<Dialog>> shown = alerts.get(activity);
+		while (shown != null && !shown.isEmpty()) {
+			Dialog dialog = shown.remove(shown.size() - 1).get();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+				return;
+			}
 		}
 	}
 

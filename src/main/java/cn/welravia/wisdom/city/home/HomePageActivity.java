@@ -809,7 +809,8 @@ public class HomePageActivity extends BaseFragmentActicity {
             }
             refreshNavigation();
             refreshWeather();
-
+            requestToken();
+            getSplashs(MenuMgr.getInstance().getCityCode(mContext));
         }
         super.onNewIntent(intent);
     }

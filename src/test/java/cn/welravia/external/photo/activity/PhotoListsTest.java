@@ -112,7 +112,7 @@ public class PhotoListsTest {
 		Backend.await(() -> ShadowToast.shownToastCount() == 1);
 		ShadowToast.reset();
 		act.onChildRefresh();
-		Backend.await(() -> !((PullToRefreshBase<?>) grid.getParent()).isRefreshing());
+		Backend.await(() -> !((PullToRefreshBase<?>) grid.getParent().getParent()).isRefreshing());
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(1, grid.getCount());
 

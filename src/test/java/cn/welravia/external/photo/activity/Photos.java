@@ -78,9 +78,9 @@ public class Photos {
 		return file;
 	}
 
-	/** Lays out a list's pull-to-refresh frame, so that its rows are there to be tapped. */
+	/** Lays out a list's pull-to-refresh frame (the list sits in its holder), so that its rows are there to be tapped. */
 	public static void layout(AbsListView list) {
-		PullToRefreshListViewTest.layout((View) list.getParent(), 480, 1600);
+		PullToRefreshListViewTest.layout((View) list.getParent().getParent(), 480, 1600);
 	}
 
 	/** Pulls a list up from its last row, as a finger does to load the next page. */
@@ -88,7 +88,7 @@ public class Photos {
 		layout(list);
 		list.setSelection(list.getCount() - 1);
 		layout(list);
-		PullToRefreshListViewTest.drag((View) list.getParent(), -400);
+		PullToRefreshListViewTest.drag((View) list.getParent().getParent(), -400);
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {

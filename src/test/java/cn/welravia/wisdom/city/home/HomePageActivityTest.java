@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
@@ -28,12 +29,14 @@ import cn.welravia.wisdom.city.bo.AllMenuBo;
 import cn.welravia.wisdom.city.bo.MenuBo;
 import cn.welravia.wisdom.city.bo.MenuBoTest;
 import cn.welravia.wisdom.city.changecity.ChangeCityBo;
+import cn.welravia.wisdom.city.common.Config;
 import cn.welravia.wisdom.city.datamgr.LogReportMgr;
 import cn.welravia.wisdom.city.datamgr.MenuLoadingMgr;
 import cn.welravia.wisdom.city.datamgr.MenuLoadingMgr.MenuLoadingStatus;
 import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.home.adapter.HomeViewPagerFragmentAdapter;
 import cn.welravia.wisdom.city.home.fragment.HomePagerFragment;
+import cn.welravia.wisdom.city.push.PushMsgBo;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -151,6 +155,10 @@ public class HomePageActivityTest {
 	@Test
 	public void theCityChangeIntentReloadsThePagesAndTheFullMenuIsFetchedAgain() throws Exception {
 		start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the push service registers the device under the first city
+		later(2000);
+		Backend.await(() -> SharedPreferencesUtil.getBoolean(act, "k_reg_meg_token"));
 		// as the city picker does before it returns
 		MenuBoTest.request(new MenuBo(act), act, "3502");
 		MenuMgr.getInstance().saveCityCode(act, "3502");
@@ -158,6 +166,12 @@ public class HomePageActivityTest {
 		controller.newIntent(new Intent().putExtra("k_result_title", act.getString(R.string.city_change)));
 		assertEquals(2, act.getViewPager().getAdapter().getCount());
 		assertEquals(2, ((GridView) act.findViewById(R.id.meun_navigation)).getAdapter().getCount());
+		// the new city's splash images are fetched and the device moves to the new city's messages
+		Backend.await(() -> new File(Config.SDCARD_SPLASH + "3502/splash_3502_1.png").exists()
+				&& SharedPreferencesUtil.getBoolean(act, "k_reg_meg_token"));
+		PushMsgBo push = new PushMsgBo(act);
+		push.initData();
+		Backend.await(() -> push.getNewMsgCount() == 3);
 
 		act.getViewPager().setCurrentItem(1);
 		later(200);
@@ -241,6 +255,13 @@ public class HomePageActivityTest {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		String tips = act.getString(R.string.loc_citychanged_tips, "厦门");
 		assertEquals(tips, content(prompt));
+		// the update dialog comes 2 s after the start, over the prompt; each button closes its own
+		later(1400);
+		Backend.await(() -> ShadowDialog.getLatestDialog() != prompt);
+		Dialog update = ShadowDialog.getLatestDialog();
+		update.findViewById(R.id.dialog_btn_sure).performClick();
+		assertFalse(update.isShowing());
+		assertTrue(prompt.isShowing());
 		prompt.findViewById(R.id.dialog_btn_cancle).performClick();
 		assertFalse(prompt.isShowing());
 

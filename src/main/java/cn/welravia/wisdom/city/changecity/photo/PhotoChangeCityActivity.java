@@ -12,9 +12,11 @@ public class PhotoChangeCityActivity extends ChangeCityActivity {
 	@Override
 	protected void onCitySelected(CityEntity city) {
 		PhotoMgr mgr = PhotoMgr.getInstance();
+		if (!city.getCity_code().equals(mgr.getCityCode(mContext))) {
+			mgr.setChange(true);
+		}
 		mgr.setCityCode(mContext, city.getCity_code());
 		mgr.setCityName(mContext, city.getCity_name());
-		mgr.setChange(true);
 		setResult(RESULT_OK);
 		finish();
 	}

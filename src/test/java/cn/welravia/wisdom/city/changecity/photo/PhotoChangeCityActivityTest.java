@@ -1,6 +1,7 @@
 package cn.welravia.wisdom.city.changecity.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,5 +29,10 @@ public class PhotoChangeCityActivityTest {
 		assertEquals("南昌", mgr.getCityName(act));
 		// the home page's city stays
 		assertEquals("", MenuMgr.getInstance().getCityCode(act));
+
+		// the city already shown is no change
+		mgr.setChange(false);
+		ChangeCityActivityTest.choose(PhotoChangeCityActivity.class, 2);
+		assertFalse(mgr.isChange());
 	}
 }
