@@ -157,6 +157,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		public void onGetDrivingRouteResult(MKDrivingRouteResult result,
 				int iError) {
 			mMapView.getOverlays().add(mLocationOverlay);// 获得图层集合
+			dismissProgress();
 			if (iError == 0 && result != null) {
 				// 显示路线
 				RouteOverlay routeOverlay = new RouteOverlay(mActivity, mMapView);
@@ -182,6 +183,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 			// The location overlay is added before the result check, so it is present even when no
 			// route is found.
 			mMapView.getOverlays().add(mLocationOverlay);// 获得图层集合
+			dismissProgress();
 			if (result == null) {// 查询结果为空
 				Toast.makeText(mContext, "抱歉，未找到相应的公交路线结果",
 						Toast.LENGTH_SHORT).show();

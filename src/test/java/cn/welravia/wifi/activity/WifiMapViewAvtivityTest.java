@@ -188,6 +188,7 @@ public class WifiMapViewAvtivityTest {
 		assertEquals(View.VISIBLE, pop.getVisibility());
 		ListView list = (ListView) pop.findViewById(R.id.wifi_poi_listview);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(2, list.getChildCount()); // both rows show
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("福州火车站候车大厅", ((TextView) row.findViewById(R.id.wifi_ap_ip_addr)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.wifi_ap_distance)).getText().toString().matches("14\\d米"));

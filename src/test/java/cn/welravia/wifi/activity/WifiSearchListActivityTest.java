@@ -1,6 +1,7 @@
 package cn.welravia.wifi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,9 @@ public class WifiSearchListActivityTest {
 
 		route.findViewById(R.id.wifi_btn_bussing_line).performClick();
 		Backend.await(() -> overlays.stream().anyMatch(o -> o instanceof TransitOverlay));
+		assertFalse(route.findViewById(R.id.wifi_progress).isShown()); // the waiting banner goes
 		route.findViewById(R.id.wifi_btn_taxing_line).performClick();
 		Backend.await(() -> overlays.stream().anyMatch(o -> o != null && o.getClass() == RouteOverlay.class));
+		assertFalse(route.findViewById(R.id.wifi_progress).isShown());
 	}
 }
