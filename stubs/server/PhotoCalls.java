@@ -56,6 +56,7 @@ class PhotoCalls {
 		server.path(IMAGES, calls::image);
 		server.path("/image/video/", calls::image);
 		server.path("/image/city/", calls::image);
+		server.path("/image/news/", calls::image);
 		server.serviceType("1052", calls::clickCount);
 		server.serviceType("2000", r -> calls.photoPage(r, PhotoCalls::isPublic, BY_VOTES));
 		server.serviceType("2001", r -> calls.photoPage(r, PhotoCalls::isPublic, LATEST));
@@ -385,12 +386,12 @@ class PhotoCalls {
 		return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
 	}
 
-	private static String now() {
+	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** 13812345678 → 138****5678 */
-	private static String mask(String mobile) {
+	static String mask(String mobile) {
 		return mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
 	}
 }

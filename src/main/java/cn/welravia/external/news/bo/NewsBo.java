@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.welravia.external.news.common.Config;
 import cn.welravia.external.news.entity.NewsList;
+import cn.welravia.external.photo.resp.QueryCommentsResp;
 import cn.welravia.wisdom.base.CommonTask;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.http.HttpCallBack;
@@ -43,6 +44,30 @@ public class NewsBo {
 			params.put("url", requestDetailUrl);
 			task.setParams(params, Config.URL_NEWS_BASE + Config.URL_NEWS_CONTENT);
 		}
+		task.execute();
+	}
+
+	/**
+	 * @DESCRIPTION: 获取新闻的评论列表（最新的在前）。结果obj为QueryCommentsResp
+	 */
+	public void getNewsComments(HttpCallBack<BaseResp> call, String resultDetailId) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("id", resultDetailId);
+		CommonTask task = CommonTask.newInstance(call, mContext, QueryCommentsResp.class);
+		task.setParams(params, Config.URL_NEWS_BASE + Config.URL_NEWS_COMMENT_LIST);
+		task.execute();
+	}
+
+	/**
+	 * @DESCRIPTION: 发表新闻评论，未登录时mobile为空
+	 */
+	public void addNewsComment(HttpCallBack<BaseResp> call, String resultDetailId, String mobile, String content) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("id", resultDetailId);
+		params.put("mobile", mobile);
+		params.put("content", content);
+		CommonTask task = CommonTask.newInstance(call, mContext, null);
+		task.setParams(params, Config.URL_NEWS_BASE + Config.URL_NEWS_COMMENT_ADD);
 		task.execute();
 	}
 }

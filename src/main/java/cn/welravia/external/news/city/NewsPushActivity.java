@@ -197,6 +197,7 @@ public class NewsPushActivity extends NewsBaseActivity {
 				share();
 			}else if (id == R.id.news_comment_btn) {
 				Intent it = new Intent(NewsPushActivity.this, NewsCommentActivity.class);
+				it.putExtra("resultDetail_id", entity == null ? null : entity.getResultDetail_id());
 				startActivity(it);
 			}else if(id == R.id.news_fontsize_btn){
 				chooseFontSize();

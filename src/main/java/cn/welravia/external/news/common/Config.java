@@ -21,4 +21,8 @@ public class Config extends BaseConfig{
 	public static final String URL_NEWS_NEWSLIST = "/getNewsZWInfo";
 	/** 获取新闻内容的COMMAND**/
 	public static final String URL_NEWS_CONTENT = "/getNewsZWInfoById";
+	/** 获取新闻评论列表的COMMAND**/
+	public static final String URL_NEWS_COMMENT_LIST = "/getNewsCommentList";
+	/** 发表新闻评论的COMMAND**/
+	public static final String URL_NEWS_COMMENT_ADD = "/addNewsComment";
 }

@@ -9,12 +9,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.welravia.external.news.R;
 import cn.welravia.external.news.sqlite.service.NewsCollectService;
 import cn.welravia.external.news.sqlite.service.NewsIsReadService;
+import cn.welravia.wisdom.city.personcenter.datamgr.AccountMgr;
+import cn.welravia.wisdom.city.personcenter.entity.Account;
+import cn.welravia.wisdom.tools.JsonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,13 +86,56 @@ public class NewsPushActivityTest {
 		assertEquals(1, web.getReloadInvocations());
 		assertEquals(20, open(PUSHED + "2").getFontSize());
 
-		activity.findViewById(R.id.news_comment_btn).performClick();
-		Intent comment = shadowOf(activity).getNextStartedActivity();
-		assertEquals("新闻评论", ((TextView) Robolectric.buildActivity(NewsCommentActivity.class, comment).setup().get()
-				.findViewById(R.id.top_title)).getText().toString());
 		activity.finish();
 		assertEquals("cn.welravia.wisdom.city.home.HomePageActivity",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The comment page that the comment button of the pushed article of this id opens. */
+	private NewsCommentActivity comments(String id) throws Exception {
+		NewsPushActivity push = open(PUSHED + id);
+		Backend.await(() -> shadowOf((WebView) push.findViewById(R.id.news_content_web_view)).getLastLoadedUrl() != null);
+		push.findViewById(R.id.news_comment_btn).performClick();
+		NewsCommentActivity page = Robolectric.buildActivity(NewsCommentActivity.class,
+				shadowOf(push).getNextStartedActivity()).setup().get();
+		Backend.await(() -> list(page).getAdapter() != null);
+		return page;
+	}
+
+	private static ListView list(NewsCommentActivity page) {
+		return (ListView) page.findViewById(R.id.news_comment_list);
+	}
+
+	private static String row(NewsCommentActivity page, int position, int id) {
+		View row = list(page).getAdapter().getView(position, null, list(page));
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theCommentButtonListsAndPublishesTheArticlesComments() throws Exception {
+		AccountMgr.getInstance().refresh(RuntimeEnvironment.getApplication(),
+				JsonUtil.toObject("{\"mobile\":\"13800000001\"}", Account.class));
+		final NewsCommentActivity page = comments("3");
+		assertEquals("新闻评论", ((TextView) page.findViewById(R.id.top_title)).getText().toString());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.news_comment_empty).getVisibility());
+		EditText input = (EditText) page.findViewById(R.id.news_comment_input);
+		page.findViewById(R.id.news_comment_send).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		for (String text : new String[] {"先到先评", "后来居上"}) {
+			final int count = list(page).getCount() + 1;
+			input.setText(text);
+			page.findViewById(R.id.news_comment_send).performClick();
+			Backend.await(() -> list(page).getCount() == count);
+		}
+		assertEquals("", input.getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.news_comment_empty).getVisibility());
+
+		NewsCommentActivity again = comments("3");
+		assertEquals(2, list(again).getCount());
+		assertEquals("后来居上", row(again, 0, R.id.news_comment_content));
+		assertEquals("138****0001", row(again, 0, R.id.news_comment_mobile));
+		assertEquals("先到先评", row(again, 1, R.id.news_comment_content));
+		assertEquals(0, list(comments("2")).getCount());
 	}
 
 	@Test
