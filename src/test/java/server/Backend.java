@@ -20,6 +20,13 @@ public class Backend {
 		return server.useAsProxy();
 	}
 
+	/** Points the proxy setting at a closed port, so calls fail as with no network until start() runs again. */
+	public static void offline() throws Exception {
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
 	/** Runs the main looper until the condition holds: requests finish on background threads. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
