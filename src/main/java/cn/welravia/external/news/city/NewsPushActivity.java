@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
+import android.net.Uri;
 import android.text.Html;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -106,6 +107,13 @@ public class NewsPushActivity extends NewsBaseActivity {
 				super.onPageFinished(view, url);
 				loadingView.setVisibility(View.GONE);
 			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 正文中的链接交给浏览器打开，网页不在带有news对象的WebView中加载
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 		});
 		newsBrower.addJavascriptInterface(new ShowNews(), "news");
 	}
@@ -194,7 +202,11 @@ public class NewsPushActivity extends NewsBaseActivity {
 		public void onClick(View v) {
 			int id = v.getId();
 			if(id == R.id.news_share_btn){
-				share();
+				if (entity == null) { // 正文没加载完时，不能分享
+					Toast.makeText(mContext, "请等待新闻加载完毕", Toast.LENGTH_SHORT).show();
+				} else {
+					share();
+				}
 			}else if (id == R.id.news_comment_btn) {
 				Intent it = new Intent(NewsPushActivity.this, NewsCommentActivity.class);
 				it.putExtra("resultDetail_id", entity == null ? null : entity.getResultDetail_id());

@@ -69,6 +69,10 @@ public class NewsPushActivityTest {
 		web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
 		assertEquals(View.GONE, activity.findViewById(R.id.news_loading_content).getVisibility());
 		assertEquals(R.drawable.news_uncollect, icon(activity));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.elsewhere.example/a.html"));
+		Intent link = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.elsewhere.example/a.html", link.getDataString());
 
 		activity.findViewById(R.id.news_collect_btn).performClick();
 		assertTrue(NewsCollectService.getInstance(activity).getCollect("1"));
@@ -139,10 +143,13 @@ public class NewsPushActivityTest {
 	}
 
 	@Test
-	public void unknownArticleHidesTheLoaderAndCannotBeCollected() throws Exception {
+	public void unknownArticleHidesTheLoaderAndCannotBeSharedOrCollected() throws Exception {
 		NewsPushActivity activity = open(PUSHED + "99");
 		Backend.await(() -> "获取新闻内容失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, activity.findViewById(R.id.news_loading_content).getVisibility());
+		activity.findViewById(R.id.news_share_btn).performClick();
+		assertEquals("请等待新闻加载完毕", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		activity.findViewById(R.id.news_collect_btn).performClick();
 		assertEquals("请等待新闻加载完毕", ShadowToast.getTextOfLatestToast());
 	}
