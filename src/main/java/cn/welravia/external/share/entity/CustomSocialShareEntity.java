@@ -29,5 +29,5 @@ public class CustomSocialShareEntity implements Serializable {
 	
 	public byte[] imageByte;
 	
-	public Bitmap imageBitmap;
+	public transient Bitmap imageBitmap;
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Picture;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import cn.welravia.external.news.city.NewsPushActivity;
 import cn.welravia.external.news.sqlite.service.NewsIsReadService;
 import cn.welravia.external.photo.activity.R;
+import cn.welravia.external.share.entity.CustomSocialShareEntity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMInfoAgent;
@@ -30,6 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import server.Backend;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CustomSocialShareTest.DrawnWebView.class)
@@ -65,5 +72,17 @@ public class CustomSocialShareTest {
 		Backend.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(UMInfoAgent.isOauthed(activity, SHARE_MEDIA.TENCENT));
 		assertFalse(UMInfoAgent.isOauthed(activity, SHARE_MEDIA.SINA));
+	}
+
+	@Test
+	public void anEntityHoldingAnImageIsSerializedWithoutIt() throws Exception {
+		CustomSocialShareEntity entity = new CustomSocialShareEntity();
+		entity.shareContent = "福州新闻";
+		entity.imageBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ObjectOutputStream(out).writeObject(entity);
+		CustomSocialShareEntity back = (CustomSocialShareEntity) new ObjectInputStream(
+				new ByteArrayInputStream(out.toByteArray())).readObject();
+		assertEquals("福州新闻", back.shareContent);
 	}
 }
