@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.welravia.road.notice.R;
+import cn.welravia.road.notice.common.Config;
 import cn.welravia.road.notice.entity.NoticeRoadEntity.NoticeInfo;
+import cn.welravia.road.notice.util.ImageNoticeLoader;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -65,5 +67,12 @@ public class NoticeAdapterTest {
 		assertEquals("1周前", text(adapter.getView(2, row, parent), R.id.notice_pubdate));
 		assertEquals("未来", text(adapter.getView(3, row, parent), R.id.notice_pubdate));
 		assertEquals("", text(adapter.getView(4, row, parent), R.id.notice_pubdate));
+	}
+
+	@Test
+	public void noticeImagesKeepAbsoluteAddressesAndPrefixRelativeOnes() {
+		ImageNoticeLoader loader = new ImageNoticeLoader(context);
+		assertEquals("https://img.example/notice/1.png", loader.patternUrl("https://img.example/notice/1.png"));
+		assertEquals(Config.GET_IMAGE_ROOT_URL() + "notice/1.png", loader.patternUrl("notice/1.png"));
 	}
 }
