@@ -326,6 +326,8 @@ public class HomePageActivity extends BaseFragmentActicity {
             }
             System.gc();
         } catch (OutOfMemoryError e) {
+            // 旧背景已回收，不能再画
+            mSlidingMenu.setBackgroundDrawable(null);
             System.gc();
         } catch (Exception e) {
             //失败
@@ -1230,8 +1232,20 @@ public class HomePageActivity extends BaseFragmentActicity {
             Config.init(mContext);
         }
         filter.addAction(Config.REFRESH_MSG_COUNT_ACTION);
+        refreshMsgReceiver = new RefreshMsgReceiver();
         LocalBroadcastManager.getInstance(mContext).registerReceiver(
-                new RefreshMsgReceiver(), filter);
+                refreshMsgReceiver, filter);
+    }
+
+    private RefreshMsgReceiver refreshMsgReceiver;
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(refreshMsgReceiver);
+        if (bgChangeReceiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(bgChangeReceiver);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -37,6 +37,7 @@ import cn.welravia.wisdom.city.datamgr.MenuMgr;
 import cn.welravia.wisdom.city.home.adapter.HomeViewPagerFragmentAdapter;
 import cn.welravia.wisdom.city.home.fragment.HomePagerFragment;
 import cn.welravia.wisdom.city.push.PushMsgBo;
+import cn.welravia.wisdom.tools.BitmapUtil;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -47,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -294,5 +297,25 @@ public class HomePageActivityTest {
 		assertTrue(before.isRecycled());
 		assertNotSame(before, ((BitmapDrawable) act.getSlidingMenuView().getBackground()).getBitmap());
 		image.delete();
+	}
+
+	/** A background file too large for the memory left. */
+	@Implements(BitmapUtil.class)
+	public static class OutOfMemoryFileDecode {
+		@Implementation
+		protected static Bitmap compressBitmapFromFile(String path, int w, int h) {
+			throw new OutOfMemoryError();
+		}
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = OutOfMemoryFileDecode.class, instrumentedPackages = "cn.welravia.wisdom.tools")
+	public void aBackgroundThatRunsOutOfMemoryLeavesNoRecycledBitmapOnTheMenu() throws Exception {
+		start();
+		SharedPreferencesUtil.setValue(act, "k_home_bg", "/sdcard/home_bg.png");
+		LocalBroadcastManager.getInstance(act).sendBroadcast(new Intent("homeBgChange"));
+		later(10);
+		BitmapDrawable background = (BitmapDrawable) act.getSlidingMenuView().getBackground();
+		assertTrue(background == null || !background.getBitmap().isRecycled());
 	}
 }
