@@ -108,6 +108,12 @@ public class WifiFloatTimeShowActivity extends WifiBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initComponents() {
 
 		btnLoginOut = (Button) findViewById(R.id.login_out);

@@ -94,6 +94,8 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 	@Override
 	protected void initData() {
 		super.initData();
+		// The route callbacks add this back after each search clears the overlays.
+		mLocationOverlay = myLocationOverlay;
 		Intent intent = getIntent();
 		apItem = (WifiGetApsResponseEntity.ApEntity) intent.getSerializableExtra("apItem");
 		// The extras are plain doubles. The defaults are used only when the caller did not send
@@ -341,8 +343,8 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 	public void showTaxingRoadLine() {
 		showProgress("正在寻找最优路径,请稍等...");
 		mMapView.getOverlays().clear();
-		mMKSearch.drivingSearch("", start, "", end);
 		mMKSearch.setDrivingPolicy(1);
+		mMKSearch.drivingSearch("", start, "", end);
 	}
 
 	@Override

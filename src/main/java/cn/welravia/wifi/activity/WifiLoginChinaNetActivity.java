@@ -185,6 +185,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 			WifiChinaNetinfo info = datas.get(selIndex);
 			wifiCityName.setText(info.getCity());
 			wifiPhoneTypeName.setText(info.getType());
+			ischecked = info.getIsDefault();
 			if (info.getIsDefault() == 1) {
 				mCheckBox.setImageResource(R.drawable.wifi_checkbox_press);
 			} else {
@@ -213,6 +214,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 				mAutoComboxEditTextView.setText(item1.getUserNo());
 				wifiCityName.setText(item1.getCity());
 				wifiPhoneTypeName.setText(item1.getType());
+				ischecked = item1.getIsDefault();
 				if (item1.getIsDefault() == 1) {
 					mCheckBox.setImageResource(R.drawable.wifi_checkbox_press);
 				} else {
@@ -323,6 +325,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 								login.generalLoginCN(acc, passwordsString,
 										cityName, phoneTye);
 							} catch (Exception e) {
+								otherLoginhandler.obtainMessage(0, 2, 0).sendToTarget();
 							}
 
 						}
@@ -361,6 +364,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 						oneLogin.fastLoginCN();// 进行一键登陆方法
 
 					} catch (Exception e) {
+						oneConnectHandler.obtainMessage(0, 2, 0).sendToTarget();
 
 					}
 

@@ -155,7 +155,7 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 							.getResponseEntity();
 					// The service sends latitude in Y and longitude in X, as decimal-degree
 					// strings. A string that does not parse ends in the catch below, which shows
-					// the request-failed toast.
+					// the request-failed toast and dismisses the progress.
 					int httpLat = (int) (Double.parseDouble(item.getY()) * 1E6);
 					int httpLot = (int) (Double.parseDouble(item.getX()) * 1E6);
 					// 转换从百度到Google地图转换坐标
@@ -170,6 +170,7 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 				} catch (Exception e) {
 					Log.i(e.toString());
 					Toast.makeText(mContext, "数据请求失败", Toast.LENGTH_SHORT).show();
+					dismissProgress();
 				}
 			} else {
 				Toast.makeText(mContext, "亲，您的网络有点不给力", Toast.LENGTH_SHORT)
@@ -386,7 +387,7 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 				MapView.LayoutParams.WRAP_CONTENT,
 				MapView.LayoutParams.WRAP_CONTENT, null,
 				MapView.LayoutParams.TOP_LEFT));
-		mMapView.setVisibility(View.GONE);
+		mPopView.setVisibility(View.GONE);
 
 		mMapView.addView(mLocationView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT,
@@ -505,9 +506,10 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 	}
 
 	private void locationPos() {
-		if (mLoactionPoint != null) {
-			// With a known point, this only zooms and recenters. Otherwise it requests a fix,
-			// whose success path shows the bubble and starts the search.
+		if (mLoactionPoint != null && !mMapView.getOverlays().contains(fingerItemizedOverlay)) {
+			// With a known device point, this only zooms and recenters. Otherwise (none yet, or a
+			// tapped center) it requests a fix, whose success path shows the bubble and starts the
+			// search.
 			mMapController.setZoom(18.0F);
 			// 移动定位图标到屏幕中心
 			mMapController.animateTo(mLoactionPoint);

@@ -128,8 +128,8 @@ public class WifiSearchListActivity extends WifiMapBaseActivity {
 
 	private void refreshListView() {
 
-		// The adapter is built once with the list current at that moment; later refreshes only
-		// notify it.
+		// The item listener is set once; a later result gets a new adapter over its own list and
+		// start point.
 		if (searchAdapter == null) {
 			searchAdapter = new WifiSearchListAdapter(mActivity, apEntityList,
 					startLat, startLon);
@@ -154,7 +154,9 @@ public class WifiSearchListActivity extends WifiMapBaseActivity {
 			});
 
 		} else {
-			searchAdapter.notifyDataSetChanged();
+			searchAdapter = new WifiSearchListAdapter(mActivity, apEntityList,
+					startLat, startLon);
+			wifiListView.setAdapter(searchAdapter);
 		}
 	}
 
@@ -260,6 +262,7 @@ public class WifiSearchListActivity extends WifiMapBaseActivity {
 					Log.i(e.toString());
 					Toast.makeText(mContext, "数据请求失败", Toast.LENGTH_SHORT)
 							.show();
+					dismissProgress();
 				}
 			} else {
 

@@ -163,12 +163,13 @@ public class AutoCompleteAdapter extends BaseAdapter implements
 				// Matching is a case-insensitive prefix test on the user number.
 				String prefixString = prefix.toString().toLowerCase();
 
-				final int count = allItems.size();
+				final List<WifiChinaNetinfo> items = allItems;
+				final int count = items.size();
 				final List<WifiChinaNetinfo> newValues = new ArrayList<WifiChinaNetinfo>(
 						count);
 
 				for (int i = 0; i < count; i++) {
-					final WifiChinaNetinfo value = allItems.get(i);
+					final WifiChinaNetinfo value = items.get(i);
 
 					final String valueText = value.getUserNo();
 

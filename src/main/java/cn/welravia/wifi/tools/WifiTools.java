@@ -35,8 +35,8 @@ public class WifiTools {
 		mWifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 
-		// Connection info is captured once here. Later methods read this snapshot, and
-		// disconnectWifi sets it to null.
+		// Connection info is captured here, and again by scan and isChinaNetConnect. Other
+		// methods read this snapshot, and disconnectWifi sets it to null.
 		mWifiInfo = mWifiManager.getConnectionInfo();
 	}
 
@@ -61,6 +61,7 @@ public class WifiTools {
 	}
 
 	public int scan(Context context) {
+		mWifiInfo = mWifiManager.getConnectionInfo();
 		// 判断当前是否连接上了ChinaNet
 		if (!"\"ChinaNet\"".equals(mWifiInfo.getSSID())) {
 			mWifiManager.startScan();
@@ -91,7 +92,8 @@ public class WifiTools {
 	}
 
 	public boolean isChinaNetConnect() {
-		return "\"ChinaNet\"".equals("\"" + mWifiInfo.getSSID() + "\"");
+		mWifiInfo = mWifiManager.getConnectionInfo();
+		return "\"ChinaNet\"".equals(mWifiInfo.getSSID());
 	}
 
 	public void disconnectWifi() {

@@ -29,8 +29,7 @@ public class WifiXmlParser {
 	 * @return
 	 */
 	public static List<String> cityNameParser(Context context) {
-		try {
-			XmlResourceParser xmlPullParser = context.getResources().getXml(R.xml.wifi_city_name);
+		try (XmlResourceParser xmlPullParser = context.getResources().getXml(R.xml.wifi_city_name)) {
 			int eventType = xmlPullParser.getEventType();
 			// Cleared before the walk so repeated calls do not append duplicates.
 			wifiCityName.clear();
@@ -79,8 +78,7 @@ public class WifiXmlParser {
 	 * @return
 	 */
 	public static List<String> pohoTypeNameParser(Context context) {
-		try {
-			XmlResourceParser xmlPullParser = context.getResources().getXml(R.xml.wifi_phone_type);
+		try (XmlResourceParser xmlPullParser = context.getResources().getXml(R.xml.wifi_phone_type)) {
 			int eventType = xmlPullParser.getEventType();
 			wifiPhoneTypeName.clear();
 			String phoneTypeName = null;

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import server.Backend;
@@ -48,12 +49,19 @@ public class WifiFloatTimeShowActivityTest {
 	@Test
 	public void timerScreenCountsOnFromTheGivenTime() throws Exception {
 		Intent intent = new Intent().putExtra("hour", 0).putExtra("minute", 59).putExtra("second", 58);
-		WifiFloatTimeShowActivity activity = Robolectric.buildActivity(WifiFloatTimeShowActivity.class, intent).setup().get();
+		ActivityController<WifiFloatTimeShowActivity> screen = Robolectric.buildActivity(WifiFloatTimeShowActivity.class, intent).setup();
+		WifiFloatTimeShowActivity activity = screen.get();
 		TextView time = (TextView) activity.findViewById(R.id.time_show);
 		Backend.await(() -> "00:59:59".equals(time.getText().toString()));
 		Backend.await(() -> "01:00:00".equals(time.getText().toString()));
 
 		activity.findViewById(R.id.float_btn_small).performClick();
 		assertTrue(activity.isFinishing());
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = time.getText().toString();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, time.getText().toString()); // the timer stopped with the screen
 	}
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import cn.welravia.wifi.R;
 import cn.welravia.wifi.bo.WifiChinaNetBo;
 import cn.welravia.wifi.service.WifiShowTimeService;
 import cn.welravia.wifi.sqlite.model.WifiChinaNetinfo;
+import cn.welravia.wifi.tools.WifiTools;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
@@ -142,6 +146,17 @@ public class WifiLoginChinaNetActivityTest {
 
 		activity.findViewById(R.id.wifi_one_btn_connect).performClick();
 		Backend.await(() -> "已有账号登陆".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void chinaNetConnectionIsSeenAgainAfterADisconnect() {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("ChinaNet");
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		WifiTools tools = new WifiTools(context);
+		assertTrue(tools.isChinaNetConnect());
+		tools.disconnectWifi();
+		assertEquals(1, tools.scan(context));
 	}
 
 	/** WifiHomeActivity as the home menu starts it. */

@@ -212,5 +212,8 @@ public class WifiMapViewAvtivityTest {
 		tap(new GeoPoint((int) (LAT * 1e6), (int) ((LON - 0.01) * 1e6)));
 		assertEquals("[福建省立医院]", awaitSearch().toString());
 		assertTrue(map.getOverlays().get(map.getOverlays().size() - 2) instanceof FingerItemizedOverlay);
+
+		activity.findViewById(R.id.location_btn).performClick(); // back to the device
+		assertEquals("[福州火车站北广场, 福州火车站候车大厅, 福州大学, 西湖宾馆]", awaitSearch().toString());
 	}
 }

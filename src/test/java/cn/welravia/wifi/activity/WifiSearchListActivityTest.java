@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.welravia.wifi.R;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
@@ -85,6 +86,17 @@ public class WifiSearchListActivityTest {
 	}
 
 	@Test
+	public void aLaterFixListsTheHotspotsAroundIt() throws Exception {
+		WifiSearchListActivity list = Robolectric.buildActivity(WifiSearchListActivity.class, new Intent()).setup().get();
+		ListView view = (ListView) list.findViewById(R.id.wifi_search_listview);
+		Backend.await(() -> view.getAdapter() != null && view.getAdapter().getCount() == 4);
+		WifiMapViewAvtivityTest.locateAt(WifiMapViewAvtivityTest.LAT, WifiMapViewAvtivityTest.LON - 0.01);
+		list.onLocationSuccess(new LocationClient(list).getLastKnownLocation());
+		Backend.await(() -> view.getAdapter().getCount() == 1);
+		assertTrue(row(list, 0), row(list, 0).startsWith("福建省立医院"));
+	}
+
+	@Test
 	public void routeForWalkingBusAndCar() throws Exception {
 		WifiSearchListActivity list = list(R.id.wifi_btn_hotel_line);
 		ListView view = (ListView) list.findViewById(R.id.wifi_search_listview);
@@ -95,6 +107,7 @@ public class WifiSearchListActivityTest {
 		Backend.await(() -> overlays.stream().anyMatch(o -> o != null && o.getClass() == RouteOverlay.class));
 		assertTrue(((TextView) route.findViewById(R.id.wifi_item_distance)).getText().toString().matches("44\\d米"));
 		assertEquals("西湖宾馆", ((TextView) route.findViewById(R.id.wifi_item_address)).getText().toString());
+		assertFalse(overlays.contains(null)); // the location marker is drawn again, not a null
 
 		route.findViewById(R.id.wifi_btn_bussing_line).performClick();
 		Backend.await(() -> overlays.stream().anyMatch(o -> o instanceof TransitOverlay));
