@@ -174,9 +174,9 @@ public class PhotoMainActivity extends TabActivity implements View.OnClickListen
 		mTabHost.addTab(buildTabSpec(TAB_TAG_LATEST, R.string.photo_latest,
 				R.drawable.photo_latest, mLatestIntent));
 		mTabHost.addTab(buildTabSpec(TAB_TAG_HOT, R.string.photo_hot,
-				R.drawable.photo_specialtopic, mHotIntent));
+				R.drawable.photo_hot, mHotIntent));
 		mTabHost.addTab(buildTabSpec(TAB_TAG_SPECIALTOPIC,
-				R.string.photo_specialtopic, R.drawable.photo_hot, mSpecialTopicIntent));
+				R.string.photo_specialtopic, R.drawable.photo_specialtopic, mSpecialTopicIntent));
 		mTabHost.addTab(buildTabSpec(TAB_TAG_MY, R.string.photo_my,
 				R.drawable.photo_my, mMyIntent));
 		mTabHost.setOnTabChangedListener(this);

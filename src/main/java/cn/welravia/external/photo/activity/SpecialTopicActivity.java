@@ -69,6 +69,8 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
 
     private boolean cityChange = false;
 
+    private CityStateObserver cityStateObserver = new CityStateObserver();
+
     /**
      * Both business objects report here. isSearch at response time decides which adapter and page
      * counter apply, so switching mode mid-request sends the result to the new mode.
@@ -121,8 +123,10 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
         @Override
         public void onNetWorkError() {
             // Shows a toast if the active adapter already has items, otherwise text in place of
-            // the grid.
+            // the grid; the refresh indicator stops as on a response.
             showRespDesc(getString(R.string.default_no_data));
+            mGridView.setCurrentMode(3);
+            mGridView.onRefreshComplete();
         }
 
         @Override
@@ -246,8 +250,8 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
     }
 
     protected void registerDataSetObserver() {
-        // Each call registers a new observer.
-        PhotoMgr.getInstance().registerDataSetObserver(new CityStateObserver());
+        // The observer is unregistered again in onDestroy.
+        PhotoMgr.getInstance().registerDataSetObserver(cityStateObserver);
     };
 
     private void query() {
@@ -326,6 +330,9 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
             count = mAdapter.getCount();
         }
         if (count > 0) {
+            if (mGridView != null) {
+                mGridView.setVisibility(View.VISIBLE);
+            }
             CommonUtils.showToast(mActivity, desc, Toast.LENGTH_SHORT);
         } else {
             if (mGridView != null) {
@@ -356,8 +363,12 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
     }
 
     private void hideSearchAdapter() {
-        // Search results stay in mSearchAdapter. Only the grid switches back to the browse
-        // adapter.
+        // Search results stay in mSearchAdapter. A search still running is stopped, so that its
+        // reply cannot reach the browse adapter, and the grid switches back to the browse adapter.
+        if (searchBo.isRunning()) {
+            searchBo.stop();
+            mGridView.onRefreshComplete();
+        }
         isSearch = false;
         mGridView.getRefreshableView().setAdapter(mAdapter);
         showGridView();
@@ -369,6 +380,12 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
         searchBo.stop();
         bo.stop();
         mGridView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PhotoMgr.getInstance().unregisterDataSetObserver(cityStateObserver);
+        super.onDestroy();
     }
 
     @Override

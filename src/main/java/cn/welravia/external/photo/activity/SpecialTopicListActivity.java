@@ -141,8 +141,6 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
             @Override
             public void onClick(View v) {
 
-                isSearch = true;
-                searchCurrentPage = 0;
                 keyWord = mSearchContent.getText().toString().trim();
                 if (!CommonUtils.isNetConnectionAvailable(mContext)) {
                     CommonUtils.showToast(mActivity,
@@ -154,8 +152,11 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
                     CommonUtils.showToast(mActivity,
                             R.string.photo_keyword_empty, Toast.LENGTH_SHORT);
                 } else {
-                    // The list stays hidden and the loading bar shown until
+                    // Search mode starts only with the request, so the list shown always matches
+                    // isSearch. The list stays hidden and the loading bar shown until
                     // QuerySpecialTopicCallBack makes the list visible again.
+                    isSearch = true;
+                    searchCurrentPage = 0;
                     mSpecialTopicEmpty.setVisibility(View.GONE);
                     mListView.setVisibility(View.INVISIBLE);
                     loadingBar.setVisibility(View.VISIBLE);
@@ -228,6 +229,8 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
                         mSpecialTopicEmpty
                                 .setText(R.string.photo_specialtopic_search_empty);
                     }
+                } else {
+                    mSpecialTopicEmpty.setVisibility(View.GONE);
                 }
                 refresh(datas);
             } else {

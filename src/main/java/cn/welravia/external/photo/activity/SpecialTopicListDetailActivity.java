@@ -32,7 +32,8 @@ public class SpecialTopicListDetailActivity extends PhotoBaseActivity {
     private TextView respDesc;
     private LatestPhotoAdapter mAdapter;
     /**
-     * Page counter starting at 1; refresh and onResume reset it to 1, and pull advances it.
+     * Page counter starting at 1; refresh and onResume reset it to 1, pull advances it and a
+     * failed page steps it back.
      */
     private int pageNum = 1;
     private SpecialDetailListBo mBo;
@@ -51,6 +52,10 @@ public class SpecialTopicListDetailActivity extends PhotoBaseActivity {
                 showListView();
             } else {
                 showRespDesc(resp.getDesc(), resp.getStatus());
+                // A page that did not load is asked for again by the next pull.
+                if (pageNum > 1) {
+                    pageNum -= 1;
+                }
             }
 
             // Ends the pull indicator for both success and failure.
@@ -166,6 +171,10 @@ public class SpecialTopicListDetailActivity extends PhotoBaseActivity {
     }
 
     private void pull() {
+        // While a request runs the page stays, so no page is skipped.
+        if (mBo.isRunning()) {
+            return;
+        }
         pageNum += 1;
         query();
     }

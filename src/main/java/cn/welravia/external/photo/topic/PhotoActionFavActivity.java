@@ -86,13 +86,17 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 	 * @param loadingmore 是否为加载更多（加载更多时不显示进度条）
 	 */
 	private void request(boolean loadingmore) {
-		// With no stored "k_mobile" value, no query is sent and the progress bar is not shown.
+		// With no stored "k_mobile" value, no query is sent, and the progress bar and the pull
+		// indicator are put away.
 		String mobile = SharedPreferencesUtil.getValue(mContext, "k_mobile");
 		if (!StringUtil.isEmpty(mobile)) {
 			MyFavBo.newInstance(mActivity).query(new QueryMyFavCallBack(), currentPage);
 			if (!loadingmore) {
 				showProgressBar();
 			}
+		} else {
+			mPullToRefreshListView.onRefreshComplete();
+			hideProgressBar();
 		}
 
 	}
@@ -105,6 +109,8 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 		String mobile = SharedPreferencesUtil.getValue(mContext, "k_mobile");
 		if (!StringUtil.isEmpty(mobile)) {
 			MyFavBo.newInstance(mActivity).query(new QueryMyFavCallBack(), currentPage);
+		} else {
+			mPullToRefreshListView.onRefreshComplete();
 		}
 	}
 
@@ -197,6 +203,10 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 			} else if (!"1016".equals(infor.getStatus())){
 				CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, 0);			
 			} 
+			// A later page that did not load is asked for again by the next pull.
+			if (!infor.isSuccess() && currentPage > 1) {
+				currentPage--;
+			}
 			// Runs on every outcome, so the empty notice also appears when the first load fails
 			// and nothing is held.
 			refresh();

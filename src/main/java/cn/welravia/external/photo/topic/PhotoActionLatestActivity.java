@@ -125,13 +125,14 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     }
     
     /**
-     * A keyword that is empty or only whitespace clears the field, shows a toast and sends
-     * nothing. Otherwise search mode starts again at page 1.
+     * A keyword that is empty or only whitespace clears the field, hides the loading bar, shows a
+     * toast and sends nothing. Otherwise search mode starts again at page 1.
      */
     private void startSearch() {
 		searchKey = mSpecialContent.getText().toString().trim();
 	    if(StringUtil.isEmpty(searchKey)){
 	    	mSpecialContent.setText("");
+	    	loadingBar.setVisibility(View.GONE);
 			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, 0);
 			 return;
 		   }else {
@@ -257,9 +258,11 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     }
 
     private void pull() {
-        // The page is advanced before query(), which sends nothing if a request is still running.
-        pageNum++;
-        query();
+        // The page is advanced only when query() sends it, not while a request is still running.
+        if (!mBo.isRunning()) {
+            pageNum++;
+            query();
+        }
     }
 
     @Override

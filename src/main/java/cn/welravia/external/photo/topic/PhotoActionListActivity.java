@@ -59,8 +59,8 @@ public class PhotoActionListActivity extends PhotoBaseActivity implements
 
 		@Override
 		public void call(BaseResp resp) {
-			// A null or empty list matches neither branch below. The loading bar shown before the
-			// query then stays visible and no message appears.
+			// A list of one topic opens it; any other list, a null or empty one too, fills the grid
+			// and shows it.
 			if (resp.isSuccess()) {
 				ActivitySpecialTopicResp stResp = (ActivitySpecialTopicResp) resp
 						.getObj();
@@ -84,7 +84,7 @@ public class PhotoActionListActivity extends PhotoBaseActivity implements
 					startActivity(intent);
 					// 关闭当前页
 					finish();
-				} else if (list != null && list.size() > 1) {
+				} else {
 					refreshList(list);
 					showGridView();
 				}
@@ -196,6 +196,9 @@ public class PhotoActionListActivity extends PhotoBaseActivity implements
 		// 已经有数据了，显示提示即可
 		int count = mAdapter.getCount();
 		if (count > 0) {
+			if (mGridView != null) {
+				mGridView.setVisibility(View.VISIBLE);
+			}
 			Toast.makeText(mContext, desc, Toast.LENGTH_SHORT).show();
 		}
 		// 没数据，显示源数据返回信息
@@ -210,6 +213,10 @@ public class PhotoActionListActivity extends PhotoBaseActivity implements
 	}
 
 	private void refreshList(List<SpecialTopicEntity> list) {
+		// Page 1 replaces the topics held, later pages append.
+		if (pageNum == 1) {
+			mAdapter.clear();
+		}
 		mAdapter.add(list);
 		mAdapter.notifyDataSetChanged();
 		// The title comes from the latest successful response, which mCall sets before this runs.
@@ -249,7 +256,7 @@ public class PhotoActionListActivity extends PhotoBaseActivity implements
 	@Override
 	public void onChildRefresh() {
 		// Ignored while a request runs. Unlike onResume, it reloads even when the grid has items,
-		// and the grid stays hidden until the response arrives.
+		// and the grid stays hidden until the response arrives or fails.
 		if (!bo.isRunning()) {
 			pageNum = 1;
 			showLoadingBar();

@@ -124,6 +124,10 @@ public class PhotoActionMyActivity extends PhotoBaseActivity implements
 						R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
 			}
 
+			// A later page that did not load is asked for again by the next pull.
+			if (!resp.isSuccess() && currentPage > 1) {
+				currentPage--;
+			}
 			// Runs for every response, so the no-content text and the adapter always follow
 			// mShootList.
 			refresh();
@@ -140,8 +144,8 @@ public class PhotoActionMyActivity extends PhotoBaseActivity implements
 
 	// --------------------------------请求数据-----------------------------------------
 	private void request(boolean loadingmore) {
-		// Without a stored "k_mobile", nothing is requested and no callback arrives. The loading
-		// tip made visible in initComponents then stays shown.
+		// Without a stored "k_mobile", nothing is requested and no callback arrives, so the loading
+		// tip made visible in initComponents and the pull indicator are put away here.
 		String mobile = SharedPreferencesUtil.getValue(mContext,
 				"k_mobile");
 		if (!StringUtil.isEmpty(mobile)) {
@@ -151,6 +155,9 @@ public class PhotoActionMyActivity extends PhotoBaseActivity implements
 			if (!loadingmore) {
 				showProgressBar();
 			}
+		} else {
+			mPullToRefreshListView.onRefreshComplete();
+			hideProgressBar();
 		}
 	}
 
@@ -167,6 +174,8 @@ public class PhotoActionMyActivity extends PhotoBaseActivity implements
 		if (!StringUtil.isEmpty(mobile)) {
 			MyShootBo.newInstance(this.mActivity).query(
 					new QueryMyShootCallBack(), currentPage, mobile);
+		} else {
+			mPullToRefreshListView.onRefreshComplete();
 		}
 	}
 

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import cn.welravia.external.photo.bo.SearchSpecialBo;
 import cn.welravia.external.photo.common.Config;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
@@ -25,9 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
+
+import java.util.List;
 
 /**
  * The photo lists against the replacement server: latest, hot, topics with a topic's photos, the
@@ -160,5 +168,70 @@ public class PhotoListsTest {
 		Intent detail = shadowOf(act).getNextStartedActivity();
 		assertEquals(DetailPhotoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, ((ShootEntity) detail.getSerializableExtra("key_shoot_entity")).getGuid());
+	}
+
+	@Test
+	public void topicsDropASearchClearedWhileItRunsAndMeetNoNetworkWithTheGridShown() throws Exception {
+		List<?> observers = ReflectionHelpers.getField(ReflectionHelpers.getField(PhotoMgr.getInstance(), "mObservable"), "mObservers");
+		int registered = observers.size();
+		Robolectric.buildActivity(SpecialTopicActivity.class).setup().destroy();
+		assertEquals(registered, observers.size());
+
+		SpecialTopicActivity act = Photos.start(SpecialTopicActivity.class, null);
+		AbsListView grid = Photos.list(act, R.id.special_view);
+		Backend.await(() -> grid.getCount() == 2);
+		EditText key = (EditText) act.findViewById(R.id.search_key);
+		key.setText("夜色");
+		act.findViewById(R.id.select_text).performClick();
+		key.setText("");
+		SearchSpecialBo search = ReflectionHelpers.getField(act, "searchBo");
+		Backend.await(() -> !search.isRunning());
+		assertEquals(2, grid.getCount());
+
+		noNetwork(act);
+		act.onChildRefresh();
+		assertFalse(((PullToRefreshBase<?>) act.findViewById(R.id.special_view)).isRefreshing());
+		shadowOf(Looper.getMainLooper()).idle();
+		PhotoMgr.getInstance().notifyDataSetChanged();
+		act.onCityChange();
+		assertEquals(View.VISIBLE, act.findViewById(R.id.special_view).getVisibility());
+	}
+
+	@Test
+	public void aTopicsPageThatFailedIsPulledAgain() throws Exception {
+		Config.PAGE_NUMBER = 1;
+		try {
+			Intent topic = new Intent().putExtra("k_special_id", "2");
+			SpecialTopicListDetailActivity act = Photos.start(SpecialTopicListDetailActivity.class, topic);
+			AbsListView list = Photos.list(act, R.id.new_shoot_list);
+			Backend.await(() -> list.getCount() == 1);
+			Backend.offline();
+			Photos.pullUp(list);
+			Backend.await(() -> act.getString(R.string.photo_load_list_fail).equals(ShadowToast.getTextOfLatestToast()));
+			Backend.start();
+			Photos.pullUp(list);
+			Backend.await(() -> list.getCount() == 2);
+			assertEquals(3, Photos.photo(list, 1).getGuid());
+		} finally {
+			Config.PAGE_NUMBER = 15;
+		}
+	}
+
+	@Test
+	public void theTopicChooserSearchingWithoutNetworkStillReturnsATopicOfItsList() throws Exception {
+		SpecialTopicListActivity act = Photos.start(SpecialTopicListActivity.class, null);
+		AbsListView list = Photos.list(act, R.id.specialtopic_list);
+		Backend.await(() -> list.getCount() == 2);
+		noNetwork(act);
+		((EditText) act.findViewById(R.id.specialtopic_search_content)).setText("街景");
+		act.findViewById(R.id.specialtopic_search_btn).performClick();
+		list.performItemClick(null, 1, 1);
+		SpecialTopicEntity topic = (SpecialTopicEntity) shadowOf(act).getResultIntent()
+				.getSerializableExtra("specialTopicEntity");
+		assertEquals("城市夜色", topic.getSubjectName());
+	}
+
+	private static void noNetwork(Activity act) {
+		shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 }

@@ -1,6 +1,8 @@
 package cn.welravia.external.photo.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,8 @@ import cn.welravia.external.photo.activity.Photos;
 import cn.welravia.external.photo.activity.R;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
+import cn.welravia.widget.PullToRefreshBase;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +88,30 @@ public class PhotoActionTest {
 		key.setText("");
 		assertEquals(12, Photos.photo(list, 0).getGuid());
 		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void aRefreshReloadsTheTopicsInPlaceAndAFailedOneKeepsThemShown() throws Exception {
+		PhotoActionListActivity list = Robolectric.buildActivity(PhotoActionListActivity.class).setup().get();
+		GridView grid = (GridView) list.findViewById(R.id.special_view);
+		Backend.await(() -> grid.getCount() == 2);
+		list.onChildRefresh();
+		Backend.await(() -> grid.getVisibility() == View.VISIBLE);
+		assertEquals(2, grid.getCount());
+		Backend.offline();
+		list.onChildRefresh();
+		Backend.await(() -> list.findViewById(R.id.loading_bar).getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+	}
+
+	@Test
+	public void withoutAMobileTheFavouritesAndMyPhotosStopLoading() throws Exception {
+		SharedPreferencesUtil.setValue(app, "k_mobile", "");
+		PhotoActionFavActivity fav = Robolectric.buildActivity(PhotoActionFavActivity.class).setup().get();
+		assertNotEquals(View.VISIBLE, fav.findViewById(R.id.loading_bar).getVisibility());
+		fav.onChildRefresh();
+		assertFalse(((PullToRefreshBase<?>) fav.findViewById(R.id.photo_myfav_listview)).isRefreshing());
+		PhotoActionMyActivity my = Robolectric.buildActivity(PhotoActionMyActivity.class).setup().get();
+		assertNotEquals(View.VISIBLE, my.findViewById(R.id.loading_bar).getVisibility());
 	}
 }
