@@ -234,8 +234,8 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
                 }
                 refresh(datas);
             } else {
-                // On status 1016 the page counter is stepped back, so the next pull asks for the
-                // same page again instead of skipping one.
+                // On status 1016 or a failure the page counter is stepped back, so the next pull
+                // asks for the same page again instead of skipping one.
                 if ("1016".equals(status)) {
                     if (isSearch) {
                         // Page 1 of a search returned 1016, so earlier results are cleared and the
@@ -253,6 +253,11 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
                         currentPage -= 1;
                     }
                 } else {
+                    if (isSearch) {
+                        searchCurrentPage -= 1;
+                    } else {
+                        currentPage -= 1;
+                    }
                     CommonUtils.showToast(mActivity,
                             R.string.photo_specialtopic_load_fail,
                             Toast.LENGTH_SHORT);
@@ -263,7 +268,8 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
 
         @Override
         public void onNetWorkError() {
-
+            // Handled as a failed reply, so the loading bar and the pull indicator are put away.
+            call(new BaseResp());
         }
 
         @Override

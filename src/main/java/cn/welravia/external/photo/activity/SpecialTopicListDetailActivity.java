@@ -64,7 +64,8 @@ public class SpecialTopicListDetailActivity extends PhotoBaseActivity {
 
         @Override
         public void onNetWorkError() {
-
+            // Handled as a failed reply, so the loading bar and the pull indicator are put away.
+            call(new BaseResp());
         }
 
         @Override

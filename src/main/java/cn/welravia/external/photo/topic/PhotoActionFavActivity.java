@@ -168,7 +168,8 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 
 		@Override
 		public void onNetWorkError() {
-
+			// Handled as a failed reply, so the loading bar and the pull indicator are put away.
+			call(new BaseResp());
 		}
 
 		@Override

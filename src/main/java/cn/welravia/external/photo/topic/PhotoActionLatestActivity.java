@@ -208,6 +208,8 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
 
         @Override
         public void onNetWorkError() {
+            // Handled as a failed reply, so the loading bar and the pull indicator are put away.
+            call(new BaseResp());
         }
 
         @Override
@@ -222,6 +224,10 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
                 showListView();
             } else {
                 showRespDesc(infor.getDesc(),infor.getStatus());
+                // A page that did not load is asked for again by the next pull.
+                if (pageNumSearch > 1) {
+                    pageNumSearch--;
+                }
             }
         }
     }
@@ -396,6 +402,8 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
 
         @Override
         public void onNetWorkError() {
+            // Handled as a failed reply, so the loading bar and the pull indicator are put away.
+            call(new BaseResp());
         }
 
         @Override
@@ -407,6 +415,10 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
                 showListView();
             } else {
                 showRespDesc(infor.getDesc(),infor.getStatus());
+                // A page that did not load is asked for again by the next pull.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
             // Called after the result is handled, on success and failure alike.
             mPullListView.onRefreshComplete();

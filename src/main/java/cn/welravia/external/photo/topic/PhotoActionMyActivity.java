@@ -139,6 +139,8 @@ public class PhotoActionMyActivity extends PhotoBaseActivity implements
 
 		@Override
 		public void onNetWorkError() {
+			// Handled as a failed reply, so the loading bar and the pull indicator are put away.
+			call(new BaseResp());
 		}
 	}
 

@@ -212,23 +212,37 @@ public class PhotoListsTest {
 			Photos.pullUp(list);
 			Backend.await(() -> list.getCount() == 2);
 			assertEquals(3, Photos.photo(list, 1).getGuid());
+			noNetwork(act);
+			Photos.pullUp(list);
+			assertFalse(((PullToRefreshBase<?>) act.findViewById(R.id.new_shoot_list)).isRefreshing());
 		} finally {
 			Config.PAGE_NUMBER = 15;
 		}
 	}
 
 	@Test
-	public void theTopicChooserSearchingWithoutNetworkStillReturnsATopicOfItsList() throws Exception {
-		SpecialTopicListActivity act = Photos.start(SpecialTopicListActivity.class, null);
-		AbsListView list = Photos.list(act, R.id.specialtopic_list);
-		Backend.await(() -> list.getCount() == 2);
-		noNetwork(act);
-		((EditText) act.findViewById(R.id.specialtopic_search_content)).setText("街景");
-		act.findViewById(R.id.specialtopic_search_btn).performClick();
-		list.performItemClick(null, 1, 1);
-		SpecialTopicEntity topic = (SpecialTopicEntity) shadowOf(act).getResultIntent()
-				.getSerializableExtra("specialTopicEntity");
-		assertEquals("城市夜色", topic.getSubjectName());
+	public void theTopicChooserPullsAFailedPageAgainAndSearchesWithoutNetworkOnItsOwnList() throws Exception {
+		Config.PAGE_NUMBER = 1;
+		try {
+			SpecialTopicListActivity act = Photos.start(SpecialTopicListActivity.class, null);
+			AbsListView list = Photos.list(act, R.id.specialtopic_list);
+			Backend.await(() -> list.getCount() == 1);
+			Backend.offline();
+			Photos.pullUp(list);
+			Backend.await(() -> act.getString(R.string.photo_specialtopic_load_fail).equals(ShadowToast.getTextOfLatestToast()));
+			Backend.start();
+			Photos.pullUp(list);
+			Backend.await(() -> list.getCount() == 2);
+			noNetwork(act);
+			((EditText) act.findViewById(R.id.specialtopic_search_content)).setText("街景");
+			act.findViewById(R.id.specialtopic_search_btn).performClick();
+			list.performItemClick(null, 1, 1);
+			SpecialTopicEntity topic = (SpecialTopicEntity) shadowOf(act).getResultIntent()
+					.getSerializableExtra("specialTopicEntity");
+			assertEquals("城市夜色", topic.getSubjectName());
+		} finally {
+			Config.PAGE_NUMBER = 15;
+		}
 	}
 
 	private static void noNetwork(Activity act) {
