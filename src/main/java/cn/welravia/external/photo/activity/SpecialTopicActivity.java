@@ -113,6 +113,14 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
             } else {
                 showRespDesc(response.getDesc());
             }
+            // A page that did not load is asked for again by the next pull.
+            if (!response.isSuccess()) {
+                if (isSearch && pageNumSearch > 1) {
+                    pageNumSearch--;
+                } else if (!isSearch && pageNum > 1) {
+                    pageNum--;
+                }
+            }
             // 3: pull from the bottom only
             mGridView.setCurrentMode(3);
             // Called on every response, so the indicator started by onChildRefresh or by a pull
@@ -269,7 +277,10 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
     }
 
     private void pull() {
-        // Only the page counter of the current mode advances.
+        // Only the page counter of the current mode advances, and not while its request runs.
+        if (isSearch ? searchBo.isRunning() : bo.isRunning()) {
+            return;
+        }
         if (isSearch) {
             pageNumSearch++;
         } else {
