@@ -198,9 +198,19 @@ public class PhotoListsTest {
 	}
 
 	@Test
-	public void aTopicsPageThatFailedIsPulledAgain() throws Exception {
+	public void theTopicsAndATopicsPhotosPullAFailedPageAgain() throws Exception {
 		Config.PAGE_NUMBER = 1;
 		try {
+			SpecialTopicActivity topics = Photos.start(SpecialTopicActivity.class, null);
+			AbsListView grid = Photos.list(topics, R.id.special_view);
+			Backend.await(() -> grid.getCount() == 1);
+			Backend.offline();
+			Photos.pullUp(grid);
+			Backend.await(() -> ShadowToast.shownToastCount() == 1);
+			Backend.start();
+			Photos.pullUp(grid);
+			Backend.await(() -> grid.getCount() == 2);
+
 			Intent topic = new Intent().putExtra("k_special_id", "2");
 			SpecialTopicListDetailActivity act = Photos.start(SpecialTopicListDetailActivity.class, topic);
 			AbsListView list = Photos.list(act, R.id.new_shoot_list);

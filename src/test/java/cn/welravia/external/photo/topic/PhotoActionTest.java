@@ -16,6 +16,7 @@ import android.widget.GridView;
 import cn.welravia.external.photo.activity.HotPhotoActivity;
 import cn.welravia.external.photo.activity.Photos;
 import cn.welravia.external.photo.activity.R;
+import cn.welravia.external.photo.common.Config;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.widget.PullToRefreshBase;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
@@ -113,5 +115,24 @@ public class PhotoActionTest {
 		assertFalse(((PullToRefreshBase<?>) fav.findViewById(R.id.photo_myfav_listview)).isRefreshing());
 		PhotoActionMyActivity my = Robolectric.buildActivity(PhotoActionMyActivity.class).setup().get();
 		assertNotEquals(View.VISIBLE, my.findViewById(R.id.loading_bar).getVisibility());
+	}
+
+	@Test
+	public void aTopicsLatestPullsAFailedPageAgain() throws Exception {
+		Config.PAGE_NUMBER = 1;
+		try {
+			PhotoMgr.getInstance().setSubectCode(app, "11");
+			PhotoActionLatestActivity act = Robolectric.buildActivity(PhotoActionLatestActivity.class).setup().get();
+			AbsListView list = Photos.list(act, R.id.new_shoot_list);
+			Backend.await(() -> list.getCount() == 1);
+			Backend.offline();
+			Photos.pullUp(list);
+			Backend.await(() -> act.getString(R.string.photo_load_list_fail).equals(ShadowToast.getTextOfLatestToast()));
+			Backend.start();
+			Photos.pullUp(list);
+			Backend.await(() -> list.getCount() == 2);
+		} finally {
+			Config.PAGE_NUMBER = 15;
+		}
 	}
 }
