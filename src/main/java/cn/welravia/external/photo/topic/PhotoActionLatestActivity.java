@@ -437,5 +437,9 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     @Override
     protected void onResume() {
         super.onResume();
+        // A first page stopped by onPause is asked for again.
+        if (mAdapter.getCount() == 0) {
+            refresh();
+        }
     }
 }
