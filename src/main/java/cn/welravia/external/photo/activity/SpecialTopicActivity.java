@@ -73,7 +73,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
 
     /**
      * Both business objects report here. isSearch at response time decides which adapter and page
-     * counter apply, so switching mode mid-request sends the result to the new mode.
+     * counter apply, so switching mode stops the other mode's request still running.
      */
     HttpCallBack<BaseResp> mCall = new HttpCallBack<BaseResp>() {
 
@@ -184,6 +184,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
                     keyWord = key;
                     isSearch = true;
                     pageNumSearch = 1;
+                    bo.stop();
                     query();
                     showLoadingBar();
                 }
@@ -383,6 +384,10 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
         isSearch = false;
         mGridView.getRefreshableView().setAdapter(mAdapter);
         showGridView();
+        // A browse load stopped by a search is asked for again.
+        if (mAdapter.getCount() == 0) {
+            refresh();
+        }
     }
 
     @Override
