@@ -69,9 +69,11 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
 
     private boolean cityChange = false;
 
+    private CityStateObserver cityStateObserver = new CityStateObserver();
+
     /**
      * Both business objects report here. isSearch at response time decides which adapter and page
-     * counter apply, so switching mode mid-request sends the result to the new mode.
+     * counter apply, so switching mode stops the other mode's request still running.
      */
     HttpCallBack<BaseResp> mCall = new HttpCallBack<BaseResp>() {
 
@@ -111,6 +113,14 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
             } else {
                 showRespDesc(response.getDesc());
             }
+            // A page that did not load is asked for again by the next pull.
+            if (!response.isSuccess()) {
+                if (isSearch && pageNumSearch > 1) {
+                    pageNumSearch--;
+                } else if (!isSearch && pageNum > 1) {
+                    pageNum--;
+                }
+            }
             // 3: pull from the bottom only
             mGridView.setCurrentMode(3);
             // Called on every response, so the indicator started by onChildRefresh or by a pull
@@ -121,8 +131,10 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
         @Override
         public void onNetWorkError() {
             // Shows a toast if the active adapter already has items, otherwise text in place of
-            // the grid.
+            // the grid; the refresh indicator stops as on a response.
             showRespDesc(getString(R.string.default_no_data));
+            mGridView.setCurrentMode(3);
+            mGridView.onRefreshComplete();
         }
 
         @Override
@@ -172,6 +184,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
                     keyWord = key;
                     isSearch = true;
                     pageNumSearch = 1;
+                    bo.stop();
                     query();
                     showLoadingBar();
                 }
@@ -246,8 +259,8 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
     }
 
     protected void registerDataSetObserver() {
-        // Each call registers a new observer.
-        PhotoMgr.getInstance().registerDataSetObserver(new CityStateObserver());
+        // The observer is unregistered again in onDestroy.
+        PhotoMgr.getInstance().registerDataSetObserver(cityStateObserver);
     };
 
     private void query() {
@@ -265,7 +278,10 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
     }
 
     private void pull() {
-        // Only the page counter of the current mode advances.
+        // Only the page counter of the current mode advances, and not while its request runs.
+        if (isSearch ? searchBo.isRunning() : bo.isRunning()) {
+            return;
+        }
         if (isSearch) {
             pageNumSearch++;
         } else {
@@ -326,6 +342,9 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
             count = mAdapter.getCount();
         }
         if (count > 0) {
+            if (mGridView != null) {
+                mGridView.setVisibility(View.VISIBLE);
+            }
             CommonUtils.showToast(mActivity, desc, Toast.LENGTH_SHORT);
         } else {
             if (mGridView != null) {
@@ -356,11 +375,19 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
     }
 
     private void hideSearchAdapter() {
-        // Search results stay in mSearchAdapter. Only the grid switches back to the browse
-        // adapter.
+        // Search results stay in mSearchAdapter. A search still running is stopped, so that its
+        // reply cannot reach the browse adapter, and the grid switches back to the browse adapter.
+        if (searchBo.isRunning()) {
+            searchBo.stop();
+            mGridView.onRefreshComplete();
+        }
         isSearch = false;
         mGridView.getRefreshableView().setAdapter(mAdapter);
         showGridView();
+        // A browse load stopped by a search is asked for again.
+        if (mAdapter.getCount() == 0) {
+            refresh();
+        }
     }
 
     @Override
@@ -369,6 +396,12 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
         searchBo.stop();
         bo.stop();
         mGridView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PhotoMgr.getInstance().unregisterDataSetObserver(cityStateObserver);
+        super.onDestroy();
     }
 
     @Override

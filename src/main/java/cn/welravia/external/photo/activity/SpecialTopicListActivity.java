@@ -141,8 +141,6 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
             @Override
             public void onClick(View v) {
 
-                isSearch = true;
-                searchCurrentPage = 0;
                 keyWord = mSearchContent.getText().toString().trim();
                 if (!CommonUtils.isNetConnectionAvailable(mContext)) {
                     CommonUtils.showToast(mActivity,
@@ -154,8 +152,11 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
                     CommonUtils.showToast(mActivity,
                             R.string.photo_keyword_empty, Toast.LENGTH_SHORT);
                 } else {
-                    // The list stays hidden and the loading bar shown until
+                    // Search mode starts only with the request, so the list shown always matches
+                    // isSearch. The list stays hidden and the loading bar shown until
                     // QuerySpecialTopicCallBack makes the list visible again.
+                    isSearch = true;
+                    searchCurrentPage = 0;
                     mSpecialTopicEmpty.setVisibility(View.GONE);
                     mListView.setVisibility(View.INVISIBLE);
                     loadingBar.setVisibility(View.VISIBLE);
@@ -228,11 +229,13 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
                         mSpecialTopicEmpty
                                 .setText(R.string.photo_specialtopic_search_empty);
                     }
+                } else {
+                    mSpecialTopicEmpty.setVisibility(View.GONE);
                 }
                 refresh(datas);
             } else {
-                // On status 1016 the page counter is stepped back, so the next pull asks for the
-                // same page again instead of skipping one.
+                // On status 1016 or a failure the page counter is stepped back, so the next pull
+                // asks for the same page again instead of skipping one.
                 if ("1016".equals(status)) {
                     if (isSearch) {
                         // Page 1 of a search returned 1016, so earlier results are cleared and the
@@ -250,6 +253,11 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
                         currentPage -= 1;
                     }
                 } else {
+                    if (isSearch) {
+                        searchCurrentPage -= 1;
+                    } else {
+                        currentPage -= 1;
+                    }
                     CommonUtils.showToast(mActivity,
                             R.string.photo_specialtopic_load_fail,
                             Toast.LENGTH_SHORT);
@@ -260,7 +268,8 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
 
         @Override
         public void onNetWorkError() {
-
+            // Handled as a failed reply, so the loading bar and the pull indicator are put away.
+            call(new BaseResp());
         }
 
         @Override

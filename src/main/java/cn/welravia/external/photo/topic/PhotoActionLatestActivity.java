@@ -125,13 +125,14 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     }
     
     /**
-     * A keyword that is empty or only whitespace clears the field, shows a toast and sends
-     * nothing. Otherwise search mode starts again at page 1.
+     * A keyword that is empty or only whitespace clears the field, hides the loading bar, shows a
+     * toast and sends nothing. Otherwise search mode starts again at page 1.
      */
     private void startSearch() {
 		searchKey = mSpecialContent.getText().toString().trim();
 	    if(StringUtil.isEmpty(searchKey)){
 	    	mSpecialContent.setText("");
+	    	loadingBar.setVisibility(View.GONE);
 			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, 0);
 			 return;
 		   }else {
@@ -207,6 +208,8 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
 
         @Override
         public void onNetWorkError() {
+            // Handled as a failed reply, so the loading bar and the pull indicator are put away.
+            call(new BaseResp());
         }
 
         @Override
@@ -221,6 +224,10 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
                 showListView();
             } else {
                 showRespDesc(infor.getDesc(),infor.getStatus());
+                // A page that did not load is asked for again by the next pull.
+                if (pageNumSearch > 1) {
+                    pageNumSearch--;
+                }
             }
         }
     }
@@ -257,9 +264,11 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     }
 
     private void pull() {
-        // The page is advanced before query(), which sends nothing if a request is still running.
-        pageNum++;
-        query();
+        // The page is advanced only when query() sends it, not while a request is still running.
+        if (!mBo.isRunning()) {
+            pageNum++;
+            query();
+        }
     }
 
     @Override
@@ -393,6 +402,8 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
 
         @Override
         public void onNetWorkError() {
+            // Handled as a failed reply, so the loading bar and the pull indicator are put away.
+            call(new BaseResp());
         }
 
         @Override
@@ -404,6 +415,10 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
                 showListView();
             } else {
                 showRespDesc(infor.getDesc(),infor.getStatus());
+                // A page that did not load is asked for again by the next pull.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
             // Called after the result is handled, on success and failure alike.
             mPullListView.onRefreshComplete();
@@ -422,5 +437,9 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     @Override
     protected void onResume() {
         super.onResume();
+        // A first page stopped by onPause is asked for again.
+        if (mAdapter.getCount() == 0) {
+            refresh();
+        }
     }
 }

@@ -124,6 +124,10 @@ public class PhotoActionMyActivity extends PhotoBaseActivity implements
 						R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
 			}
 
+			// A later page that did not load is asked for again by the next pull.
+			if (!resp.isSuccess() && currentPage > 1) {
+				currentPage--;
+			}
 			// Runs for every response, so the no-content text and the adapter always follow
 			// mShootList.
 			refresh();
@@ -135,13 +139,15 @@ public class PhotoActionMyActivity extends PhotoBaseActivity implements
 
 		@Override
 		public void onNetWorkError() {
+			// Handled as a failed reply, so the loading bar and the pull indicator are put away.
+			call(new BaseResp());
 		}
 	}
 
 	// --------------------------------请求数据-----------------------------------------
 	private void request(boolean loadingmore) {
-		// Without a stored "k_mobile", nothing is requested and no callback arrives. The loading
-		// tip made visible in initComponents then stays shown.
+		// Without a stored "k_mobile", nothing is requested and no callback arrives, so the loading
+		// tip made visible in initComponents and the pull indicator are put away here.
 		String mobile = SharedPreferencesUtil.getValue(mContext,
 				"k_mobile");
 		if (!StringUtil.isEmpty(mobile)) {
@@ -151,6 +157,9 @@ public class PhotoActionMyActivity extends PhotoBaseActivity implements
 			if (!loadingmore) {
 				showProgressBar();
 			}
+		} else {
+			mPullToRefreshListView.onRefreshComplete();
+			hideProgressBar();
 		}
 	}
 
@@ -167,6 +176,8 @@ public class PhotoActionMyActivity extends PhotoBaseActivity implements
 		if (!StringUtil.isEmpty(mobile)) {
 			MyShootBo.newInstance(this.mActivity).query(
 					new QueryMyShootCallBack(), currentPage, mobile);
+		} else {
+			mPullToRefreshListView.onRefreshComplete();
 		}
 	}
 
