@@ -54,6 +54,8 @@ public class CommentListActivity extends PhotoBaseActivity {
 	private TextView mEmptyTip;
 	//是否刷新动作
 	private boolean isRefresh = false;
+	// 评论数观察者，销毁时注销
+	private CommentCountState commentCountState = new CommentCountState();
 	
 
 	/**
@@ -115,7 +117,13 @@ public class CommentListActivity extends PhotoBaseActivity {
 	}
 	
 	protected void registerDataSetObserver() {
-		CommentMgr.getInstance().registerDataSetObserver(new CommentCountState());
+		CommentMgr.getInstance().registerDataSetObserver(commentCountState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CommentMgr.getInstance().unregisterDataSetObserver(commentCountState);
 	}
 	
 	/**
@@ -189,14 +197,17 @@ public class CommentListActivity extends PhotoBaseActivity {
 
 	/**
 	 * The page number goes up before the request, so the first call asks for page 1. When offline,
-	 * no request is sent, the page stays the same and the spinner and dialog are stopped.
+	 * no request is sent, the page stays the same and the loading bar, spinner, pull and dialog
+	 * are stopped.
 	 */
 	private void loadComments() {
 		if (CommonUtils.isNetConnectionAvailable(mContext)) {
 			currentPage++;
 			commentBo.queryComment(currentPage,guid);
 		} else {
+			loadingBar.setVisibility(View.GONE);
 			mRefresh.clearAnimation();
+			mCommentListView.onRefreshComplete();
 			hideProgressBar();
 			CommonUtils.showToast(mActivity, R.string.photo_network_error, Toast.LENGTH_SHORT);
 		}
@@ -243,6 +254,8 @@ public class CommentListActivity extends PhotoBaseActivity {
 					entity.setCommentCount(commentCount);
 					refreshComment(list);
 				} else {
+					// The failed page is asked for again on the next pull.
+					currentPage--;
 					CommonUtils.showToast(mActivity, R.string.photo_comment_load_fail, Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {

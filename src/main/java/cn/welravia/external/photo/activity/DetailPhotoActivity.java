@@ -90,6 +90,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	private  String shareContent="";
 	
 	private boolean isValid =false;
+	private CommentCountState commentCountState = new CommentCountState();
 	
 	@Override
 	protected int getMainContentViewId() {
@@ -471,7 +472,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	protected void initData() {
 		refreshAnimation=AnimationUtils.loadAnimation(mContext, R.anim.keep_rotate);
 		// One full rotation per second while comments load. The animation is cleared in
-		// QueryCommentsCallBack.
+		// QueryCommentsCallBack, or in loadComments when offline.
 		refreshAnimation.setDuration(1000);
 		
 		commentBo = new CommentBo(mActivity,
@@ -567,6 +568,8 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 			currentPage=currentPage+1;
 			commentBo.queryComment(currentPage,guid);
 		} else {
+			mRefreshBtn.clearAnimation();
+			mCommentPullListView.onRefreshComplete();
 			CommonUtils.showToast(mActivity, R.string.photo_network_error,
 					Toast.LENGTH_SHORT);
 		}
@@ -585,7 +588,13 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	}
 	
 	protected void registerDataSetObserver() {
-		CommentMgr.getInstance().registerDataSetObserver(new CommentCountState());
+		CommentMgr.getInstance().registerDataSetObserver(commentCountState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CommentMgr.getInstance().unregisterDataSetObserver(commentCountState);
 	}
 
 	/**
@@ -779,6 +788,8 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 					List<CommentEntity> list = resp.getList();
 					refreshComment(list);
 				} else {
+					// The failed page is asked for again on the next pull.
+					currentPage--;
 					CommonUtils.showToast(mActivity,
 							R.string.photo_comment_load_fail, Toast.LENGTH_SHORT);
 				}

@@ -1,33 +1,43 @@
 package cn.welravia.external.photo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.welravia.external.photo.common.Config;
+import cn.welravia.external.photo.datamgr.CommentMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.widget.DetailImageView;
+import cn.welravia.widget.PullToRefreshBase;
 import cn.welravia.wisdom.photo.wiget.GestureImageView;
 import cn.welravia.wisdom.tools.MD5;
 
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -135,5 +145,50 @@ public class DetailPhotoActivityTest {
 		assertTrue(new File(path).length() > 0);
 		screen.findViewById(R.id.photo_save_as).performClick();
 		assertEquals(screen.getString(R.string.photo_detail_image_has_saved) + path, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCommentPageThatFailedIsAskedForAgain() throws Exception {
+		Backend.offline();
+		DetailPhotoActivity detail = Photos.start(DetailPhotoActivity.class, detailOf(PHOTO_2));
+		CommentListActivity all = Photos.start(CommentListActivity.class, detailOf("{guid: 1}").putExtra("k_guid", 1L));
+		Backend.await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(detail.getString(R.string.photo_comment_load_fail), ShadowToast.getTextOfLatestToast());
+		Backend.start();
+		AbsListView comments = Photos.list(detail, R.id.detail_comment_list);
+		Photos.pullUp(comments);
+		Backend.await(() -> comments.getCount() == 2); // the header and page 1's comment
+		AbsListView list = Photos.list(all, R.id.comment_list);
+		Photos.pullUp(list);
+		Backend.await(() -> list.getCount() == 2);
+	}
+
+	@Test
+	public void offlineTheRefreshAndThePullStop() throws Exception {
+		DetailPhotoActivity detail = Photos.start(DetailPhotoActivity.class, detailOf(PHOTO_2));
+		CommentListActivity all = Photos.start(CommentListActivity.class, detailOf("{guid: 1}").putExtra("k_guid", 1L));
+		AbsListView comments = Photos.list(detail, R.id.detail_comment_list);
+		AbsListView list = Photos.list(all, R.id.comment_list);
+		Backend.await(() -> comments.getCount() == 2 && list.getCount() == 2);
+		shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		detail.findViewById(R.id.comment_btn_refresh).performClick();
+		assertNull(detail.findViewById(R.id.comment_btn_refresh).getAnimation());
+		Photos.pullUp(comments);
+		assertFalse(((PullToRefreshBase<?>) detail.findViewById(R.id.detail_comment_list)).isRefreshing());
+		Photos.pullUp(list);
+		assertFalse(((PullToRefreshBase<?>) all.findViewById(R.id.comment_list)).isRefreshing());
+	}
+
+	@Test
+	public void closedCommentScreensLeaveNoObserver() throws Exception {
+		List<?> observers = ReflectionHelpers.getField(ReflectionHelpers.getField(CommentMgr.getInstance(), "mObservable"), "mObservers");
+		int before = observers.size();
+		ActivityController<DetailPhotoActivity> detail = Robolectric.buildActivity(DetailPhotoActivity.class, detailOf(PHOTO_2)).setup();
+		ActivityController<CommentListActivity> all = Robolectric.buildActivity(CommentListActivity.class,
+				detailOf("{guid: 1}").putExtra("k_guid", 1L)).setup();
+		assertEquals(before + 2, observers.size());
+		detail.destroy();
+		all.destroy();
+		assertEquals(before, observers.size());
 	}
 }
