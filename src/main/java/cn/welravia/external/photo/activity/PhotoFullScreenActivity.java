@@ -81,6 +81,10 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 			CommonUtils
 					.showToast(mActivity, R.string.photo_detail_full_fail, 0);
 		} else {
+			// With no full image URL the thumbnail is shown (and saved) instead.
+			if (StringUtil.isEmpty(imageUrl)) {
+				imageUrl = thubnailUrl;
+			}
 			// With the bottom bar hidden, imageUrl is read as a local file path and decoded here.
 			// Otherwise it is fetched through DetailImageLoader.
 			if(!showBottom){

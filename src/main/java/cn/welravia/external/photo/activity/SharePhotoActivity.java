@@ -366,9 +366,11 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 	@Override
 	public void finish() {
 		// The bitmap is recycled once the screen finishes, so nothing may use it after
-		// shareSuccessTip or finish.
+		// shareSuccessTip or finish. The preview lets go of it first, as the closing screen may
+		// still be drawn.
 		super.finish();
 		if (bitmap != null) {
+			mImagePreview.setImageBitmap(null);
 			bitmap.recycle();
 			bitmap = null;
 		}
@@ -839,7 +841,9 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 
 		@Override
 		public void onNetWorkError() {
-
+			hideProgressBar();
+			CommonUtils.showToast(mActivity, R.string.photo_network_error,
+					Toast.LENGTH_SHORT);
 		}
 
 		@Override

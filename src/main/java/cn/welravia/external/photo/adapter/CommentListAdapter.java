@@ -37,8 +37,8 @@ public class CommentListAdapter extends BaseAdapter {
     private String mobile;
     private CommentBo commentBo;
     /**
-     * Position of the row whose delete icon was last tapped. The removal callback removes this
-     * index, so it always refers to the most recent tap, not to the request being answered.
+     * Position of the row whose removal was last confirmed. The removal callback removes this
+     * index.
      */
     private int location;
 
@@ -115,13 +115,12 @@ public class CommentListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Recorded before the confirm dialog opens, so a cancel leaves it set but unused.
-                location = position;
                 AlertBaseHelper.showConfirm(mActivity, R.string.photo_alert_exit_title,
                         R.string.photo_alert_exit_comment, R.string.photo_alert_exit_confirm,
                         R.string.photo_alert_exit_cancle, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                location = position;
                                 deleteComment(String.valueOf(entity.getCommentId()));
                                 AlertBaseHelper.dismissAlert(mActivity);
                             }

@@ -2,6 +2,8 @@ package cn.welravia.external.photo.tools;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnDismissListener;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
@@ -16,7 +18,7 @@ public class PhotoAlertDialog {
 
 	/**
 	 * Keyed by activity.toString(), so each activity instance has at most one tracked dialog. An
-	 * entry is removed only when dismissAlertDialog finds its dialog still showing.
+	 * entry is removed when its dialog is dismissed or cancelled.
 	 */
 	private static HashMap<String, Dialog> dialogs = new HashMap<String, Dialog>();
 
@@ -43,6 +45,12 @@ public class PhotoAlertDialog {
 		dismissAlertDialog(activity);
 		Dialog dialog = createDialog(activity);
 		dialog.setCanceledOnTouchOutside(true);
+		dialog.setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				dialogs.values().remove(dialog);
+			}
+		});
 		dialogs.put(activity.toString(), dialog);
 
 		LinearLayout photo = (LinearLayout) dialog
@@ -59,7 +67,6 @@ public class PhotoAlertDialog {
 	
 	public static void dismissAlertDialog(Activity activity) {
 		Dialog dialog = dialogs.get(activity.toString());
-		// A dialog that is already hidden stays in the map until the next pickPhoto overwrites it.
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 			dialogs.remove(activity.toString());

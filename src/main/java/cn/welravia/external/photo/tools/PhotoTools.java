@@ -71,12 +71,17 @@ public class PhotoTools {
 	 * 获取相册中选中图片的路径
 	 */
 	public static String getAlbumPath(Uri uri, Activity activity) {
-		// Reads the DATA column of the first row, so it expects the query to return at least one
-		// row. managedQuery leaves the cursor to the activity's lifecycle.
+		// Reads the DATA column of the first row; null when the provider gives no cursor, no such
+		// column or no row. managedQuery leaves the cursor to the activity's lifecycle.
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		String filePath = cursor.getString(column_index);
 		return filePath;
 	}
@@ -165,6 +170,11 @@ public class PhotoTools {
 	     options.inPurgeable = true;  
 	     InputStream stream = context.getResources().openRawResource(drawableId);  
 	     Bitmap bitmap = BitmapFactory.decodeStream(stream,null,options); 
+	     try {
+	         stream.close();
+	     } catch (Exception e) {
+	         e.printStackTrace();
+	     }
 	     return getBitmap(bitmap,screenWidth,screenHight);  
 	}
 

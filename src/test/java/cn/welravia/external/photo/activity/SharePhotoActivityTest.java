@@ -1,26 +1,35 @@
 package cn.welravia.external.photo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import cn.welravia.external.photo.bo.MyShootBo;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.entity.SpecialTopicEntity;
 import cn.welravia.external.photo.resp.QueryShootResp;
+import cn.welravia.external.photo.tools.PhotoAlertDialog;
+import cn.welravia.widget.LoadingDialog;
 import cn.welravia.wisdom.http.BaseResp;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import com.google.gson.Gson;
 
@@ -33,10 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * The photo home's tabs, and a photo picked, given a topic and a place, published, seen in the latest
@@ -62,14 +73,16 @@ public class SharePhotoActivityTest {
 		System.clearProperty("baidu.location.street");
 	}
 
-	/** The gallery: the one picture it holds. */
+	/** The gallery: the one picture it holds, or no row when it holds none. */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
+			if (path != null) {
+				cursor.addRow(new Object[] { path });
+			}
 			return cursor;
 		}
 
@@ -111,14 +124,22 @@ public class SharePhotoActivityTest {
 		assertEquals(MyPhotoActivity.class.getName(), Photos.tab(home));
 
 		home.findViewById(R.id.photo_photograph_layout).performClick();
+		ShadowDialog.getLatestDialog().cancel(); // a touch outside
+		Backend.await(() -> true);
+		Map<String, ?> pickers = ReflectionHelpers.getStaticField(PhotoAlertDialog.class, "dialogs");
+		assertFalse(pickers.containsKey(home.toString()));
+		home.findViewById(R.id.photo_photograph_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.photo_alert_album).performClick();
 		Intent album = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		Gallery.path = null; // a provider with no row for the pick opens the board without a picture
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Intent pick = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+		shadowOf(home).receiveResult(album, Activity.RESULT_OK, pick);
+		assertEquals(SharePhotoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		File picked = Photos.seedImage(home, "picked.jpg", 4);
 		Gallery.path = picked.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		shadowOf(home).receiveResult(album, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(home).receiveResult(album, Activity.RESULT_OK, pick);
 		Intent share = shadowOf(home).getNextStartedActivity();
 
 		SharePhotoActivity act = Robolectric.buildActivity(SharePhotoActivity.class, share).setup().get();
@@ -133,6 +154,8 @@ public class SharePhotoActivityTest {
 		act.findViewById(R.id.photo_share_publish).performClick();
 		Backend.await(act::isFinishing);
 		assertEquals(act.getString(R.string.photo_share_social_success), ShadowToast.getTextOfLatestToast());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) act.findViewById(R.id.share_img)).getDrawable()).getBitmap();
+		assertTrue(shown == null || !shown.isRecycled()); // the closing screen may still draw it
 
 		LatestPhotoActivity latest = Robolectric.buildActivity(LatestPhotoActivity.class).setup().get();
 		AbsListView list = Photos.list(latest, R.id.new_shoot_list);
@@ -177,5 +200,18 @@ public class SharePhotoActivityTest {
 		assertEquals("城市印象", report.getSubjectName());
 		assertTrue(Photos.call(r -> MyShootBo.newInstance(act).removeMyShoot(r, String.valueOf(report.getGuid())))
 				.isSuccess());
+	}
+
+	@Test
+	public void theConnectionLostAfterTheUploadEndsThePublish() throws Exception {
+		File picked = Photos.seedImage(RuntimeEnvironment.getApplication(), "lost.jpg", 2);
+		SharedPreferencesUtil.setValue(RuntimeEnvironment.getApplication(), "k_share_photo", picked.getPath());
+		SharePhotoActivity act = Photos.start(SharePhotoActivity.class, new Intent());
+		((EditText) act.findViewById(R.id.share_content)).setText("断网了");
+		act.findViewById(R.id.photo_share_publish).performClick();
+		shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Backend.await(() -> !LoadingDialog.getDialog(act).isShowing());
+		assertEquals(act.getString(R.string.photo_network_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(act.isFinishing());
 	}
 }
