@@ -226,7 +226,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	 *            是否已赞，是取消，反之点赞
 	 */
 	private  void vote(boolean type) {
-		// The layout stays disabled until VoteCallBack.call re-enables it. This blocks a second
+		// The layout stays disabled until VoteCallBack re-enables it. This blocks a second
 		// request that would overwrite isVote before the first reply arrives.
 		mPraiseLayout.setEnabled(false);
 		if (type) {
@@ -244,7 +244,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	 *            是否已收藏，是取消，反之收藏
 	 */
 	private void collect(boolean type) {
-		// The layout stays disabled until CollectCallBack.call re-enables it, so isCollect still
+		// The layout stays disabled until CollectCallBack re-enables it, so isCollect still
 		// describes the pending request when the reply arrives.
 		mCollectLayout.setEnabled(false);
 		if (type) {
@@ -712,7 +712,9 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 
 		@Override
 		public void onNetWorkError() {
-
+			mPraiseLayout.setEnabled(true);
+			CommonUtils.showToast(mActivity, R.string.photo_network_error,
+					Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -758,7 +760,9 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 
 		@Override
 		public void onNetWorkError() {
-
+			mCollectLayout.setEnabled(true);
+			CommonUtils.showToast(mActivity, R.string.photo_network_error,
+					Toast.LENGTH_SHORT);
 		}
 
 		@Override

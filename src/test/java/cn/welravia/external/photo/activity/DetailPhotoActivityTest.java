@@ -164,7 +164,7 @@ public class DetailPhotoActivityTest {
 	}
 
 	@Test
-	public void offlineTheRefreshAndThePullStop() throws Exception {
+	public void offlineTheRefreshThePullAndTheVoteStop() throws Exception {
 		DetailPhotoActivity detail = Photos.start(DetailPhotoActivity.class, detailOf(PHOTO_2));
 		CommentListActivity all = Photos.start(CommentListActivity.class, detailOf("{guid: 1}").putExtra("k_guid", 1L));
 		AbsListView comments = Photos.list(detail, R.id.detail_comment_list);
@@ -177,6 +177,12 @@ public class DetailPhotoActivityTest {
 		assertFalse(((PullToRefreshBase<?>) detail.findViewById(R.id.detail_comment_list)).isRefreshing());
 		Photos.pullUp(list);
 		assertFalse(((PullToRefreshBase<?>) all.findViewById(R.id.comment_list)).isRefreshing());
+		View praise = detail.findViewById(R.id.detail_praise_layout);
+		View collect = detail.findViewById(R.id.detail_collect_layout);
+		praise.performClick();
+		collect.performClick();
+		assertTrue(praise.isEnabled() && collect.isEnabled()); // a tap once back online is sent
+		assertEquals(detail.getString(R.string.photo_network_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
