@@ -90,6 +90,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	private  String shareContent="";
 	
 	private boolean isValid =false;
+	private CommentCountState commentCountState = new CommentCountState();
 	
 	@Override
 	protected int getMainContentViewId() {
@@ -225,7 +226,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	 *            是否已赞，是取消，反之点赞
 	 */
 	private  void vote(boolean type) {
-		// The layout stays disabled until VoteCallBack.call re-enables it. This blocks a second
+		// The layout stays disabled until VoteCallBack re-enables it. This blocks a second
 		// request that would overwrite isVote before the first reply arrives.
 		mPraiseLayout.setEnabled(false);
 		if (type) {
@@ -243,7 +244,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	 *            是否已收藏，是取消，反之收藏
 	 */
 	private void collect(boolean type) {
-		// The layout stays disabled until CollectCallBack.call re-enables it, so isCollect still
+		// The layout stays disabled until CollectCallBack re-enables it, so isCollect still
 		// describes the pending request when the reply arrives.
 		mCollectLayout.setEnabled(false);
 		if (type) {
@@ -471,7 +472,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	protected void initData() {
 		refreshAnimation=AnimationUtils.loadAnimation(mContext, R.anim.keep_rotate);
 		// One full rotation per second while comments load. The animation is cleared in
-		// QueryCommentsCallBack.
+		// QueryCommentsCallBack, or in loadComments when offline.
 		refreshAnimation.setDuration(1000);
 		
 		commentBo = new CommentBo(mActivity,
@@ -567,6 +568,8 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 			currentPage=currentPage+1;
 			commentBo.queryComment(currentPage,guid);
 		} else {
+			mRefreshBtn.clearAnimation();
+			mCommentPullListView.onRefreshComplete();
 			CommonUtils.showToast(mActivity, R.string.photo_network_error,
 					Toast.LENGTH_SHORT);
 		}
@@ -585,7 +588,13 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	}
 	
 	protected void registerDataSetObserver() {
-		CommentMgr.getInstance().registerDataSetObserver(new CommentCountState());
+		CommentMgr.getInstance().registerDataSetObserver(commentCountState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CommentMgr.getInstance().unregisterDataSetObserver(commentCountState);
 	}
 
 	/**
@@ -703,7 +712,9 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 
 		@Override
 		public void onNetWorkError() {
-
+			mPraiseLayout.setEnabled(true);
+			CommonUtils.showToast(mActivity, R.string.photo_network_error,
+					Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -749,7 +760,9 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 
 		@Override
 		public void onNetWorkError() {
-
+			mCollectLayout.setEnabled(true);
+			CommonUtils.showToast(mActivity, R.string.photo_network_error,
+					Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -779,6 +792,8 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 					List<CommentEntity> list = resp.getList();
 					refreshComment(list);
 				} else {
+					// The failed page is asked for again on the next pull.
+					currentPage--;
 					CommonUtils.showToast(mActivity,
 							R.string.photo_comment_load_fail, Toast.LENGTH_SHORT);
 				}
