@@ -49,6 +49,7 @@ public class HotPhotoActivity extends PhotoBaseActivity implements PhotoMainActi
 	private int pageSize = 25;//每页条数
 	private boolean loading;//加载状态
 	private boolean cityChange = false;
+	private CityStateObserver cityObserver;
 
 	@Override
 	protected void initComponents() {
@@ -91,7 +92,8 @@ public class HotPhotoActivity extends PhotoBaseActivity implements PhotoMainActi
 	}
 	
 	protected void registerDataSetObserver() {
-		PhotoMgr.getInstance().registerDataSetObserver(new CityStateObserver());
+		cityObserver = new CityStateObserver();
+		PhotoMgr.getInstance().registerDataSetObserver(cityObserver);
 	}
 	
 	/**
@@ -110,10 +112,10 @@ public class HotPhotoActivity extends PhotoBaseActivity implements PhotoMainActi
 			
 			// Going back to page 1 makes the response replace the list instead of extending it.
 			pageCount = 1;
+			// Set before the query: with no network its callback runs at once and clears it.
+			loading = true;
 			PhotoApiService.getService(mContext).queryHotShoot(new GetHotCallBack(),
 					pageCount, pageSize);
-			
-			loading = true;
 		}
 	}
 
@@ -157,7 +159,7 @@ public class HotPhotoActivity extends PhotoBaseActivity implements PhotoMainActi
 
 		@Override
 		public void onNetWorkError() {
-			loading = false;
+			call(new BaseResp());
 		}
 
 		@Override
@@ -219,7 +221,7 @@ public class HotPhotoActivity extends PhotoBaseActivity implements PhotoMainActi
 
 		@Override
 		public void onNetWorkError() {
-
+			call(new BaseResp());
 		}
 
 		@Override
@@ -254,6 +256,7 @@ public class HotPhotoActivity extends PhotoBaseActivity implements PhotoMainActi
 
 	@Override
 	protected void onDestroy() {
+		PhotoMgr.getInstance().unregisterDataSetObserver(cityObserver);
 		super.onDestroy();
 	}
 

@@ -43,15 +43,19 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 	private TextView mSelectText;
 	private List<ShootEntity> shootAllList = new ArrayList<ShootEntity>();
 	/**
-	 * Page last requested. refreshList clears the adapter only while this is 1.
+	 * Page last requested. A page that fails is given back, so the next pull asks for it again.
+	 * refreshList clears the adapter only while this is 1.
 	 */
 	private int pageNum = 1;
 	private LatestBo mBo;
+	/** A query that onPause stopped, to be sent again on resume. */
+	private boolean queryStopped;
 	
 	HttpCallBack<BaseResp> latestCall = new HttpCallBack<BaseResp>() {
 
 		@Override
 		public void onNetWorkError() {
+			call(new BaseResp());
 		}
 
 		@Override
@@ -63,6 +67,9 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 				showListView();
 			}else{
 				showRespDesc(response.getDesc(), response.getStatus());
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 			hideProgressBar();
 			// onChildRefresh sets mode 1 before forcing a refresh, and every response puts mode 3
@@ -257,9 +264,11 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 	
 	private void pull(){
 		// Advanced before querying, so the request is for the following page, for example 1
-		// becoming 2.
-		pageNum++;
-		query();
+		// becoming 2. While a query runs the pull waits for its response.
+		if (!mBo.isRunning()) {
+			pageNum++;
+			query();
+		}
 	}
 	
 	
@@ -325,7 +334,8 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 	protected void onPause() {
 		super.onPause();
 		// Stops any running query and ends the pull indicator so it does not keep spinning while
-		// paused.
+		// paused. onResume sends the stopped query again.
+		queryStopped = mBo.isRunning();
 		mBo.stop();
 		mPullListView.onRefreshComplete();
 	}
@@ -334,6 +344,10 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 	protected void onResume() {
 		
 		super.onResume();
+		if (queryStopped) {
+			queryStopped = false;
+			query();
+		}
 	}
 
 	//主界面刷新接口回调

@@ -75,7 +75,7 @@ public class MyFavFragment extends BaseFragment {
     /**
      * loadingmore is true when a pull already shows its own indicator, so the full-screen loading
      * bar is skipped; both top and bottom pulls pass true. With no stored k_mobile value no query
-     * is sent and no callback runs.
+     * is sent and the callback is given a local failure.
      */
     private void request(boolean loadingmore) {
         String mobile = SharedPreferencesUtil.getValue(mContext, "k_mobile");
@@ -84,6 +84,8 @@ public class MyFavFragment extends BaseFragment {
             if (!loadingmore) {
                 showProgressBar();
             }
+        } else {
+            new QueryMyFavCallBack().call(new BaseResp());
         }
     }
 
@@ -96,6 +98,8 @@ public class MyFavFragment extends BaseFragment {
         String mobile = SharedPreferencesUtil.getValue(mContext, "k_mobile");
         if (!StringUtil.isEmpty(mobile)) {
             MyFavBo.newInstance(getActivity()).query(new QueryMyFavCallBack(), currentPage);
+        } else {
+            new QueryMyFavCallBack().call(new BaseResp());
         }
     }
 
@@ -148,6 +152,10 @@ public class MyFavFragment extends BaseFragment {
                 } else {
                     CommonUtils.showToast(getActivity(), R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
                 }
+                // The next pull asks again for the page that failed or had no more data.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
             mPullToRefreshListView.setCurrentMode(3);
             refresh();
@@ -160,6 +168,7 @@ public class MyFavFragment extends BaseFragment {
 
         @Override
         public void onNetWorkError() {
+            call(new BaseResp());
         }
     }
 

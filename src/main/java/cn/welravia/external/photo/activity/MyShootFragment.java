@@ -87,6 +87,8 @@ public class MyShootFragment extends BaseFragment {
 			if (!loadingmore) {
 				showProgressBar();
 			}
+		} else {
+			new QueryMyShootCallBack().call(new BaseResp());
 		}
 	}
 
@@ -101,6 +103,8 @@ public class MyShootFragment extends BaseFragment {
 		if (!StringUtil.isEmpty(mobile)) {
 			MyShootBo.newInstance(getActivity()).query(
 					new QueryMyShootCallBack(), currentPage, mobile);
+		} else {
+			new QueryMyShootCallBack().call(new BaseResp());
 		}
 	}
 
@@ -149,6 +153,10 @@ public class MyShootFragment extends BaseFragment {
 				} else {
 					CommonUtils.showToast(getActivity(), R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
 				}
+				// The next pull asks again for the page that failed or had no more data.
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 			mPullToRefreshListView.setCurrentMode(3);
 			refresh();
@@ -164,6 +172,7 @@ public class MyShootFragment extends BaseFragment {
 
 		@Override
 		public void onNetWorkError() {
+			call(new BaseResp());
 		}
 	}
 

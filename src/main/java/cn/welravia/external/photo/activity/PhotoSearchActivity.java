@@ -57,6 +57,9 @@ public class PhotoSearchActivity extends PhotoBaseActivity {
 
     private ImageView mRefresh;
 
+    /** A query that onPause stopped, to be sent again on resume. */
+    private boolean queryStopped;
+
     /**
      * Responses arrive here. Success appends the page to the adapter and never clears it, so
      * callers clear the adapter before asking for page 1. The pull indicator is ended on both
@@ -73,12 +76,16 @@ public class PhotoSearchActivity extends PhotoBaseActivity {
                 showListView();
             } else {
                 showRespDesc(response.getDesc(), response.getStatus());
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
             mPullListView.onRefreshComplete();
         }
 
         @Override
         public void onNetWorkError() {
+            call(new BaseResp());
         }
 
         @Override
@@ -137,11 +144,13 @@ public class PhotoSearchActivity extends PhotoBaseActivity {
                     CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, Toast.LENGTH_SHORT);
                 } else {
                     // The old results are cleared and the page is reset before the query, so the
-                    // first page of the new key replaces them.
+                    // first page of the new key replaces them. A search still running for the old
+                    // key is stopped, so its results never arrive.
                     showLoadingBar();
                     mAdapter.clear();
                     CommonUtils.hideKeyboard(mActivity);
                     pageNum = 1;
+                    mBo.stop();
                     query();
                 }
             }
@@ -202,8 +211,11 @@ public class PhotoSearchActivity extends PhotoBaseActivity {
 
     private void pull() {
         // The page number is advanced before the request, so the response belongs to the new page.
-        pageNum++;
-        query();
+        // While a request runs the pull waits for its response.
+        if (!mBo.isRunning()) {
+            pageNum++;
+            query();
+        }
     }
 
     @Override
@@ -281,8 +293,18 @@ public class PhotoSearchActivity extends PhotoBaseActivity {
     protected void onPause() {
         super.onPause();
         // This stops the running request and closes the pull indicator so it does not stay
-        // spinning while the screen is paused.
+        // spinning while the screen is paused. onResume sends the stopped request again.
+        queryStopped = mBo.isRunning();
         mBo.stop();
         mPullListView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (queryStopped) {
+            queryStopped = false;
+            query();
+        }
     }
 }

@@ -29,7 +29,6 @@ import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 import cn.welravia.wisdom.tools.StringUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -89,7 +88,7 @@ public class LatestPhotoAdapter extends BaseAdapter {
 		if (_data != null) {
 			this.mData = _data;
 		} else {
-			this.mData = Collections.emptyList();
+			this.mData = new ArrayList<ShootEntity>();
 		}
 	}
 
@@ -181,6 +180,8 @@ public class LatestPhotoAdapter extends BaseAdapter {
 		} else {
 			if (!StringUtil.isEmpty(entity.getUserName())) {
 				daYiClick.userName.setText(entity.getMobile());
+			} else {
+				daYiClick.userName.setText("");
 			}
 		}
 		daYiClick.vote.setText(entity.getVoteCount() + "");

@@ -30,7 +30,6 @@ import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 import cn.welravia.wisdom.tools.StringUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,7 +95,7 @@ public class MyFavAdapter extends BaseAdapter {
 		if (data != null) {
 			mData = data;
 		} else {
-			mData = Collections.emptyList();
+			mData = new ArrayList<ShootEntity>();
 		}
 	}
 
@@ -202,6 +201,7 @@ public class MyFavAdapter extends BaseAdapter {
 			holder.location.setText(entity.getLocationName());
 			holder.mLocationIcon.setVisibility(View.VISIBLE);
 		}else {
+			holder.location.setText("");
 			// INVISIBLE rather than GONE, so the row keeps its layout space.
 			holder.mLocationIcon.setVisibility(View.INVISIBLE);
 		}
@@ -229,12 +229,16 @@ public class MyFavAdapter extends BaseAdapter {
 
 		if (!StringUtil.isEmpty(entity.getPubDate())) {
 			holder.time.setText(entity.getPubDate());
+		} else {
+			holder.time.setText("");
 		}
 
 		if (entity.getMobile() != null && mobile.equals(entity.getTrueMobile())) {
 			holder.userName.setText("我");
 		} else if (!StringUtil.isEmpty(entity.getUserName())) {
 			holder.userName.setText(entity.getMobile());
+		} else {
+			holder.userName.setText("");
 		}
 
 		holder.mVoteCount.setText("" + entity.getVoteCount());

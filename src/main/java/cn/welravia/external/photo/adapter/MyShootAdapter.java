@@ -27,7 +27,6 @@ import cn.welravia.wisdom.tools.AppHelper;
 import cn.welravia.wisdom.tools.StringUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -83,7 +82,7 @@ public class MyShootAdapter extends BaseAdapter {
 		if (data != null) {
 			mData = data;
 		} else {
-			mData = Collections.emptyList();
+			mData = new ArrayList<ShootEntity>();
 		}
 	}
 
@@ -191,6 +190,8 @@ public class MyShootAdapter extends BaseAdapter {
 
 		if (!StringUtil.isEmpty(entity.getPubDate())) {
 			holder.time.setText(entity.getPubDate());
+		} else {
+			holder.time.setText("");
 		}
 
 		holder.mVoteCount.setText("" + entity.getVoteCount());

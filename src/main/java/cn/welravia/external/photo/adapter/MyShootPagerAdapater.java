@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public class MyShootPagerAdapater extends FragmentPagerAdapter
 {
 	/**
-	 * Keeps the fragment first handed out for each page, so later calls return that same object
-	 * without going back to FragmentPagerAdapter.
+	 * Keeps the fragment first handed out for each page. Later calls still go through
+	 * FragmentPagerAdapter, which attaches again a fragment that destroyItem detached.
 	 */
 	private SparseArray<Fragment> mPositionFragment=new SparseArray<Fragment>() ;
 	private ArrayList<Fragment> mFragmentsList;
@@ -44,7 +44,7 @@ public class MyShootPagerAdapater extends FragmentPagerAdapter
 			mPositionFragment.put(position, getItem(position)); 
 			return super.instantiateItem(container, position);
 		}else
-			return mPositionFragment.get(position);
+			return super.instantiateItem(container, position);
 	}
 
 	@Override

@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 
+import cn.welravia.external.photo.adapter.MyFavAdapter;
 import cn.welravia.external.photo.bo.MyFavBo;
+import cn.welravia.external.photo.common.Config;
 import cn.welravia.external.photo.entity.ShootEntity;
+import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
+
+import java.util.Arrays;
 
 /**
  * My favourites (my shots are seen with the photo published in SharePhotoActivityTest).
@@ -52,5 +59,64 @@ public class MyPhotoActivityTest {
 		Backend.await(() -> favs.getCount() == 1);
 		assertEquals(5, Photos.photo(favs, 0).getGuid());
 		Photos.call(r -> MyFavBo.newInstance(app).cancelFav(r, "5"));
+	}
+
+	@Test
+	public void aPageThatFailedOrHadNoMoreIsAskedForAgain() throws Exception {
+		Context app = Photos.reset();
+		Config.PAGE_NUMBER = 1;
+		try {
+			Photos.call(r -> MyFavBo.newInstance(app).addFav(r, "5"));
+			Photos.call(r -> MyFavBo.newInstance(app).addFav(r, "10"));
+			MyPhotoActivity my = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
+			AbsListView shots = Photos.list(my, R.id.photo_my_shoot_listview);
+			Backend.await(() -> shots.getCount() == 1);
+			Photos.network(false);
+			Photos.pullUp(shots);
+			Photos.network(true);
+			Photos.pullUp(shots);
+			Backend.await(() -> shots.getCount() == 2);
+			assertEquals(21, Photos.photo(shots, 1).getGuid());
+
+			my.findViewById(R.id.photo_top_fav).performClick();
+			AbsListView favs = Photos.list(my, R.id.photo_myfav_listview);
+			Backend.await(() -> favs.getCount() == 1);
+			Photos.network(false);
+			Photos.pullUp(favs);
+			Photos.network(true);
+			Photos.pullUp(favs);
+			Backend.await(() -> favs.getCount() == 2);
+			Photos.pullUp(favs);
+			Backend.await(() -> my.getString(R.string.photo_loadingmore_empty).equals(ShadowToast.getTextOfLatestToast()));
+			Photos.call(r -> MyFavBo.newInstance(app).addFav(r, "3"));
+			Photos.pullUp(favs);
+			Backend.await(() -> favs.getCount() == 3);
+			assertEquals(3, Photos.photo(favs, 2).getGuid());
+		} finally {
+			Config.PAGE_NUMBER = 15;
+			for (String guid : new String[] { "3", "5", "10" }) {
+				Photos.call(r -> MyFavBo.newInstance(app).cancelFav(r, guid));
+			}
+		}
+	}
+
+	@Test
+	public void withoutAnAccountBothTabsEndTheirLoading() throws Exception {
+		SharedPreferencesUtil.setValue(Photos.reset(), "k_mobile", "");
+		MyPhotoActivity my = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
+		my.findViewById(R.id.photo_top_fav).performClick();
+		assertEquals(View.VISIBLE, my.findViewById(R.id.photo_my_nocontent).getVisibility());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.photo_myfav_nocontent).getVisibility());
+	}
+
+	@Test
+	public void aRecycledFavouriteRowShowsNoPlaceOrNameLeftFromItsLastPhoto() throws Exception {
+		Photos.reset();
+		MyFavAdapter adapter = new MyFavAdapter(Robolectric.buildActivity(Activity.class).setup().get(), null);
+		adapter.add(Arrays.asList(Photos.shot("{mobile:'137****0003',userName:'137****0003',locationName:'杨桥路'}"),
+				Photos.shot("{mobile:'139****0002'}")));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", Photos.text(row, R.id.location));
+		assertEquals("", Photos.text(row, R.id.user_name));
 	}
 }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import cn.welravia.external.photo.adapter.LatestPhotoAdapter;
 import cn.welravia.external.photo.common.Config;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
@@ -24,10 +26,18 @@ import cn.welravia.widget.pla.PullToRefreshMultiListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The photo lists against the replacement server: latest, hot, topics with a topic's photos, the
@@ -160,5 +170,104 @@ public class PhotoListsTest {
 		Intent detail = shadowOf(act).getNextStartedActivity();
 		assertEquals(DetailPhotoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, ((ShootEntity) detail.getSerializableExtra("key_shoot_entity")).getGuid());
+	}
+
+	@Test
+	public void hotWithoutNetworkOffersItsErrorViewAndEndsAPull() throws Exception {
+		Photos.network(false);
+		HotPhotoActivity act = Photos.start(HotPhotoActivity.class, null);
+		PullToRefreshMultiListView pull = (PullToRefreshMultiListView) act.findViewById(R.id.multi_list);
+		View error = act.findViewById(R.id.load_error);
+		error.performClick();
+		assertEquals(View.GONE, act.findViewById(R.id.loading_bar).getVisibility());
+		assertEquals(View.VISIBLE, error.getVisibility());
+		Photos.network(true);
+		error.performClick();
+		Backend.await(() -> pull.getVisibility() == View.VISIBLE);
+		Photos.network(false);
+		PullToRefreshListViewTest.layout(pull, 480, 20000);
+		PullToRefreshListViewTest.drag(pull, -400);
+		assertFalse(pull.isRefreshing());
+	}
+
+	@Test
+	public void hotLeavesNoCityObserverBehind() throws Exception {
+		List<?> observers = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(PhotoMgr.getInstance(), "mObservable"), "mObservers");
+		int before = observers.size();
+		Robolectric.buildActivity(HotPhotoActivity.class).setup().destroy();
+		assertEquals(before, observers.size());
+	}
+
+	@Test
+	public void latestSendsAgainALoadStoppedOrNotDone() throws Exception {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		ActivityController<LatestPhotoActivity> screen = Robolectric.buildActivity(LatestPhotoActivity.class).setup();
+		AbsListView list = Photos.list(screen.get(), R.id.new_shoot_list);
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) list.getParent().getParent();
+		// a pull while the first page loads, then the screen left and come back to
+		Photos.pullUp(list);
+		screen.pause().resume();
+		tasks.runAll();
+		Backend.await(() -> list.getCount() == 15 && !pull.isRefreshing());
+		assertEquals(17, Photos.photo(list, 0).getGuid());
+		// the next page meets no network, so the pull after it asks for that page again
+		Photos.network(false);
+		Photos.pullUp(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(pull.isRefreshing());
+		Photos.network(true);
+		Photos.pullUp(list);
+		tasks.runAll();
+		Backend.await(() -> list.getCount() == 17);
+	}
+
+	@Test
+	public void searchDropsTheOldKeyAndSendsAgainWhatWasNotLoaded() throws Exception {
+		Config.PAGE_NUMBER = 1;
+		try {
+			PausedExecutorService tasks = new PausedExecutorService();
+			ShadowPausedAsyncTask.overrideExecutor(tasks);
+			ActivityController<PhotoSearchActivity> screen = Robolectric.buildActivity(PhotoSearchActivity.class).setup();
+			PhotoSearchActivity act = screen.get();
+			AbsListView list = Photos.list(act, R.id.new_shoot_list);
+			PullToRefreshBase<?> pull = (PullToRefreshBase<?>) list.getParent().getParent();
+			EditText key = (EditText) act.findViewById(R.id.search_key);
+			key.setText("西湖");
+			act.findViewById(R.id.select_location).performClick();
+			key.setText("公园");
+			act.findViewById(R.id.select_location).performClick();
+			Photos.pullUp(list);
+			tasks.runAll();
+			Backend.await(() -> list.getCount() == 1 && !pull.isRefreshing());
+			assertEquals(17, Photos.photo(list, 0).getGuid());
+			Photos.network(false);
+			Photos.pullUp(list);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(pull.isRefreshing());
+			Photos.network(true);
+			Photos.pullUp(list);
+			tasks.runAll();
+			Backend.await(() -> list.getCount() == 2);
+			assertEquals(12, Photos.photo(list, 1).getGuid());
+			// a page still loading when the screen is left is asked for on return
+			Photos.pullUp(list);
+			screen.pause().resume();
+			tasks.runAll();
+			Backend.await(() -> list.getCount() == 3);
+			assertEquals(1, Photos.photo(list, 2).getGuid());
+		} finally {
+			Config.PAGE_NUMBER = 15;
+		}
+	}
+
+	@Test
+	public void aRecycledLatestRowShowsNoNameLeftFromItsLastPhoto() throws Exception {
+		LatestPhotoAdapter adapter = new LatestPhotoAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+		adapter.add(Arrays.asList(Photos.shot("{mobile:'137****0003',userName:'137****0003'}"),
+				Photos.shot("{mobile:'139****0002'}")));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("", Photos.text(row, R.id.user_name));
 	}
 }

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -24,9 +26,12 @@ import cn.welravia.wisdom.base.CallRecorder;
 import cn.welravia.wisdom.http.BaseResp;
 import cn.welravia.wisdom.tools.SharedPreferencesUtil;
 
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
@@ -59,6 +64,14 @@ public class Photos {
 		mgr.setChange(false);
 		Config.init(app);
 		return app;
+	}
+
+	/** Takes the device's network away (a request then meets onNetWorkError at once) or gives it back. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Runs one call and waits for what reaches its callback. */
@@ -99,6 +112,11 @@ public class Photos {
 	@SuppressWarnings("unchecked")
 	public static AbsListView list(Activity act, int id) {
 		return ((PullToRefreshBase<AbsListView>) act.findViewById(id)).getRefreshableView();
+	}
+
+	/** A photo as the server's JSON gives it. */
+	public static ShootEntity shot(String json) {
+		return new Gson().fromJson(json, ShootEntity.class);
 	}
 
 	public static ShootEntity photo(AbsListView list, int position) {
