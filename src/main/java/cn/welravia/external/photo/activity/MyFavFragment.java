@@ -80,10 +80,11 @@ public class MyFavFragment extends BaseFragment {
     private void request(boolean loadingmore) {
         String mobile = SharedPreferencesUtil.getValue(mContext, "k_mobile");
         if (!StringUtil.isEmpty(mobile)) {
-            MyFavBo.newInstance(getActivity()).query(new QueryMyFavCallBack(), currentPage);
+            // Shown before the query: with no network its callback runs at once and hides it.
             if (!loadingmore) {
                 showProgressBar();
             }
+            MyFavBo.newInstance(getActivity()).query(new QueryMyFavCallBack(), currentPage);
         } else {
             new QueryMyFavCallBack().call(new BaseResp());
         }

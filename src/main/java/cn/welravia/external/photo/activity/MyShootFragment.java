@@ -82,11 +82,12 @@ public class MyShootFragment extends BaseFragment {
 			mobile =  SharedPreferencesUtil.getValue(mContext, "k_mobile");
 		}
 		if (!StringUtil.isEmpty(mobile)) {
-			MyShootBo.newInstance(getActivity()).query(
-					new QueryMyShootCallBack(), currentPage, mobile);
+			// Shown before the query: with no network its callback runs at once and hides it.
 			if (!loadingmore) {
 				showProgressBar();
 			}
+			MyShootBo.newInstance(getActivity()).query(
+					new QueryMyShootCallBack(), currentPage, mobile);
 		} else {
 			new QueryMyShootCallBack().call(new BaseResp());
 		}

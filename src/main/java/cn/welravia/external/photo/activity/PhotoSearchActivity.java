@@ -162,9 +162,10 @@ public class PhotoSearchActivity extends PhotoBaseActivity {
             @Override
             public void onClick(View v) {
                 // The loading bar shows even when refresh() skipped because a request was running.
-                // That request's response then brings the list back.
-                refresh();
+                // That request's response then brings the list back. It is shown first, since
+                // with no network the response comes at once.
                 showLoadingBar();
+                refresh();
             }
         });
     }

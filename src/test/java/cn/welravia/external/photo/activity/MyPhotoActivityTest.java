@@ -101,12 +101,23 @@ public class MyPhotoActivityTest {
 	}
 
 	@Test
-	public void withoutAnAccountBothTabsEndTheirLoading() throws Exception {
-		SharedPreferencesUtil.setValue(Photos.reset(), "k_mobile", "");
-		MyPhotoActivity my = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
+	public void withoutAnAccountOrANetworkBothTabsEndTheirLoading() throws Exception {
+		Context app = Photos.reset();
+		SharedPreferencesUtil.setValue(app, "k_mobile", "");
+		assertBothTabsEmpty(Robolectric.buildActivity(MyPhotoActivity.class).setup().get());
+		SharedPreferencesUtil.setValue(app, "k_mobile", Photos.ME);
+		Photos.network(false);
+		assertBothTabsEmpty(Robolectric.buildActivity(MyPhotoActivity.class).setup().get());
+	}
+
+	/** Each tab shows its empty notice, its loading bar ended. */
+	private static void assertBothTabsEmpty(MyPhotoActivity my) {
 		my.findViewById(R.id.photo_top_fav).performClick();
-		assertEquals(View.VISIBLE, my.findViewById(R.id.photo_my_nocontent).getVisibility());
-		assertEquals(View.VISIBLE, my.findViewById(R.id.photo_myfav_nocontent).getVisibility());
+		for (int notice : new int[] { R.id.photo_my_nocontent, R.id.photo_myfav_nocontent }) {
+			View tab = (View) my.findViewById(notice).getParent();
+			assertEquals(View.VISIBLE, tab.findViewById(notice).getVisibility());
+			assertEquals(View.INVISIBLE, tab.findViewById(R.id.loading_bar).getVisibility());
+		}
 	}
 
 	@Test

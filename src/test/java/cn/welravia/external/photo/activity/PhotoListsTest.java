@@ -233,6 +233,10 @@ public class PhotoListsTest {
 			PhotoSearchActivity act = screen.get();
 			AbsListView list = Photos.list(act, R.id.new_shoot_list);
 			PullToRefreshBase<?> pull = (PullToRefreshBase<?>) list.getParent().getParent();
+			Photos.network(false);
+			act.findViewById(R.id.top_right).performClick();
+			assertEquals(View.GONE, act.findViewById(R.id.loading_bar).getVisibility());
+			Photos.network(true);
 			EditText key = (EditText) act.findViewById(R.id.search_key);
 			key.setText("西湖");
 			act.findViewById(R.id.select_location).performClick();
