@@ -82,11 +82,14 @@ public class MyShootFragment extends BaseFragment {
 			mobile =  SharedPreferencesUtil.getValue(mContext, "k_mobile");
 		}
 		if (!StringUtil.isEmpty(mobile)) {
-			MyShootBo.newInstance(getActivity()).query(
-					new QueryMyShootCallBack(), currentPage, mobile);
+			// Shown before the query: with no network its callback runs at once and hides it.
 			if (!loadingmore) {
 				showProgressBar();
 			}
+			MyShootBo.newInstance(getActivity()).query(
+					new QueryMyShootCallBack(), currentPage, mobile);
+		} else {
+			new QueryMyShootCallBack().call(new BaseResp());
 		}
 	}
 
@@ -101,6 +104,8 @@ public class MyShootFragment extends BaseFragment {
 		if (!StringUtil.isEmpty(mobile)) {
 			MyShootBo.newInstance(getActivity()).query(
 					new QueryMyShootCallBack(), currentPage, mobile);
+		} else {
+			new QueryMyShootCallBack().call(new BaseResp());
 		}
 	}
 
@@ -149,6 +154,10 @@ public class MyShootFragment extends BaseFragment {
 				} else {
 					CommonUtils.showToast(getActivity(), R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
 				}
+				// The next pull asks again for the page that failed or had no more data.
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 			mPullToRefreshListView.setCurrentMode(3);
 			refresh();
@@ -164,6 +173,7 @@ public class MyShootFragment extends BaseFragment {
 
 		@Override
 		public void onNetWorkError() {
+			call(new BaseResp());
 		}
 	}
 
