@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -170,7 +168,7 @@ public class DetailPhotoActivityTest {
 		AbsListView comments = Photos.list(detail, R.id.detail_comment_list);
 		AbsListView list = Photos.list(all, R.id.comment_list);
 		Backend.await(() -> comments.getCount() == 2 && list.getCount() == 2);
-		shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Photos.network(false);
 		detail.findViewById(R.id.comment_btn_refresh).performClick();
 		assertNull(detail.findViewById(R.id.comment_btn_refresh).getAnimation());
 		Photos.pullUp(comments);

@@ -207,22 +207,14 @@ public class PhotoListsTest {
 			SpecialTopicActivity topics = Photos.start(SpecialTopicActivity.class, null);
 			AbsListView grid = Photos.list(topics, R.id.special_view);
 			Backend.await(() -> grid.getCount() == 1);
-			Backend.offline();
-			Photos.pullUp(grid);
-			Backend.await(() -> ShadowToast.shownToastCount() == 1);
-			Backend.start();
-			Photos.pullUp(grid);
+			Photos.pullUpFailingOnce(grid, () -> ShadowToast.shownToastCount() == 1);
 			Backend.await(() -> grid.getCount() == 2);
 
 			Intent topic = new Intent().putExtra("k_special_id", "2");
 			SpecialTopicListDetailActivity act = Photos.start(SpecialTopicListDetailActivity.class, topic);
 			AbsListView list = Photos.list(act, R.id.new_shoot_list);
 			Backend.await(() -> list.getCount() == 1);
-			Backend.offline();
-			Photos.pullUp(list);
-			Backend.await(() -> act.getString(R.string.photo_load_list_fail).equals(ShadowToast.getTextOfLatestToast()));
-			Backend.start();
-			Photos.pullUp(list);
+			Photos.pullUpFailingOnce(list, () -> act.getString(R.string.photo_load_list_fail).equals(ShadowToast.getTextOfLatestToast()));
 			Backend.await(() -> list.getCount() == 2);
 			assertEquals(3, Photos.photo(list, 1).getGuid());
 			Photos.network(false);
@@ -240,11 +232,7 @@ public class PhotoListsTest {
 			SpecialTopicListActivity act = Photos.start(SpecialTopicListActivity.class, null);
 			AbsListView list = Photos.list(act, R.id.specialtopic_list);
 			Backend.await(() -> list.getCount() == 1);
-			Backend.offline();
-			Photos.pullUp(list);
-			Backend.await(() -> act.getString(R.string.photo_specialtopic_load_fail).equals(ShadowToast.getTextOfLatestToast()));
-			Backend.start();
-			Photos.pullUp(list);
+			Photos.pullUpFailingOnce(list, () -> act.getString(R.string.photo_specialtopic_load_fail).equals(ShadowToast.getTextOfLatestToast()));
 			Backend.await(() -> list.getCount() == 2);
 			Photos.network(false);
 			((EditText) act.findViewById(R.id.specialtopic_search_content)).setText("街景");

@@ -39,6 +39,7 @@ import server.Backend;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -102,6 +103,15 @@ public class Photos {
 		list.setSelection(list.getCount() - 1);
 		layout(list);
 		PullToRefreshListViewTest.drag((View) list.getParent().getParent(), -400);
+	}
+
+	/** Pulls a list up with the server out of reach until the failure shows, then pulls again with it back. */
+	public static void pullUpFailingOnce(AbsListView list, BooleanSupplier failureShown) throws Exception {
+		Backend.offline();
+		pullUp(list);
+		Backend.await(failureShown);
+		Backend.start();
+		pullUp(list);
 	}
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
