@@ -47,6 +47,8 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     private List<ShootEntity> shootAllList = new ArrayList<ShootEntity>();
     private int pageNum = 1;
     private int pageNumSearch = 1;
+    /** A query that onPause stopped, to be sent again on resume. */
+    private boolean queryStopped;
     private EditText mSpecialContent;
     private TextView mSpecialSearch;
     private String searchKey;
@@ -429,7 +431,8 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     protected void onPause() {
         super.onPause();
         // Stops any running query and closes the pull indicator, so no spinner is left when the
-        // screen returns.
+        // screen returns. onResume sends the stopped query again.
+        queryStopped = mBo.isRunning();
         mBo.stop();
         mPullListView.onRefreshComplete();
     }
@@ -437,9 +440,9 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     @Override
     protected void onResume() {
         super.onResume();
-        // A first page stopped by onPause is asked for again.
-        if (mAdapter.getCount() == 0) {
-            refresh();
+        if (queryStopped) {
+            queryStopped = false;
+            query();
         }
     }
 }

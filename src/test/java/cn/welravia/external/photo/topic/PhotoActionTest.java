@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -125,14 +128,22 @@ public class PhotoActionTest {
 			PhotoActionLatestActivity act = Robolectric.buildActivity(PhotoActionLatestActivity.class).setup().get();
 			AbsListView list = Photos.list(act, R.id.new_shoot_list);
 			Backend.await(() -> list.getCount() == 1);
-			Backend.offline();
-			Photos.pullUp(list);
-			Backend.await(() -> act.getString(R.string.photo_load_list_fail).equals(ShadowToast.getTextOfLatestToast()));
-			Backend.start();
-			Photos.pullUp(list);
+			Photos.pullUpFailingOnce(list, () -> act.getString(R.string.photo_load_list_fail).equals(ShadowToast.getTextOfLatestToast()));
 			Backend.await(() -> list.getCount() == 2);
 		} finally {
 			Config.PAGE_NUMBER = 15;
 		}
+	}
+
+	@Test
+	public void aTopicsLatestStoppedByAPauseIsSentAgainOnResume() throws Exception {
+		PhotoMgr.getInstance().setSubectCode(app, "11");
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		ActivityController<PhotoActionLatestActivity> screen = Robolectric.buildActivity(PhotoActionLatestActivity.class).setup();
+		AbsListView list = Photos.list(screen.get(), R.id.new_shoot_list);
+		screen.pause().resume();
+		tasks.runAll();
+		Backend.await(() -> list.getCount() > 0);
 	}
 }
