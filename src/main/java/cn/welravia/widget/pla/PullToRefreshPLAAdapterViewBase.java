@@ -110,9 +110,9 @@ public abstract class PullToRefreshPLAAdapterViewBase<T extends PLA_AbsListView>
                 ((ViewGroup) newEmptyViewParent).removeView(newEmptyView);
             }
 
-            // -1, -1 mean MATCH_PARENT in both directions, so the empty view covers the list
-            // inside the FrameLayout.
-            refreshableViewHolder.addView(newEmptyView, -1, -1);
+            // The empty view covers the list inside the FrameLayout.
+            refreshableViewHolder.addView(newEmptyView, LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT);
         }
         this.emptyView = newEmptyView;
 
@@ -136,7 +136,8 @@ public abstract class PullToRefreshPLAAdapterViewBase<T extends PLA_AbsListView>
         // The FrameLayout lets the empty view sit over the list. Height 0 with weight 1 gives it
         // all the space left in this LinearLayout.
         refreshableViewHolder = new FrameLayout(context);
-        refreshableViewHolder.addView(refreshableView, -1, -1);
+        refreshableViewHolder.addView(refreshableView, LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT);
         addView(refreshableViewHolder, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
     }
