@@ -87,9 +87,8 @@ public abstract class PullToRefreshPLAAdapterViewBase<T extends PLA_AbsListView>
             public void onClick(View v) {
                 // Only a MultiColumnListView is scrolled back to the top; for any other list type
                 // the click does nothing.
-                if (PullToRefreshPLAAdapterViewBase.this.refreshableView instanceof MultiColumnListView) {
-                    ((MultiColumnListView) PullToRefreshPLAAdapterViewBase.this.refreshableView)
-                            .setSelection(0);
+                if (refreshableView instanceof MultiColumnListView) {
+                    refreshableView.setSelection(0);
                 }
             }
         });
