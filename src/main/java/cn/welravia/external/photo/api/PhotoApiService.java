@@ -48,7 +48,7 @@ public class PhotoApiService implements ApiService {
 		params.put("currentPage", String.valueOf(currentPage));
 		params.put("pageNumber", String.valueOf(pageNum));
 
-		String mobile = (String) SharedPreferencesUtil.getValue(mContext,
+		String mobile = SharedPreferencesUtil.getValue(mContext,
 				"k_mobile");
 		params.put("mobile", mobile);
 		// The hot list is ordered by votes. The "my" and favourite lists use pubDate.
@@ -119,7 +119,7 @@ public class PhotoApiService implements ApiService {
 	 */
 	public void vote(HttpCallBack<BaseResp> icall, long guid) {
 		Map<String, String> params = new HashMap<String, String>();
-		String mobile = (String) SharedPreferencesUtil.getValue(mContext,
+		String mobile = SharedPreferencesUtil.getValue(mContext,
 				"k_mobile");
 		params.put("mobile", mobile);
 		// The long id is sent as its decimal text, for example 42 becomes "42".
@@ -139,7 +139,7 @@ public class PhotoApiService implements ApiService {
 	 */
 	public void cancelVote(HttpCallBack<BaseResp> icall, long guid) {
 		Map<String, String> params = new HashMap<String, String>();
-		String mobile = (String) SharedPreferencesUtil.getValue(mContext,
+		String mobile = SharedPreferencesUtil.getValue(mContext,
 				"k_mobile");
 		params.put("mobile", mobile);
 		params.put("guid", String.valueOf(guid));
@@ -175,7 +175,7 @@ public class PhotoApiService implements ApiService {
 	public void addFav(HttpCallBack<BaseResp> icall, String guid) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("guid", String.valueOf(guid));
-		String mobile = (String) SharedPreferencesUtil.getValue(mContext,
+		String mobile = SharedPreferencesUtil.getValue(mContext,
 				"k_mobile");
 		params.put("mobile", mobile);
 
@@ -194,7 +194,7 @@ public class PhotoApiService implements ApiService {
 	public void cancelFav(HttpCallBack<BaseResp> icall, String guid) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("guid", String.valueOf(guid));
-		String mobile = (String) SharedPreferencesUtil.getValue(mContext,
+		String mobile = SharedPreferencesUtil.getValue(mContext,
 				"k_mobile");
 		params.put("mobile", mobile);
 		CommonTask task = CommonTask.newInstance(icall, mContext,
