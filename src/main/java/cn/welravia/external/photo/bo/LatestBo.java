@@ -79,8 +79,7 @@ public class LatestBo extends BaseBo {
 			}
 			// city_code is always put, even when the argument is empty.
 			params.put("city_code", cityCode);
-			String url = Constants.URL_SHOOT_LATEST;
-			task.setParams(params, url);
+			task.setParams(params, Constants.URL_SHOOT_LATEST);
 			task.execute();
 		}
 	}

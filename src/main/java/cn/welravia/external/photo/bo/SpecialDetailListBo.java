@@ -54,8 +54,7 @@ public class SpecialDetailListBo extends BaseBo {
 			params.put("client_type", AppHelper.getVersionName(mActivity));
 			params.put("subjectId", subjectId);		
 			params.put("order", "pubDate");
-			String url = Constants.URL_SPECIAL_TOPIC_LIST;
-			task.setParams(params, url);
+			task.setParams(params, Constants.URL_SPECIAL_TOPIC_LIST);
 			task.execute();
 		}
 	}
