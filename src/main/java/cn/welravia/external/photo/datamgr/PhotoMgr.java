@@ -20,8 +20,7 @@ public class PhotoMgr extends DataManager {
 	private String action_category;
 	boolean change = false;
 	public boolean isChange() {
-		// Boolean.TRUE is unboxed here, so this returns the field's value.
-		return Boolean.TRUE==change ;
+		return change;
 	}
 	public void setChange(boolean change) {
 		this.change = change;
