@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,12 +79,11 @@ public class PhotoTools {
 		if (cursor == null) {
 			return null;
 		}
-		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		if (column_index < 0 || !cursor.moveToFirst()) {
+		int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (columnIndex < 0 || !cursor.moveToFirst()) {
 			return null;
 		}
-		String filePath = cursor.getString(column_index);
-		return filePath;
+		return cursor.getString(columnIndex);
 	}
 
 	/**
@@ -102,7 +102,6 @@ public class PhotoTools {
 			String filename = cachePath + "/" + times + ".jpg";
 			FILE_FULL_PATH = filename;
 			Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File photofile = new File(filename);
 			IMAGE_URI = Uri.fromFile(photofile);
 			// EXTRA_OUTPUT makes the camera write the full image to FILE_FULL_PATH.
@@ -255,8 +254,7 @@ public class PhotoTools {
 	/**存储城市编码**/
 	public static String getPhotoCityCode(Context context) {
 		// Preference keys must stay identical between each getter and setter pair.
-		String cityCode = SharedPreferencesUtil.getValue(context, "k_photo_city_code");
-		return cityCode;
+		return SharedPreferencesUtil.getValue(context, "k_photo_city_code");
 	}
 
 	public static void setPhotoCityCode(Context context, String cityCode) {
@@ -265,8 +263,7 @@ public class PhotoTools {
 	
 	/**存储区域名称编码**/
 	public static String getPhotoCityName(Context context) {
-		String cityName = SharedPreferencesUtil.getValue(context, "k_photo_city_name");
-		return cityName;
+		return SharedPreferencesUtil.getValue(context, "k_photo_city_name");
 	}
 
 	public static void setPhotoCityName(Context context, String cityName) {
@@ -275,13 +272,12 @@ public class PhotoTools {
 	
 	/**行为类型**/
 	public static String getActionCatagory(Context context){
-		String filePathStr = SharedPreferencesUtil.getValue(context, "k_photo_action_catagory");
-		return filePathStr;
+		return SharedPreferencesUtil.getValue(context, "k_photo_action_catagory");
 	}
 
 	/**存储行为类型**/
-	public static void setActionCatagory(Context context, String fileStr) {
-		SharedPreferencesUtil.setValue(context, "k_photo_action_catagory", fileStr);
+	public static void setActionCatagory(Context context, String actionCategory) {
+		SharedPreferencesUtil.setValue(context, "k_photo_action_catagory", actionCategory);
 	}
 	
 	/**
@@ -296,7 +292,7 @@ public class PhotoTools {
 	 */
 	public static SpannableString setTextStyle(String str1, String seperator,
 			String str2) {
-		SpannableString sessionTxt = null;
+		SpannableString styledText = null;
 		// Returns null when str1 is empty. When str2 is empty the separator is dropped as well.
 		if (!StringUtil.isEmpty(str1)) { // 设置头部元素加亮加大显示
 			String desc = "";
@@ -305,16 +301,16 @@ public class PhotoTools {
 			} else {
 				desc = str1 + seperator + str2;
 			}
-			sessionTxt = new SpannableString(desc);
+			styledText = new SpannableString(desc);
 			// Only str1 is styled, in red at 16dp. E.g. ("12", "/", "30") gives "12/30" with the
 			// first two characters styled.
-			sessionTxt.setSpan(new ForegroundColorSpan(0xffff0000), 0,
+			styledText.setSpan(new ForegroundColorSpan(Color.RED), 0,
 					str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 色彩
-			sessionTxt.setSpan(
+			styledText.setSpan(
 					new AbsoluteSizeSpan(16, true), 0, str1.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 字体大小
 		}
-		return sessionTxt;
+		return styledText;
 	}
 	
 	/**分享定制信息**/
