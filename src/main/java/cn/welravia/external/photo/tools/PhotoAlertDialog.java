@@ -53,12 +53,12 @@ public class PhotoAlertDialog {
 		});
 		dialogs.put(activity.toString(), dialog);
 
-		LinearLayout photo = (LinearLayout) dialog
+		LinearLayout camera = (LinearLayout) dialog
 				.findViewById(R.id.photo_alert_camera);
 		LinearLayout album = (LinearLayout) dialog
 				.findViewById(R.id.photo_alert_album);
 
-		photo.setOnClickListener(onCameraListener);
+		camera.setOnClickListener(onCameraListener);
 		album.setOnClickListener(onAlbumListener);
 
 		dialog.show();

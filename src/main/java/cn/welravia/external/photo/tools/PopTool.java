@@ -28,12 +28,12 @@ public class PopTool {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.photo_pop_addone_layout, null);
-		TextView textViewXj = (TextView) (layout.findViewById(R.id.text));
+		TextView textView = (TextView) (layout.findViewById(R.id.text));
 		if (!StringUtil.isEmpty(text)) { // 设置头部元素显示
-			textViewXj.setText(text);
+			textView.setText(text);
 		}
 		// textColor is a color resource id, not an ARGB value.
-		textViewXj.setTextColor(context.getResources().getColor(textColor));
+		textView.setTextColor(context.getResources().getColor(textColor));
 		popUpWin = new PopupWindow(layout, CommonUtils.convertDipToPx(context,
 				30), CommonUtils.convertDipToPx(context, 30));
 		// x is the anchor's left plus half its width minus 10dp. y is one anchor height plus 10dp

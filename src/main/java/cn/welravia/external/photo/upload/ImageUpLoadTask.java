@@ -36,7 +36,7 @@ public class ImageUpLoadTask extends BaseTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected BaseResp doInBackground(Void... arg0) {
+	protected BaseResp doInBackground(Void... params) {
 		HttpURLConnection conn = null;
 		try {
 			File file = new File(localFilePath);
