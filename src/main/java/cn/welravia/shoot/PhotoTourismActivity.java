@@ -92,14 +92,13 @@ public class PhotoTourismActivity extends PhotoBaseActivity {
             // non-null first entry continues; every other case shows the retry view.
             mLoadingBar.setVisibility(View.GONE);
 
-            String share_url;
             if (resp.isSuccess()) {
                 showSuccessInfo();
-                ActivityShareInfoResp pResp = (ActivityShareInfoResp) resp.getObj();
-                if (pResp != null) {
-                    List<ActivityShareInfoEntity> entity = pResp.data;
-                    if (entity != null && entity.size() > 0) {
-                        ActivityShareInfoEntity info = entity.get(0);
+                ActivityShareInfoResp shareInfoResp = (ActivityShareInfoResp) resp.getObj();
+                if (shareInfoResp != null) {
+                    List<ActivityShareInfoEntity> infos = shareInfoResp.data;
+                    if (infos != null && infos.size() > 0) {
+                        ActivityShareInfoEntity info = infos.get(0);
                         if (info != null) {
                             actionCategory = info.ACTION_CATEGORY;
                             activityId = info.ACTIVITY_ID;
@@ -114,8 +113,8 @@ public class PhotoTourismActivity extends PhotoBaseActivity {
                             PhotoMgr.getInstance().setPhotoType(mContext,photoType);
                             PhotoMgr.getInstance().setSubectCode(mContext, "");
 
-                            share_url = Constants.GET_SERVER_ROOT_URL() + "readilyShare.shtml";
-                            SharedPreferencesUtil.setValue(mContext, "k_share_url", share_url);
+                            SharedPreferencesUtil.setValue(mContext, "k_share_url",
+                                    Constants.GET_SERVER_ROOT_URL() + "readilyShare.shtml");
 
                             startPhotoHomePage();
 

@@ -26,7 +26,7 @@ public class ShootActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Context mContext = getApplicationContext();
+		Context context = getApplicationContext();
 		
 		Intent intent = getIntent();
 
@@ -47,7 +47,7 @@ public class ShootActivity extends Activity {
 			shareUrl = Constants.GET_SERVER_ROOT_URL() + shareUrl;
 		}
 		
-		SharedPreferencesUtil.setValue(mContext, "k_share_url", shareUrl);
+		SharedPreferencesUtil.setValue(context, "k_share_url", shareUrl);
 		
 		String activitySubject = intent.getStringExtra("activitySubject");
 
@@ -57,32 +57,32 @@ public class ShootActivity extends Activity {
 			catagoryCode = intent.getStringExtra("k_icity_menuid");
 		}
 
-		PhotoMgr.getInstance().setActionCatagory(mContext,catagoryCode);
+		PhotoMgr.getInstance().setActionCatagory(context,catagoryCode);
 
 		
 		// City, phone number and city name overwrite stored values only when they are present.
 		if(!StringUtil.isEmpty(citycode))
 		{
-			PhotoMgr.getInstance().setPlatFormCityCode(mContext,citycode);
+			PhotoMgr.getInstance().setPlatFormCityCode(context,citycode);
 		}
 		
 		if(!StringUtil.isEmpty(phonenumber))
 		{
-			SharedPreferencesUtil.setValue(mContext,"k_mobile", phonenumber);
+			SharedPreferencesUtil.setValue(context,"k_mobile", phonenumber);
 		}
 		
 		if(!StringUtil.isEmpty(cityname))
 		{
-			PhotoMgr.getInstance().setPlatFormCityName(mContext,cityname);
+			PhotoMgr.getInstance().setPlatFormCityName(context,cityname);
 		}
 
 		// With no activity subject, activity, subject and photo type are cleared and the photo
 		// home page opens. Otherwise the subject's action list opens.
 		if (StringUtil.isEmpty(activitySubject)) {
 
-			PhotoMgr.getInstance().setActivityCode(mContext,"");
-			PhotoMgr.getInstance().setSubectCode(mContext,"");
-			PhotoMgr.getInstance().setPhotoType(mContext,"");
+			PhotoMgr.getInstance().setActivityCode(context,"");
+			PhotoMgr.getInstance().setSubectCode(context,"");
+			PhotoMgr.getInstance().setPhotoType(context,"");
 			
 			// The incoming intent is reused, so all of its extras are forwarded to the target
 			// screen.
@@ -91,12 +91,12 @@ public class ShootActivity extends Activity {
 		else {
 
 			if (!StringUtil.isEmpty(phototype)) {
-				PhotoMgr.getInstance().setPhotoType(mContext,phototype);
+				PhotoMgr.getInstance().setPhotoType(context,phototype);
 			} else {
-				PhotoMgr.getInstance().setPhotoType(mContext,"");
+				PhotoMgr.getInstance().setPhotoType(context,"");
 			}
 
-			PhotoMgr.getInstance().setActivityCode(mContext,activitySubject);
+			PhotoMgr.getInstance().setActivityCode(context,activitySubject);
 			
 			intent.setClass(this, PhotoActionListActivity.class);
 			

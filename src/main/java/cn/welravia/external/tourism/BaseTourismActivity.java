@@ -224,7 +224,7 @@ public abstract class BaseTourismActivity extends BaseActivity {
 	 */
 
 	public boolean isExitsHomePage() {
-		String HomepageActivityName = "cn.welravia.wisdom.city.home.HomePageActivity";
+		String homePageActivityName = "cn.welravia.wisdom.city.home.HomePageActivity";
 		try {
 			ActivityManager activityManager = (ActivityManager) this
 					.getApplicationContext().getSystemService(
@@ -236,7 +236,7 @@ public abstract class BaseTourismActivity extends BaseActivity {
 			for (RunningTaskInfo runningTaskInfo : runningTaskInfos) {
 				ComponentName componentName = runningTaskInfo.baseActivity;
 				String activeName = componentName.getClassName();
-				if (HomepageActivityName.equals(activeName)) {
+				if (homePageActivityName.equals(activeName)) {
 					return true;
 				}
 			}
