@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.android.usragent.UsrActionAgent;
 import cn.welravia.animation.ActivityAnimation;
@@ -31,6 +32,7 @@ import cn.welravia.widget.InterceptType;
 import cn.welravia.widget.InterceptViewPager;
 import cn.welravia.widget.LoadingDialog;
 import cn.welravia.widget.SlidingMenuView;
+import cn.welravia.wisdom.base.BaseActivity;
 import cn.welravia.wisdom.base.BaseFragmentActicity;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.bo.AllMenuBo;
@@ -428,7 +430,7 @@ public class HomePageActivity extends BaseFragmentActicity {
                 // The loading dialog opened by the prompt is dismissed on network error, on
                 // success and on failure alike.
                 LoadingDialog.getDialog(mActivity).dismiss();
-                CommonUtils.showToast(mActivity, R.string.loc_citychanged_error, 0);
+                CommonUtils.showToast(mActivity, R.string.loc_citychanged_error, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -457,7 +459,7 @@ public class HomePageActivity extends BaseFragmentActicity {
                     getSplashs(locationCityCode);
                 } else {
                     CommonUtils.showToast(mActivity,
-                            R.string.loc_citychanged_error, 0);
+                            R.string.loc_citychanged_error, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -658,7 +660,7 @@ public class HomePageActivity extends BaseFragmentActicity {
         long secondTime = date.getTime();
         // 判断是否大于8秒
         if (secondTime - firstTime > 8000) {
-            CommonUtils.showToast(mActivity, R.string.exit_platform, 0);
+            CommonUtils.showToast(mActivity, R.string.exit_platform, Toast.LENGTH_SHORT);
             SharedPreferencesUtil.setLong(mContext, "k_exit_icity",
                     secondTime);
             result = true;
@@ -676,7 +678,7 @@ public class HomePageActivity extends BaseFragmentActicity {
         @Override
         public void onClick(View v) {
             CommonUtils.showToast(mActivity,
-                    getString(R.string.version_high_update_desc), 0);
+                    getString(R.string.version_high_update_desc), Toast.LENGTH_SHORT);
             // Declining a forced update exits the app after the hint.
             doExit();
         }
@@ -746,7 +748,7 @@ public class HomePageActivity extends BaseFragmentActicity {
             // 发送一个广播通知所有的activity退出
             Intent intent = new Intent();
             // Other activities are expected to listen for this action and close themselves.
-            intent.setAction("action_exit_app");
+            intent.setAction(BaseActivity.ACTION_EXIT_APP);
             mActivity.sendBroadcast(intent);
             // 关闭当前Activity.
             mActivity.finish();
@@ -1047,7 +1049,7 @@ public class HomePageActivity extends BaseFragmentActicity {
                     refreshNavigation();
                     MenuLoadingMgr.getInstance().setLoadingStatus(
                             MenuLoadingMgr.MenuLoadingStatus.MENU_LOAD_SUCCESS);
-                } else if (response.getStatus().equals("200")) {
+                } else if (response.getStatus().equals(MenuBo.MENU_NO_CHANGE)) {
                     MenuLoadingMgr.getInstance().setLoadingStatus(
                             MenuLoadingMgr.MenuLoadingStatus.MENU_NO_CHANGE);
                     MenuLoadingMgr.getInstance().notifyDataSetChanged();
