@@ -189,7 +189,7 @@ public class HomePageActivity extends BaseFragmentActicity {
         pullIcon = (ImageView) centerView.findViewById(R.id.pull_icon);
         pullIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CommonUtils.hideKeyboard(mActivity);
                 mSlidingMenu.showOrHideView();
             }
@@ -470,7 +470,7 @@ public class HomePageActivity extends BaseFragmentActicity {
      * 更新导航区域
      */
     private void refreshNavigation() {
-        Fragment nf = (Fragment) getSupportFragmentManager().findFragmentById(R.id.navigation_fragment);
+        Fragment nf = getSupportFragmentManager().findFragmentById(R.id.navigation_fragment);
         if (nf != null)
             ((NavigationGridViewFragment) nf).refreshData();
     }
@@ -511,9 +511,8 @@ public class HomePageActivity extends BaseFragmentActicity {
         if (pushBo == null) {
             pushBo = new PushMsgBo(mActivity);
         }
-        boolean flag = PushUtil.getPushEnabled(mContext);
         // Follows the saved push setting: enabled initialises push, disabled unregisters it.
-        if (flag) {
+        if (PushUtil.getPushEnabled(mContext)) {
             pushBo.initData();
         } else {
             pushBo.onUnRegister();
@@ -655,9 +654,8 @@ public class HomePageActivity extends BaseFragmentActicity {
         // 返回上次按下的时间
         long firstTime = SharedPreferencesUtil.getLong(mContext,
                 "k_exit_icity");
-        Date date = new Date();
         // 返回现在按下的时间
-        long secondTime = date.getTime();
+        long secondTime = new Date().getTime();
         // 判断是否大于8秒
         if (secondTime - firstTime > 8000) {
             CommonUtils.showToast(mActivity, R.string.exit_platform, Toast.LENGTH_SHORT);
@@ -694,14 +692,12 @@ public class HomePageActivity extends BaseFragmentActicity {
         sendTrafficStats();
         SharedPreferencesUtil.setLong(mContext, "k_exit_icity", 0L);
         //注销账户
-        AccountMgr mgr = AccountMgr.getInstance();
-        mgr.loginOut(mContext);
+        AccountMgr.getInstance().loginOut(mContext);
         // This only starts the animation. The remaining steps below run at once, and the activity
         // is finished later in ExitEffect.onAnimationEnd.
         showEffectAndExit();
         //取消定位
-        LBSLocationClient mLBSLocationClient = LBSLocationClient.getInstance(mContext);
-        mLBSLocationClient.stopLocationService();
+        LBSLocationClient.getInstance(mContext).stopLocationService();
         //关闭背景改变通知
         if (bgChangeReceiver != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(bgChangeReceiver);
@@ -1103,12 +1099,12 @@ public class HomePageActivity extends BaseFragmentActicity {
      */
     class OnViewPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
