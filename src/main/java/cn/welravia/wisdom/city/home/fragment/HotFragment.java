@@ -1,7 +1,6 @@
 package cn.welravia.wisdom.city.home.fragment;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
@@ -31,8 +30,8 @@ public class HotFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MenuItem menu = ((MenuItem) ((Adapter) parent.getAdapter())
-						.getItem(position));
+				MenuItem menu = (MenuItem) parent.getAdapter()
+						.getItem(position);
 				// 上报热门菜单使用轨迹
 				LogReportMgr.getInstance().addRecommendLog(mContext, menu);
 				AppMgrUtils.launchAPP(getActivity(), menu,
