@@ -106,7 +106,7 @@ public class CommonStandardTask extends BaseTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected BaseResp doInBackground(Void... arg0) {
+	protected BaseResp doInBackground(Void... params) {
 		HttpRequestJson req = new HttpRequestJson(method,
 				BaseResp.class);
 		BaseResp result = new BaseResp();
@@ -123,8 +123,7 @@ public class CommonStandardTask extends BaseTask<Void, Void, Void> {
 				// Conversion happens only on success, with a non-empty body and a target class.
 				// Otherwise obj stays unset.
 				if (!StringUtil.isEmpty(json) && clazz != null) {
-					Object jo = JsonUtil.toObject(json, clazz);
-					result.setObj(jo);
+					result.setObj(JsonUtil.toObject(json, clazz));
 				}
 
 			}
