@@ -103,9 +103,9 @@ public class HomePagerFragment extends BaseFragment {
 
 	private View initHeadView(int position, MenuItem menu, String menuId) {
 		View headView = mInflater.inflate(R.layout.home_list_head_view, null);
-		TextView tx = (TextView) headView
+		TextView titleText = (TextView) headView
 				.findViewById(R.id.first_menu_title);
-		tx.setText(menu.getMenuName() == null ? "" : menu.getMenuName());
+		titleText.setText(menu.getMenuName() == null ? "" : menu.getMenuName());
 		LinearLayout homeWidget = (LinearLayout) headView
 				.findViewById(R.id.home_widget);
 		WidgetInfo widget = MenuMgr.getInstance().getWidget(mContext, menuId);
