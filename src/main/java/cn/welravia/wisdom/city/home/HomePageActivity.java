@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.android.usragent.UsrActionAgent;
 import cn.welravia.animation.ActivityAnimation;
@@ -31,6 +32,7 @@ import cn.welravia.widget.InterceptType;
 import cn.welravia.widget.InterceptViewPager;
 import cn.welravia.widget.LoadingDialog;
 import cn.welravia.widget.SlidingMenuView;
+import cn.welravia.wisdom.base.BaseActivity;
 import cn.welravia.wisdom.base.BaseFragmentActicity;
 import cn.welravia.wisdom.city.R;
 import cn.welravia.wisdom.city.bo.AllMenuBo;
@@ -187,7 +189,7 @@ public class HomePageActivity extends BaseFragmentActicity {
         pullIcon = (ImageView) centerView.findViewById(R.id.pull_icon);
         pullIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CommonUtils.hideKeyboard(mActivity);
                 mSlidingMenu.showOrHideView();
             }
@@ -428,7 +430,7 @@ public class HomePageActivity extends BaseFragmentActicity {
                 // The loading dialog opened by the prompt is dismissed on network error, on
                 // success and on failure alike.
                 LoadingDialog.getDialog(mActivity).dismiss();
-                CommonUtils.showToast(mActivity, R.string.loc_citychanged_error, 0);
+                CommonUtils.showToast(mActivity, R.string.loc_citychanged_error, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -457,7 +459,7 @@ public class HomePageActivity extends BaseFragmentActicity {
                     getSplashs(locationCityCode);
                 } else {
                     CommonUtils.showToast(mActivity,
-                            R.string.loc_citychanged_error, 0);
+                            R.string.loc_citychanged_error, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -468,7 +470,7 @@ public class HomePageActivity extends BaseFragmentActicity {
      * 更新导航区域
      */
     private void refreshNavigation() {
-        Fragment nf = (Fragment) getSupportFragmentManager().findFragmentById(R.id.navigation_fragment);
+        Fragment nf = getSupportFragmentManager().findFragmentById(R.id.navigation_fragment);
         if (nf != null)
             ((NavigationGridViewFragment) nf).refreshData();
     }
@@ -509,9 +511,8 @@ public class HomePageActivity extends BaseFragmentActicity {
         if (pushBo == null) {
             pushBo = new PushMsgBo(mActivity);
         }
-        boolean flag = PushUtil.getPushEnabled(mContext);
         // Follows the saved push setting: enabled initialises push, disabled unregisters it.
-        if (flag) {
+        if (PushUtil.getPushEnabled(mContext)) {
             pushBo.initData();
         } else {
             pushBo.onUnRegister();
@@ -653,12 +654,11 @@ public class HomePageActivity extends BaseFragmentActicity {
         // 返回上次按下的时间
         long firstTime = SharedPreferencesUtil.getLong(mContext,
                 "k_exit_icity");
-        Date date = new Date();
         // 返回现在按下的时间
-        long secondTime = date.getTime();
+        long secondTime = new Date().getTime();
         // 判断是否大于8秒
         if (secondTime - firstTime > 8000) {
-            CommonUtils.showToast(mActivity, R.string.exit_platform, 0);
+            CommonUtils.showToast(mActivity, R.string.exit_platform, Toast.LENGTH_SHORT);
             SharedPreferencesUtil.setLong(mContext, "k_exit_icity",
                     secondTime);
             result = true;
@@ -676,7 +676,7 @@ public class HomePageActivity extends BaseFragmentActicity {
         @Override
         public void onClick(View v) {
             CommonUtils.showToast(mActivity,
-                    getString(R.string.version_high_update_desc), 0);
+                    getString(R.string.version_high_update_desc), Toast.LENGTH_SHORT);
             // Declining a forced update exits the app after the hint.
             doExit();
         }
@@ -692,14 +692,12 @@ public class HomePageActivity extends BaseFragmentActicity {
         sendTrafficStats();
         SharedPreferencesUtil.setLong(mContext, "k_exit_icity", 0L);
         //注销账户
-        AccountMgr mgr = AccountMgr.getInstance();
-        mgr.loginOut(mContext);
+        AccountMgr.getInstance().loginOut(mContext);
         // This only starts the animation. The remaining steps below run at once, and the activity
         // is finished later in ExitEffect.onAnimationEnd.
         showEffectAndExit();
         //取消定位
-        LBSLocationClient mLBSLocationClient = LBSLocationClient.getInstance(mContext);
-        mLBSLocationClient.stopLocationService();
+        LBSLocationClient.getInstance(mContext).stopLocationService();
         //关闭背景改变通知
         if (bgChangeReceiver != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(bgChangeReceiver);
@@ -746,7 +744,7 @@ public class HomePageActivity extends BaseFragmentActicity {
             // 发送一个广播通知所有的activity退出
             Intent intent = new Intent();
             // Other activities are expected to listen for this action and close themselves.
-            intent.setAction("action_exit_app");
+            intent.setAction(BaseActivity.ACTION_EXIT_APP);
             mActivity.sendBroadcast(intent);
             // 关闭当前Activity.
             mActivity.finish();
@@ -1047,7 +1045,7 @@ public class HomePageActivity extends BaseFragmentActicity {
                     refreshNavigation();
                     MenuLoadingMgr.getInstance().setLoadingStatus(
                             MenuLoadingMgr.MenuLoadingStatus.MENU_LOAD_SUCCESS);
-                } else if (response.getStatus().equals("200")) {
+                } else if (response.getStatus().equals(MenuBo.MENU_NO_CHANGE)) {
                     MenuLoadingMgr.getInstance().setLoadingStatus(
                             MenuLoadingMgr.MenuLoadingStatus.MENU_NO_CHANGE);
                     MenuLoadingMgr.getInstance().notifyDataSetChanged();
@@ -1101,12 +1099,12 @@ public class HomePageActivity extends BaseFragmentActicity {
      */
     class OnViewPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
