@@ -251,7 +251,7 @@ public class NewsPushActivity extends NewsBaseActivity {
 				if (response.isSuccess()) {//成功的情况
 					entity = (NewsList)response.getObj();
 					webView.loadUrl(showNewsPage);
-					NewsIsReadService.getInstance(mContext).isRead(entity.getResultDetail_id());
+					NewsIsReadService.getInstance(mContext).markRead(entity.getResultDetail_id());
 					initCollect();
 				} else {
 					loadingView.setVisibility(View.GONE);

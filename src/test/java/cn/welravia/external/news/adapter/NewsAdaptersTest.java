@@ -55,7 +55,7 @@ public class NewsAdaptersTest {
 
 	@Test
 	public void listRowsShowDateOrSourceAndGreyTitlesOnceRead() {
-		NewsIsReadService.getInstance(context).isRead("2");
+		NewsIsReadService.getInstance(context).markRead("2");
 		ListViewAdapter adapter = new ListViewAdapter(context);
 		adapter.setData(items);
 		FrameLayout parent = new FrameLayout(context);
@@ -72,7 +72,7 @@ public class NewsAdaptersTest {
 
 	@Test
 	public void bigPictureRowsShowPictureWhenGivenAndCleanDescription() {
-		NewsIsReadService.getInstance(context).isRead("1");
+		NewsIsReadService.getInstance(context).markRead("1");
 		BigPicListViewAdapter adapter = new BigPicListViewAdapter(context);
 		adapter.setData(items);
 		FrameLayout parent = new FrameLayout(context);

@@ -35,7 +35,7 @@ public class NewsIsReadService {
 	/**
 	 * @DESCRIPTION: 记录新闻已读
 	 */
-	public void isRead(String id) {
+	public void markRead(String id) {
 		dao.createIfNotExists(new NewsIsRead(id));
 	}
 
