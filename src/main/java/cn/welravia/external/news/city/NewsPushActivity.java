@@ -82,8 +82,7 @@ public class NewsPushActivity extends NewsBaseActivity {
 	@Override
 	protected void initData() {
 		requestUrl = getIntent().getStringExtra("NOTIFICATION_URL");
-		String titleName = getString(R.string.news_push);
-		TopUtil.updateTitle(mActivity, R.id.top_title, titleName);
+		TopUtil.updateTitle(mActivity, R.id.top_title, getString(R.string.news_push));
 		initWebView();
 		if(!StringUtil.isEmpty(SharedPreferencesUtil.getValue(mContext, "news_fontSize"))){
 			fontSize = Integer.parseInt(SharedPreferencesUtil.getValue(mContext, "news_fontSize"));
@@ -155,10 +154,10 @@ public class NewsPushActivity extends NewsBaseActivity {
 			default:
 				break;
 		}
-	    String[] fontSize = getResources().getStringArray(R.array.font_size_setting);
+	    String[] fontSizeNames = getResources().getStringArray(R.array.font_size_setting);
 		AlertDialog.Builder builder = new AlertDialog.Builder(NewsPushActivity.this);
 		builder.setTitle(getString(R.string.font_size))
-		.setSingleChoiceItems(fontSize, defaultcheck, new DialogInterface.OnClickListener() {
+		.setSingleChoiceItems(fontSizeNames, defaultcheck, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				switch (whichButton) {
