@@ -69,19 +69,19 @@ public class NewsImageLoader extends BaseImageLoader {
 	/**
 	 * @DESCRIPTION: 设置默认错误的加载图片
 	 */
-	public void setDefaultFailImage(int defaultFalidImage) {
+	public void setDefaultFailImage(int defaultFailImage) {
 
-		if (defaultFalidImage == 0) {
+		if (defaultFailImage == 0) {
 			defaultFailLoading = null;
 		} else {
 
-			defaultFailLoading = bitMap.get(defaultFalidImage);
+			defaultFailLoading = bitMap.get(defaultFailImage);
 
 			if (defaultFailLoading == null) {
 				defaultFailLoading = BitmapFactory.decodeResource(
-						mContext.getResources(), defaultFalidImage);
+						mContext.getResources(), defaultFailImage);
 
-				bitMap.put(defaultFalidImage, defaultFailLoading);
+				bitMap.put(defaultFailImage, defaultFailLoading);
 			}
 		}
 	}
