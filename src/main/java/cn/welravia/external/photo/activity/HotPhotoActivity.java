@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.adapter.HotAdapter;
 import cn.welravia.external.photo.api.PhotoApiService;
@@ -187,7 +188,7 @@ public class HotPhotoActivity extends PhotoBaseActivity implements PhotoMainActi
 					// after it.
 					if (moreList == null || moreList.size() == 0) {
 						CommonUtils.showToast(mActivity,
-								R.string.photo_no_more_data, 0);
+								R.string.photo_no_more_data, Toast.LENGTH_SHORT);
 					} else {
 						// The adapter is still null when the first-page load failed. The first
 						// successful pull then creates it.
@@ -207,15 +208,15 @@ public class HotPhotoActivity extends PhotoBaseActivity implements PhotoMainActi
 					// page again.
 					if ("1016".equals(response.getStatus())) {//没有更多数据
 						CommonUtils.showToast(mActivity,
-								getString(R.string.photo_loadingmore_empty), 0);
+								getString(R.string.photo_loadingmore_empty), Toast.LENGTH_SHORT);
 					} else {
 						CommonUtils.showToast(mActivity,
-								getString(R.string.photo_error), 0);
+								getString(R.string.photo_error), Toast.LENGTH_SHORT);
 					}
 				}
 			} catch (Exception e) {
 				CommonUtils.showToast(mActivity,
-						getString(R.string.photo_error), 0);
+						getString(R.string.photo_error), Toast.LENGTH_SHORT);
 			}
 		}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.adapter.LatestPhotoAdapter;
 import cn.welravia.external.photo.bo.LatestBo;
@@ -304,9 +305,9 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 		// Status "1016" shows the no-more-data toast only after page 1. On page 1 it shows no
 		// toast, and the empty text below appears if the adapter is empty.
 		if ("1016".equals(status) && pageNum != 1) {
-			CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, 0);
+			CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, Toast.LENGTH_SHORT);
 		} else if (!"1016".equals(status)) {
-			CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, 0);
+			CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
 		} 
 			
 		// The empty placeholder appears only when nothing is shown, so a failed later page keeps

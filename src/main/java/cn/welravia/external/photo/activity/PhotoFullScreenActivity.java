@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.common.Config;
 import cn.welravia.external.photo.tools.DetailImageLoader;
@@ -79,7 +80,7 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 		// ahead.
 		if (StringUtil.isEmpty(imageUrl) && StringUtil.isEmpty(thubnailUrl)) {
 			CommonUtils
-					.showToast(mActivity, R.string.photo_detail_full_fail, 0);
+					.showToast(mActivity, R.string.photo_detail_full_fail, Toast.LENGTH_SHORT);
 		} else {
 			// With no full image URL the thumbnail is shown (and saved) instead.
 			if (StringUtil.isEmpty(imageUrl)) {
@@ -129,9 +130,9 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 				if (f.exists()) {
 					CommonUtils.showToast(mActivity, getString(
 							R.string.photo_detail_image_has_saved)
-							+ fileFullPath, 0);
+							+ fileFullPath, Toast.LENGTH_SHORT);
 				} else if (!SdCardTool.isMounted()) {
-					CommonUtils.showToast(mActivity, "请检查手机内存卡", 0);
+					CommonUtils.showToast(mActivity, "请检查手机内存卡", Toast.LENGTH_SHORT);
 				} else {
 					try {
 						// A null result and a thrown exception both give the same failure toast.
@@ -141,18 +142,18 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 							CommonUtils.showToast(
 									mActivity,
 									getString(R.string.photo_detail_image_save_success)
-											+ fileFullPath, 0);
+											+ fileFullPath, Toast.LENGTH_SHORT);
 						} else {
 							CommonUtils
 									.showToast(
 											mActivity,
 											getString(R.string.photo_detail_image_save_fail),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						CommonUtils.showToast(mActivity,
 								getString(R.string.photo_detail_image_save_fail),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 			}

@@ -297,7 +297,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 					@Override
 					public void onStart(SHARE_MEDIA platform) {
 						CommonUtils.showToast(mActivity,
-								R.string.photo_share_auth_start, 0);
+								R.string.photo_share_auth_start, Toast.LENGTH_SHORT);
 
 					}
 					// 授权成功
@@ -305,7 +305,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 					@Override
 					public void onComplete(Bundle value, SHARE_MEDIA media) {
 						CommonUtils.showToast(mActivity,
-								R.string.photo_share_auth_success, 0);
+								R.string.photo_share_auth_success, Toast.LENGTH_SHORT);
 						platForm.setBackgroundResource(bgResource);
 						entity.setShare(true);
 						shareMediaList.add(media);
@@ -314,14 +314,14 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 					@Override
 					public void onError(SocializeException e, SHARE_MEDIA media) {
 						CommonUtils.showToast(mActivity,
-								R.string.photo_share_auth_error, 0);
+								R.string.photo_share_auth_error, Toast.LENGTH_SHORT);
 
 					}
 
 					@Override
 					public void onCancel(SHARE_MEDIA media) {
 						CommonUtils.showToast(mActivity,
-								R.string.photo_share_auth_cancle, 0);
+								R.string.photo_share_auth_cancle, Toast.LENGTH_SHORT);
 
 					}
 				});

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.activity.CommentListActivity;
 import cn.welravia.external.photo.activity.DetailPhotoActivity;
@@ -389,14 +390,14 @@ public class MyFavAdapter extends BaseAdapter {
 			if (response.isSuccess()) {
 				if (isCollect) {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_collect_success, 0);
+							R.string.photo_myfav_collect_success, Toast.LENGTH_SHORT);
 					entity.setCollectCount(entity.getCollectCount() + 1);
 					entity.setCollect(true);
 					PopTool.showPop(mActivity, v, R.color.red, "+1");
 
 				} else {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_cancelcollect_success, 0);
+							R.string.photo_myfav_cancelcollect_success, Toast.LENGTH_SHORT);
 					// Cancelling removes the row from this list, since it holds favourites. The
 					// count here has no lower bound.
 					entity.setCollectCount(entity.getCollectCount() - 1);
@@ -409,10 +410,10 @@ public class MyFavAdapter extends BaseAdapter {
 			} else {
 				if (isCollect) {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_collect_fail, 0);
+							R.string.photo_myfav_collect_fail, Toast.LENGTH_SHORT);
 				} else {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_cancelcollect_fail, 0);
+							R.string.photo_myfav_cancelcollect_fail, Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -460,10 +461,10 @@ public class MyFavAdapter extends BaseAdapter {
 			} else {
 				if (vote) {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_vote_fail, 0);
+							R.string.photo_myfav_vote_fail, Toast.LENGTH_SHORT);
 				} else {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_cancelvote_fail, 0);
+							R.string.photo_myfav_cancelvote_fail, Toast.LENGTH_SHORT);
 				}
 			}
 		}

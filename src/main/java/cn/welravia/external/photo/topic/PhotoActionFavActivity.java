@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.activity.PhotoBaseActivity;
 import cn.welravia.external.photo.activity.PhotoMainActivity;
@@ -199,10 +200,10 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 				// refresh() shows the empty notice instead.
 				if (currentPage != 1) {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_loadingmore_empty, 0);
+							R.string.photo_loadingmore_empty, Toast.LENGTH_SHORT);
 				}
 			} else if (!"1016".equals(infor.getStatus())){
-				CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, 0);			
+				CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, Toast.LENGTH_SHORT);			
 			} 
 			// A later page that did not load is asked for again by the next pull.
 			if (!infor.isSuccess() && currentPage > 1) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.activity.PhotoBaseActivity;
 import cn.welravia.external.photo.activity.PhotoMainActivity;
@@ -135,7 +136,7 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
 	    if(StringUtil.isEmpty(searchKey)){
 	    	mSpecialContent.setText("");
 	    	loadingBar.setVisibility(View.GONE);
-			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, 0);
+			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, Toast.LENGTH_SHORT);
 			 return;
 		   }else {
 			   CommonUtils.hideKeyboard(mActivity);
@@ -152,7 +153,7 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     	searchKey = mSpecialContent.getText().toString().trim();
     	if(StringUtil.isEmpty(searchKey)){
 	    	mSpecialContent.setText("");
-			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, 0);
+			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, Toast.LENGTH_SHORT);
 			 return;
 		   }else {
 			   CommonUtils.hideKeyboard(mActivity);
@@ -355,21 +356,21 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
      */
     private void showDefaultResult(String status){
     	if ("1016".equals(status) && pageNum != 1) {
-			CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, 0);
+			CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, Toast.LENGTH_SHORT);
 		} else if ("1016".equals(status) && pageNum == 1){
-			 CommonUtils.showToast(mActivity, R.string.photo_load_list_empty, 0);
+			 CommonUtils.showToast(mActivity, R.string.photo_load_list_empty, Toast.LENGTH_SHORT);
 		} else if (!"1016".equals(status)){
-			CommonUtils.showToast(mActivity,R.string.photo_load_list_fail, 0);
+			CommonUtils.showToast(mActivity,R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
 		}
     }
     
     private void showSearchResult(String status){
     	if ("1016".equals(status) && pageNumSearch != 1) {
-			 CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, 0);
+			 CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, Toast.LENGTH_SHORT);
     	} else if ("1016".equals(status) && pageNumSearch == 1){
-    		CommonUtils.showToast(mActivity, R.string.photo_specialtopic_search_empty, 0);
+    		CommonUtils.showToast(mActivity, R.string.photo_specialtopic_search_empty, Toast.LENGTH_SHORT);
     	} else {
-    		CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, 0);
+    		CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
     	}
     }
 
