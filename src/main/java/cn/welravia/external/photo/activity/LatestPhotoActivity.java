@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.welravia.external.photo.adapter.LatestPhotoAdapter;
 import cn.welravia.external.photo.bo.LatestBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.ShootResp;
@@ -181,7 +182,7 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 						// If mBo is still running, query does nothing and this reload is not sent.
 						query();
 					}
-				} else if(requestCode == 256 && data != null) {//详情
+				} else if(requestCode == Constants.PHOTO_DETAIL_CLICK && data != null) {//详情
 					Serializable entitySe = data.getSerializableExtra("key_shoot_entity");
 					if (null != entitySe) {
 						ShootEntity entity = (ShootEntity) entitySe;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.welravia.external.photo.adapter.MyFavAdapter;
 import cn.welravia.external.photo.bo.MyFavBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.QueryShootResp;
 import cn.welravia.widget.PullToRefreshBase;
@@ -177,7 +178,7 @@ public class MyFavFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only handles request code 256 with RESULT_OK. The returned entity replaces the row at
         // the adapter's clickPosition.
-        if (resultCode == Activity.RESULT_OK && requestCode == 256) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.PHOTO_DETAIL_CLICK) {
             if (data != null) {
                 // A wrong extra type or a clickPosition outside the list is logged here rather
                 // than thrown.

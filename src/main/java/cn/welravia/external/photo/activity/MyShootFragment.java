@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.welravia.external.photo.adapter.MyShootAdapter;
 import cn.welravia.external.photo.bo.MyShootBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.QueryShootResp;
 import cn.welravia.widget.PullToRefreshBase;
@@ -263,7 +264,7 @@ public class MyShootFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Needs RESULT_OK, request code 256 and non-null data. The returned entity replaces the
 		// row at the adapter's clickPosition.
-		if(resultCode==Activity.RESULT_OK&&requestCode==256&&data != null){
+		if(resultCode==Activity.RESULT_OK&&requestCode==Constants.PHOTO_DETAIL_CLICK&&data != null){
 			Serializable serializable = data.getSerializableExtra("key_shoot_entity");
 				if(serializable != null){
 					ShootEntity entity = (ShootEntity)serializable;

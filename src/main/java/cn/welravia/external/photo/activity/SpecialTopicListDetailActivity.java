@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.welravia.external.photo.adapter.LatestPhotoAdapter;
 import cn.welravia.external.photo.bo.SpecialDetailListBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.ShootResp;
@@ -112,7 +113,7 @@ public class SpecialTopicListDetailActivity extends PhotoBaseActivity {
 
         // Only results for request code 256 that carry an entity under "key_shoot_entity" replace
         // the row at the adapter's clickPosition; an empty list is left unchanged.
-        if (resultCode == RESULT_OK && requestCode == 256) {
+        if (resultCode == RESULT_OK && requestCode == Constants.PHOTO_DETAIL_CLICK) {
             if (data != null) {
                 // A bad cast or an out-of-range clickPosition is caught and logged instead of
                 // ending the screen.

@@ -16,6 +16,7 @@ import cn.welravia.external.photo.activity.CommentListActivity;
 import cn.welravia.external.photo.activity.DetailPhotoActivity;
 import cn.welravia.external.photo.activity.R;
 import cn.welravia.external.photo.api.PhotoApiService;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.tools.HeadPhotoImageLoader;
 import cn.welravia.external.photo.tools.PhotoImageLoader;
@@ -204,7 +205,7 @@ public class LatestPhotoAdapter extends BaseAdapter {
 				intent.putExtra("k_guid", entity.getGuid());
 				// Same request code 256 as the detail screen: the returned entity replaces this row.
 				clickPosition = position;
-				mActivity.startActivityForResult(intent, 256);
+				mActivity.startActivityForResult(intent, Constants.PHOTO_DETAIL_CLICK);
 			}
 		});
 
@@ -295,7 +296,7 @@ public class LatestPhotoAdapter extends BaseAdapter {
 			Intent i = new Intent(context, DetailPhotoActivity.class);
 			i.putExtra("key_shoot_entity", entity);
 			i.putExtra("k_return_title", context.getString(R.string.photo_latest));
-			mActivity.startActivityForResult(i, 256);
+			mActivity.startActivityForResult(i, Constants.PHOTO_DETAIL_CLICK);
 		}
 	}
 

@@ -18,6 +18,7 @@ import cn.welravia.external.photo.activity.CommentListActivity;
 import cn.welravia.external.photo.activity.DetailPhotoActivity;
 import cn.welravia.external.photo.activity.R;
 import cn.welravia.external.photo.bo.MyFavBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.tools.HeadPhotoImageLoader;
 import cn.welravia.external.photo.tools.PhotoImageLoader;
@@ -326,7 +327,7 @@ public class MyFavAdapter extends BaseAdapter {
 			Intent i = new Intent(mContext, DetailPhotoActivity.class);
 			i.putExtra("key_shoot_entity", entity);
 			i.putExtra("k_return_title",mContext.getString(R.string.photo_my_collect));
-			mActivity.startActivityForResult(i,256);
+			mActivity.startActivityForResult(i,Constants.PHOTO_DETAIL_CLICK);
 		}
 	}
 
@@ -366,7 +367,7 @@ public class MyFavAdapter extends BaseAdapter {
 			intent.putExtra("k_guid", entity.getGuid());
 			clickPosition = mData.indexOf(entity);
 			mActivity.startActivityForResult(intent,
-					256);
+					Constants.PHOTO_DETAIL_CLICK);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.welravia.external.photo.activity.DetailPhotoActivity;
 import cn.welravia.external.photo.activity.R;
 import cn.welravia.external.photo.bo.MyShootBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.tools.HeadPhotoImageLoader;
 import cn.welravia.external.photo.tools.PhotoImageLoader;
@@ -248,7 +249,7 @@ public class MyShootAdapter extends BaseAdapter {
 			Intent i = new Intent(mContext, DetailPhotoActivity.class);
 			i.putExtra("key_shoot_entity", entity);
 			i.putExtra("k_return_title", mContext.getString(R.string.photo_my));
-			mActivity.startActivityForResult(i,256);
+			mActivity.startActivityForResult(i,Constants.PHOTO_DETAIL_CLICK);
 		}
 	}
 

@@ -11,6 +11,7 @@ import cn.welravia.external.photo.activity.PhotoMainActivity;
 import cn.welravia.external.photo.activity.R;
 import cn.welravia.external.photo.adapter.MyFavAdapter;
 import cn.welravia.external.photo.bo.MyFavBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.QueryShootResp;
 import cn.welravia.ui.tools.TopUtil;
@@ -217,9 +218,8 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. The returned entity replaces the row at the adapter's
-		// clickPosition.
-		if (resultCode == -1 && requestCode == 256 && data != null) {
+		// The returned entity replaces the row at the adapter's clickPosition.
+		if (resultCode == RESULT_OK && requestCode == Constants.PHOTO_DETAIL_CLICK && data != null) {
 			try {
 				Serializable shootEnty = data.getSerializableExtra("key_shoot_entity");
 				if (shootEnty != null) {

@@ -15,6 +15,7 @@ import cn.welravia.external.photo.activity.R;
 import cn.welravia.external.photo.adapter.LatestPhotoAdapter;
 import cn.welravia.external.photo.bo.LatestBo;
 import cn.welravia.external.photo.bo.SearchBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.ShootResp;
@@ -172,7 +173,7 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The adapter on screen (search results or the main list) is updated at its clickPosition.
         LatestPhotoAdapter mAdapter = isSearch ? mSearchAdapter : this.mAdapter;
-        if (resultCode == -1 && data != null && requestCode == 256) {
+        if (resultCode == RESULT_OK && data != null && requestCode == Constants.PHOTO_DETAIL_CLICK) {
             Serializable shootEnty = data.getSerializableExtra("key_shoot_entity");
             if (shootEnty != null) {
                 ShootEntity shootEntity = (ShootEntity) shootEnty;
