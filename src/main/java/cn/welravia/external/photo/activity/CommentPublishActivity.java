@@ -65,7 +65,7 @@ public class CommentPublishActivity extends PhotoBaseActivity {
             // While the weighted length is over 140, the character before the cursor is deleted
             // and the cursor moves back one. For example, 281 ASCII characters weigh 140.5, which
             // rounds to 141, so one is removed.
-            while (calculateLength(s.toString()) > 140) {
+            while (calculateLength(s.toString()) > TOTAL) {
                 s.delete(editStart - 1, editEnd);  
                 editStart--;  
                 editEnd--;  

@@ -234,12 +234,12 @@ public class PhotoMainActivity extends TabActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Album results (1001) carry the picked image's Uri in data. Camera results (1002) read
+		// Album results carry the picked image's Uri in data. Camera results read
 		// the fixed PhotoTools.FILE_FULL_PATH and ignore data. Either path is stored under
 		// k_share_photo before SharePhotoActivity starts.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1001:
+			case PhotoTools.REQUESTCODE_PHOTOALBUM:
 				if (data != null) {
 					Uri uri = data.getData();
 					String pathAlbum = PhotoTools.getAlbumPath(uri, mActivity);
@@ -248,7 +248,7 @@ public class PhotoMainActivity extends TabActivity implements View.OnClickListen
 					notifySharePhotoChange();
 				}
 				break;
-			case 1002:
+			case PhotoTools.REQUESTCODE_CAMERA:
 				String pathCamera = PhotoTools.FILE_FULL_PATH;
 				SharedPreferencesUtil.setValue(mContext, "k_share_photo",
 						pathCamera);

@@ -464,7 +464,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 				}
 				break;
 			// 照相获取图片
-			case 1002:
+			case PhotoTools.REQUESTCODE_CAMERA:
 				// The camera writes to a known file, so the returned intent isn't read.
 				String pathCamera = PhotoTools.FILE_FULL_PATH;
 				// The path goes through preferences because setPhotoPreview and the full-view
@@ -474,7 +474,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 				setPhotoPreview();
 				break;
 			// 执行相册获取图片
-			case 1001:
+			case PhotoTools.REQUESTCODE_PHOTOALBUM:
 				if (data != null) {
 					Uri uri = data.getData();
 					String pathAlbum = PhotoTools.getAlbumPath(uri, mActivity);
@@ -569,7 +569,8 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 			if (bdLocation != null) {
 				int locType = bdLocation.getLocType();
 				// 61、65、161 为有效定位结果
-				if (locType == 61 || locType == 65 || locType == 161) {
+				if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeCacheLocation
+						|| locType == BDLocation.TypeNetWorkLocation) {
 					lat = String.valueOf(bdLocation.getLatitude());
 					lng = String.valueOf(bdLocation.getLongitude());
 					String locationCity = bdLocation.getCity();

@@ -1,6 +1,7 @@
 package cn.welravia.external.photo.topic;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -102,8 +103,7 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
         mListView.setAdapter(mAdapter);
         mPullListView.getRefreshableView().setDividerHeight(0);
         mPullListView.getRefreshableView().setDivider(null);
-        // An opaque white cache color hint for the list while scrolling.
-        mPullListView.getRefreshableView().setCacheColorHint(0xffffffff);
+        mPullListView.getRefreshableView().setCacheColorHint(Color.WHITE);
         mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
             @Override
