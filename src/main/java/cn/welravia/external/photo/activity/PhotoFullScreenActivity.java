@@ -66,11 +66,11 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 
 	@Override
 	protected void initData() {
-		imageUrl = getIntent().getStringExtra("k_image_url");
-		thubnailUrl = getIntent().getStringExtra("k_thumbnail_url");
-		content = getIntent().getStringExtra("k_share_content");
-		showBottom = getIntent().getBooleanExtra("k_show_bottom", true);
-		guid = getIntent().getLongExtra("k_guid", 0L);
+		imageUrl = getIntent().getStringExtra(PhotoTools.K_IMAGE_URL);
+		thubnailUrl = getIntent().getStringExtra(PhotoTools.K_THUMBNAIL_URL);
+		content = getIntent().getStringExtra(PhotoTools.K_SHARE_CONTENT);
+		showBottom = getIntent().getBooleanExtra(PhotoTools.K_SHOW_BOTTOM, true);
+		guid = getIntent().getLongExtra(PhotoTools.K_GUID, 0L);
 		downloadImage();
 	}
 
