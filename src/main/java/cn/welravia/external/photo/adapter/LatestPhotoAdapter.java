@@ -42,7 +42,7 @@ public class LatestPhotoAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context context;
 	private Activity mActivity;
-	public int clickPosition = 0;;
+	public int clickPosition = 0;
 	private String mobile;
 	PhotoImageLoader loader;// 加载网络图片
 	HeadPhotoImageLoader headLoader;// 加载网络图片
@@ -85,9 +85,9 @@ public class LatestPhotoAdapter extends BaseAdapter {
 	 * Keeps the caller's list by reference, so later changes to that list show in this adapter. A
 	 * null list becomes an empty list.
 	 */
-	public void setData(List<ShootEntity> _data) {
-		if (_data != null) {
-			this.mData = _data;
+	public void setData(List<ShootEntity> data) {
+		if (data != null) {
+			this.mData = data;
 		} else {
 			this.mData = new ArrayList<ShootEntity>();
 		}
@@ -123,40 +123,40 @@ public class LatestPhotoAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ItemHolder daYiClick = null;
+		ItemHolder holder = null;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.photo_list_item_latest, null);
-			daYiClick = new ItemHolder();
-			daYiClick.photo = (ImageView) convertView.findViewById(R.id.photo);// 内容图片
-			daYiClick.photo.setMaxWidth(screenWdith / 2);
-			daYiClick.photo.setMaxHeight(screenHeight);
-			daYiClick.photo.setAdjustViewBounds(true);
-			daYiClick.headPhoto = (ImageView) convertView.findViewById(R.id.head_photo);// 用户头像
-			daYiClick.userName = (TextView) convertView.findViewById(R.id.user_name);// 用户名
-			daYiClick.location = (TextView) convertView.findViewById(R.id.location);// 当前位置
-			daYiClick.title = (TextView) convertView.findViewById(R.id.title);// 标题
-			daYiClick.time = (TextView) convertView.findViewById(R.id.time);// 发布时间
-			daYiClick.vote = (TextView) convertView.findViewById(R.id.vote);// 点赞数
-			daYiClick.voteIcon = (ImageView) convertView.findViewById(R.id.icon_vote);// 点赞/取消图片
-			daYiClick.favorite = (TextView) convertView.findViewById(R.id.favorite);// 收藏数
-			daYiClick.favoriteIcon = (ImageView) convertView.findViewById(R.id.icon_favorite);// 收藏/取消图片
-			daYiClick.locationLayer = convertView.findViewById(R.id.location_layer);// 位置布局
-			daYiClick.voteLayer = convertView.findViewById(R.id.vote_layer);// 点赞布局
-			daYiClick.favoriteLayer = convertView.findViewById(R.id.favorite_layer);// 收藏布局
-			daYiClick.mainLayer = convertView.findViewById(R.id.main_layer);// 主布局
-			daYiClick.comment = (TextView) convertView.findViewById(R.id.comment);// 评论数
-			daYiClick.commentLayer = convertView.findViewById(R.id.comment_layer);// 评论布局
-			convertView.setTag(daYiClick);
+			holder = new ItemHolder();
+			holder.photo = (ImageView) convertView.findViewById(R.id.photo);// 内容图片
+			holder.photo.setMaxWidth(screenWdith / 2);
+			holder.photo.setMaxHeight(screenHeight);
+			holder.photo.setAdjustViewBounds(true);
+			holder.headPhoto = (ImageView) convertView.findViewById(R.id.head_photo);// 用户头像
+			holder.userName = (TextView) convertView.findViewById(R.id.user_name);// 用户名
+			holder.location = (TextView) convertView.findViewById(R.id.location);// 当前位置
+			holder.title = (TextView) convertView.findViewById(R.id.title);// 标题
+			holder.time = (TextView) convertView.findViewById(R.id.time);// 发布时间
+			holder.vote = (TextView) convertView.findViewById(R.id.vote);// 点赞数
+			holder.voteIcon = (ImageView) convertView.findViewById(R.id.icon_vote);// 点赞/取消图片
+			holder.favorite = (TextView) convertView.findViewById(R.id.favorite);// 收藏数
+			holder.favoriteIcon = (ImageView) convertView.findViewById(R.id.icon_favorite);// 收藏/取消图片
+			holder.locationLayer = convertView.findViewById(R.id.location_layer);// 位置布局
+			holder.voteLayer = convertView.findViewById(R.id.vote_layer);// 点赞布局
+			holder.favoriteLayer = convertView.findViewById(R.id.favorite_layer);// 收藏布局
+			holder.mainLayer = convertView.findViewById(R.id.main_layer);// 主布局
+			holder.comment = (TextView) convertView.findViewById(R.id.comment);// 评论数
+			holder.commentLayer = convertView.findViewById(R.id.comment_layer);// 评论布局
+			convertView.setTag(holder);
 		} else {
-			daYiClick = (ItemHolder) convertView.getTag();
+			holder = (ItemHolder) convertView.getTag();
 		}
 		// Each recycled row's child views are re-tagged with the current position so they never
 		// carry a stale index.
-		daYiClick.photo.setTag(position);
-		daYiClick.voteLayer.setTag(position);
-		daYiClick.favoriteLayer.setTag(position);
-		daYiClick.mainLayer.setTag(position);
-		daYiClick.commentLayer.setTag(position);
+		holder.photo.setTag(position);
+		holder.voteLayer.setTag(position);
+		holder.favoriteLayer.setTag(position);
+		holder.mainLayer.setTag(position);
+		holder.commentLayer.setTag(position);
 
 		final ShootEntity entity = getItem(position);
 		// 获取当前记录标题和内容，用于设置标题和内容的样式
@@ -167,36 +167,36 @@ public class LatestPhotoAdapter extends BaseAdapter {
 			// yields null, or there is no title, only the description is shown.
 			SpannableString sp = PhotoTools.setTextStyle(title, "&", desc);// 设置标题和内容的样式
 			if (sp != null) {
-				daYiClick.title.setText(sp);
+				holder.title.setText(sp);
 			} else {
-				daYiClick.title.setText(entity.getDesc());
+				holder.title.setText(entity.getDesc());
 			}
 		} else {
-			daYiClick.title.setText(entity.getDesc());
+			holder.title.setText(entity.getDesc());
 		}
-		daYiClick.time.setText(entity.getPubDate());
+		holder.time.setText(entity.getPubDate());
 		// The row says "我" only when the stored mobile equals the entry's true mobile.
 		if (mobile != null && entity.getMobile() != null && mobile.equals(entity.getTrueMobile())) {
-			daYiClick.userName.setText("我");
+			holder.userName.setText("我");
 		} else {
 			if (!StringUtil.isEmpty(entity.getUserName())) {
-				daYiClick.userName.setText(entity.getMobile());
+				holder.userName.setText(entity.getMobile());
 			} else {
-				daYiClick.userName.setText("");
+				holder.userName.setText("");
 			}
 		}
-		daYiClick.vote.setText(entity.getVoteCount() + "");
-		daYiClick.favorite.setText(entity.getCollectCount() + "");
+		holder.vote.setText(entity.getVoteCount() + "");
+		holder.favorite.setText(entity.getCollectCount() + "");
 		String locationName = entity.getLocationName();
 		if (StringUtil.isEmpty(locationName)) {
-			daYiClick.locationLayer.setVisibility(View.GONE);
+			holder.locationLayer.setVisibility(View.GONE);
 		} else {
-			daYiClick.location.setText(entity.getLocationName());
-			daYiClick.locationLayer.setVisibility(View.VISIBLE);
+			holder.location.setText(entity.getLocationName());
+			holder.locationLayer.setVisibility(View.VISIBLE);
 		}
 
 		// 点击评论按钮监听
-		daYiClick.commentLayer.setOnClickListener(new View.OnClickListener() {
+		holder.commentLayer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -213,51 +213,51 @@ public class LatestPhotoAdapter extends BaseAdapter {
 		boolean isCollect = entity.isCollect();
 		// 是否点赞改变点赞图标和点击事件
 		if (isVote) {
-			isVote(entity, daYiClick);
+			isVote(entity, holder);
 		} else {
-			unVote(entity, daYiClick);
+			unVote(entity, holder);
 		}
 		// 设置是否收藏
 		if (isCollect) {
-			isCollect(entity, daYiClick);
+			isCollect(entity, holder);
 		} else {
-			unCollect(entity, daYiClick);
+			unCollect(entity, holder);
 		}
 
 		// Resets the avatar before the async load so a recycled row does not briefly show the
 		// previous user's avatar.
-		daYiClick.headPhoto.setImageResource(R.drawable.photo_head_default);
-		daYiClick.comment.setText(entity.getCommentCount() + "");
-		headLoader.loadUrl(daYiClick.headPhoto, entity.getPhotoUrl());
+		holder.headPhoto.setImageResource(R.drawable.photo_head_default);
+		holder.comment.setText(entity.getCommentCount() + "");
+		headLoader.loadUrl(holder.headPhoto, entity.getPhotoUrl());
 		// Requested size matches the max bounds set at inflate: half the screen width, full screen
 		// height. On a 1080-pixel-wide screen that is 540.
-		loader.loadUrl(daYiClick.photo, entity.getThumbnail(), screenWdith / 2, screenHeight);
+		loader.loadUrl(holder.photo, entity.getThumbnail(), screenWdith / 2, screenHeight);
 		convertView.setOnClickListener(new OnViewClickListener(entity, position));
 		return convertView;
 	}
 
-	private void unVote(final ShootEntity entity, ItemHolder daYiClick) {
-		daYiClick.voteIcon.setImageResource(R.drawable.photo_praise_white);
-		daYiClick.vote.setTextColor(context.getResources().getColor(R.color.white));
-		daYiClick.voteLayer.setOnClickListener(new DingClickListener(entity, true));
+	private void unVote(final ShootEntity entity, ItemHolder holder) {
+		holder.voteIcon.setImageResource(R.drawable.photo_praise_white);
+		holder.vote.setTextColor(context.getResources().getColor(R.color.white));
+		holder.voteLayer.setOnClickListener(new DingClickListener(entity, true));
 	}
 
-	private void isVote(final ShootEntity entity, ItemHolder daYiClick) {
-		daYiClick.voteIcon.setImageResource(R.drawable.photo_hot_praise_down);
-		daYiClick.vote.setTextColor(context.getResources().getColor(R.color.brown_c97f00));
-		daYiClick.voteLayer.setOnClickListener(new DingClickListener(entity, false));
+	private void isVote(final ShootEntity entity, ItemHolder holder) {
+		holder.voteIcon.setImageResource(R.drawable.photo_hot_praise_down);
+		holder.vote.setTextColor(context.getResources().getColor(R.color.brown_c97f00));
+		holder.voteLayer.setOnClickListener(new DingClickListener(entity, false));
 	}
 
-	private void unCollect(ShootEntity entity, ItemHolder daYiClick) {
-		daYiClick.favoriteIcon.setImageResource(R.drawable.photo_collect_white);
-		daYiClick.favorite.setTextColor(context.getResources().getColor(R.color.white));
-		daYiClick.favoriteLayer.setOnClickListener(new CollectClickListener(entity, true));
+	private void unCollect(ShootEntity entity, ItemHolder holder) {
+		holder.favoriteIcon.setImageResource(R.drawable.photo_collect_white);
+		holder.favorite.setTextColor(context.getResources().getColor(R.color.white));
+		holder.favoriteLayer.setOnClickListener(new CollectClickListener(entity, true));
 	}
 
-	private void isCollect(ShootEntity entity, ItemHolder daYiClick) {
-		daYiClick.favoriteIcon.setImageResource(R.drawable.photo_hot_collect_down);
-		daYiClick.favorite.setTextColor(context.getResources().getColor(R.color.brown_c97f00));
-		daYiClick.favoriteLayer.setOnClickListener(new CollectClickListener(entity, false));
+	private void isCollect(ShootEntity entity, ItemHolder holder) {
+		holder.favoriteIcon.setImageResource(R.drawable.photo_hot_collect_down);
+		holder.favorite.setTextColor(context.getResources().getColor(R.color.brown_c97f00));
+		holder.favoriteLayer.setOnClickListener(new CollectClickListener(entity, false));
 	}
 
 	static class ItemHolder {
@@ -304,8 +304,8 @@ public class LatestPhotoAdapter extends BaseAdapter {
 		private ShootEntity entity;
 		private boolean isDing;
 
-		DingClickListener(ShootEntity _entity, boolean isDing) {
-			this.entity = _entity;
+		DingClickListener(ShootEntity entity, boolean isDing) {
+			this.entity = entity;
 			this.isDing = isDing;
 		}
 
@@ -325,8 +325,8 @@ public class LatestPhotoAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void call(BaseResp t) {
-						if (!t.isSuccess()) {
+					public void call(BaseResp response) {
+						if (!response.isSuccess()) {
 							dingCut(v);
 							notifyDataSetChanged();
 							CommonUtils.showToast(mActivity, R.string.photo_action_error, Toast.LENGTH_SHORT);
@@ -349,8 +349,8 @@ public class LatestPhotoAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void call(BaseResp t) {
-						if (!t.isSuccess()) {
+					public void call(BaseResp response) {
+						if (!response.isSuccess()) {
 							dingAdd();
 							notifyDataSetChanged();
 							CommonUtils.showToast(mActivity, R.string.photo_action_error, Toast.LENGTH_SHORT);
@@ -388,8 +388,8 @@ public class LatestPhotoAdapter extends BaseAdapter {
 		private ShootEntity entity;
 		private boolean isCollect;
 
-		CollectClickListener(ShootEntity _entity, boolean isCollect) {
-			this.entity = _entity;
+		CollectClickListener(ShootEntity entity, boolean isCollect) {
+			this.entity = entity;
 			this.isCollect = isCollect;
 		}
 
@@ -407,8 +407,8 @@ public class LatestPhotoAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void call(BaseResp t) {
-						if (!t.isSuccess()) {
+					public void call(BaseResp response) {
+						if (!response.isSuccess()) {
 							collectCut(v);
 							notifyDataSetChanged();
 							CommonUtils.showToast(mActivity, R.string.photo_action_error, Toast.LENGTH_SHORT);
@@ -430,8 +430,8 @@ public class LatestPhotoAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void call(BaseResp t) {
-						if (!t.isSuccess()) {
+					public void call(BaseResp response) {
+						if (!response.isSuccess()) {
 							collectAdd();
 							notifyDataSetChanged();
 							CommonUtils.showToast(mActivity, R.string.photo_action_error, Toast.LENGTH_SHORT);
