@@ -902,7 +902,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 		}
 
 		@Override
-		public void onComplete(MultiStatus arg0, int arg1, SocializeEntity arg2) {
+		public void onComplete(MultiStatus status, int code, SocializeEntity entity) {
 			// The success tip shows and the screen closes whatever the per-platform status says.
 			shareSuccessTip();
 		}

@@ -216,7 +216,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
         mGridView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                 // Items come from the adapter of the current mode, which is the one refreshList or
                 // hideSearchAdapter put on the grid.
                 SpecialTopicEntity entity = null;

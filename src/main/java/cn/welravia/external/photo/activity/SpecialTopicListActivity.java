@@ -74,8 +74,8 @@ public class SpecialTopicListActivity extends PhotoBaseActivity {
         // 点击选中专题并返回
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 SpecialTopicEntity entity = null;
                 // Reads from the adapter matching isSearch, which is the one refresh() or
                 // hideSearchAdapter() last attached.
