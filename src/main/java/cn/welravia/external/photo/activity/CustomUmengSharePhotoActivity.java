@@ -287,9 +287,9 @@ public class CustomUmengSharePhotoActivity extends PhotoBaseActivity {
 	private void showAcitivityInfo(BaseResp res) {
 		ActivityShareInfoResp shareInfoResp = (ActivityShareInfoResp)res.getObj();
 		if (shareInfoResp != null) {
-			List<ActivityShareInfoEntity> mList = shareInfoResp.data;
-			if (mList != null && mList.size() > 0) {
-				ActivityShareInfoEntity entity = mList.get(0);
+			List<ActivityShareInfoEntity> list = shareInfoResp.data;
+			if (list != null && list.size() > 0) {
+				ActivityShareInfoEntity entity = list.get(0);
 				if (entity != null) {
 					actionCategory = entity.ACTION_CATEGORY;
 					activityId = entity.ACTIVITY_ID;

@@ -186,9 +186,9 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 			int width = CommonUtils.convertDipToPx(mContext, 120);
 			params.width = width;
 		}
-		View mRightLayer = findViewById(R.id.top_right_layer);
-		if (mRightLayer != null) {
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRightLayer
+		View rightLayer = findViewById(R.id.top_right_layer);
+		if (rightLayer != null) {
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rightLayer
 					.getLayoutParams();
 			int width = CommonUtils.convertDipToPx(mContext, 120);
 			params.width = width;

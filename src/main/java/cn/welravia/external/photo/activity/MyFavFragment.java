@@ -42,8 +42,7 @@ public class MyFavFragment extends BaseFragment {
     private TextView mNoContent;
 
     public static MyFavFragment newInstance() {
-        MyFavFragment mMyFavFragment = new MyFavFragment();
-        return mMyFavFragment;
+        return new MyFavFragment();
     }
 
     @Override

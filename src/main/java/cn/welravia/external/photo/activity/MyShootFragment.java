@@ -42,8 +42,7 @@ public class MyShootFragment extends BaseFragment {
 	private TextView mNoContent;
 
 	public static MyShootFragment newInstance() {
-		MyShootFragment mMyShootFragment = new MyShootFragment();
-		return mMyShootFragment;
+		return new MyShootFragment();
 	}
 
 	@Override

@@ -107,9 +107,9 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 		// 540x960.
 		int w = AppHelper.getScreenWidth(mContext)/2;
 		int h = AppHelper.getScreenHeight(mContext)/2;
-		BitmapDrawable mBitmapDrawable = new BitmapDrawable(
+		BitmapDrawable bitmapDrawable = new BitmapDrawable(
 				BitmapUtil.compressBitmapFromFile(imageUrl, w, h));
-		bitmap = BitmapUtil.drawable2Bitmap(mBitmapDrawable);
+		bitmap = BitmapUtil.drawable2Bitmap(bitmapDrawable);
 		mGestureImageView.setImageBitmap(bitmap);
 	}
 

@@ -105,11 +105,11 @@ public class PhotoMainActivity extends TabActivity implements View.OnClickListen
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			int y = (int)e.getY();
-			OnChildActivityClick mListener = null;
+			OnChildActivityClick listener = null;
 			if(getCurrentActivity() instanceof OnChildActivityClick){
-				mListener = (OnChildActivityClick)getCurrentActivity();
+				listener = (OnChildActivityClick)getCurrentActivity();
 			}
-			if(mListener != null){
+			if(listener != null){
 				// Only double taps in the bottom 90 raw pixels (the tab bar area) refresh. For
 				// example, on a 1920 px tall screen y must exceed 1830.
 				if(y <= scrrentHeight-90){
@@ -118,16 +118,16 @@ public class PhotoMainActivity extends TabActivity implements View.OnClickListen
 				// Each tab id triggers the same refresh. After the photograph button is pressed,
 				// currentId holds its id, so double taps do nothing until another tab is chosen.
 				if(currentId == R.id.photo_latest_layout){
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 				if(currentId == R.id.photo_hot_layout){
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 				if(currentId == R.id.photo_special_layout){
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 				if(currentId == R.id.photo_my_layout){
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 			}
 			return true;
@@ -324,16 +324,16 @@ public class PhotoMainActivity extends TabActivity implements View.OnClickListen
 	public void onTabChanged(String tabId) {
 		// Children that do not implement OnChildActivityClick are skipped. Only the hot and
 		// special topic tabs receive onCityChange.
-		OnChildActivityClick mListener = null;
+		OnChildActivityClick listener = null;
 		if(getCurrentActivity() instanceof OnChildActivityClick){
-			mListener = (OnChildActivityClick)getCurrentActivity();
+			listener = (OnChildActivityClick)getCurrentActivity();
 		}
-		if(mListener != null){
+		if(listener != null){
 			if (tabId.equals(TAB_TAG_HOT)) {
-				mListener.onCityChange();
+				listener.onCityChange();
 			}
 			if (tabId.equals(TAB_TAG_SPECIALTOPIC)) {
-				mListener.onCityChange();
+				listener.onCityChange();
 			}
 		}
 	}

@@ -179,9 +179,9 @@ public class PhotoSearchActivity extends PhotoBaseActivity {
             int width = CommonUtils.convertDipToPx(mContext, 120);
             params.width = width;
         }
-        View mRightLayer = findViewById(R.id.top_right_layer);
-        if (mRightLayer != null) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRightLayer.getLayoutParams();
+        View rightLayer = findViewById(R.id.top_right_layer);
+        if (rightLayer != null) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rightLayer.getLayoutParams();
             int width = CommonUtils.convertDipToPx(mContext, 120);
             params.width = width;
         }

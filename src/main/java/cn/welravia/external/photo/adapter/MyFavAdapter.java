@@ -51,24 +51,24 @@ public class MyFavAdapter extends BaseAdapter {
 	private int screenHeight=0;
 	public int clickPosition = 0;
 
-	public MyFavAdapter(Activity mActivity,
+	public MyFavAdapter(Activity activity,
 			HttpCallBack<BaseResp> removeShootCallBack) {
 		// Resources and MyFavBo get the application context. Anything that starts an activity or
 		// shows a toast or pop-up goes through mActivity instead.
-		this.mContext = mActivity.getApplication();
-		mInflater = (LayoutInflater) mActivity
+		this.mContext = activity.getApplication();
+		mInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mData = new ArrayList<ShootEntity>();
 
-		loader = new PhotoImageLoader(mActivity);
-		headLoader = new HeadPhotoImageLoader(mActivity);
+		loader = new PhotoImageLoader(activity);
+		headLoader = new HeadPhotoImageLoader(activity);
 		// Read once. A row whose true mobile equals this value shows "我" as its user name.
 		mobile = SharedPreferencesUtil.getValue(mContext, "k_mobile");
-		this.mActivity = mActivity;
+		this.mActivity = activity;
 		// Read once. getView caps each photo at half of each side, so a 1080x1920 screen gives at
 		// most 540x960.
-		screenWidth=AppHelper.getScreenWidth(mActivity);
-		screenHeight=AppHelper.getScreenHeight(mActivity);
+		screenWidth=AppHelper.getScreenWidth(activity);
+		screenHeight=AppHelper.getScreenHeight(activity);
 	}
 
 	/**

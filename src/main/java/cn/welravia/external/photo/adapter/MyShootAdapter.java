@@ -47,22 +47,22 @@ public class MyShootAdapter extends BaseAdapter {
 	private int screenHeight=0;
 	public int clickPosition=0;
 
-	public MyShootAdapter(Activity mActivity,
+	public MyShootAdapter(Activity activity,
 			HttpCallBack<BaseResp> removeShootCallBack) {
-		mInflater = (LayoutInflater) mActivity
+		mInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mData = new ArrayList<ShootEntity>();
 
-		loader = new PhotoImageLoader(mActivity);
-		headLoader = new HeadPhotoImageLoader(mActivity);
-		this.mActivity = mActivity;
+		loader = new PhotoImageLoader(activity);
+		headLoader = new HeadPhotoImageLoader(activity);
+		this.mActivity = activity;
 		// The application context builds the detail intent and looks up the return title.
-		this.mContext=mActivity.getApplicationContext();
+		this.mContext=activity.getApplicationContext();
 		// Passed on to MyShootBo.removeMyShoot. This adapter never reads the server's answer
 		// itself.
 		this.removeShootCallBack = removeShootCallBack;
-		screenWidth=AppHelper.getScreenWidth(mActivity);
-		screenHeight=AppHelper.getScreenHeight(mActivity);
+		screenWidth=AppHelper.getScreenWidth(activity);
+		screenHeight=AppHelper.getScreenHeight(activity);
 	}
 
 	public void add(List<ShootEntity> list) {

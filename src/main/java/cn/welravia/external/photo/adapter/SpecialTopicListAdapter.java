@@ -78,11 +78,11 @@ public class SpecialTopicListAdapter extends BaseAdapter {
 		}
 		// The row is looked up on every call, including recycled rows. The name is only set when
 		// an item exists.
-		TextView mTopicName = (TextView)v.findViewById(R.id.photo_specialtopic_name);
+		TextView topicName = (TextView)v.findViewById(R.id.photo_specialtopic_name);
 		
 		SpecialTopicEntity s = getItem(position);
 		if(s != null) {
-			mTopicName.setText(s.getSubjectName());
+			topicName.setText(s.getSubjectName());
 		}
 
 		return v;

@@ -49,11 +49,11 @@ public class SpecialTopicSelectAdapter extends BaseAdapter {
 			v = mInflater
 					.inflate(R.layout.photo_specialtopic_choose_item, null);
 		}
-		TextView mTopicName = (TextView)v.findViewById(R.id.photo_specialtopic_name);
+		TextView topicName = (TextView)v.findViewById(R.id.photo_specialtopic_name);
 		
 		SpecialTopicEntity s = getItem(position);
 		if(s != null) {
-			mTopicName.setText(s.getSubjectName());
+			topicName.setText(s.getSubjectName());
 		}
 
 		return v;

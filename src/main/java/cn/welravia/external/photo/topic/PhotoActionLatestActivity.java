@@ -172,16 +172,16 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The adapter on screen (search results or the main list) is updated at its clickPosition.
-        LatestPhotoAdapter mAdapter = isSearch ? mSearchAdapter : this.mAdapter;
+        LatestPhotoAdapter adapter = isSearch ? mSearchAdapter : mAdapter;
         if (resultCode == RESULT_OK && data != null && requestCode == Constants.PHOTO_DETAIL_CLICK) {
             Serializable shootEnty = data.getSerializableExtra("key_shoot_entity");
             if (shootEnty != null) {
                 ShootEntity shootEntity = (ShootEntity) shootEnty;
-                shootAllList = mAdapter.getmData();
+                shootAllList = adapter.getmData();
                 if (shootAllList != null && shootAllList.size() > 0) {
-                    shootAllList.set(mAdapter.clickPosition, shootEntity);
-                    mAdapter.setData(shootAllList);
-                    mAdapter.notifyDataSetChanged();
+                    shootAllList.set(adapter.clickPosition, shootEntity);
+                    adapter.setData(shootAllList);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

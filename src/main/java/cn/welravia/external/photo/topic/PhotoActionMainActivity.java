@@ -351,27 +351,27 @@ public class PhotoActionMainActivity extends TabActivity implements
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			int y = (int) e.getY();
-			PhotoMainActivity.OnChildActivityClick mListener = null;
+			PhotoMainActivity.OnChildActivityClick listener = null;
 			// getCurrentActivity is the activity in the selected tab. Only one that implements
 			// OnChildActivityClick can be refreshed.
 			if (getCurrentActivity() instanceof PhotoMainActivity.OnChildActivityClick) {
-				mListener = (PhotoMainActivity.OnChildActivityClick) getCurrentActivity();
+				listener = (PhotoMainActivity.OnChildActivityClick) getCurrentActivity();
 			}
 			// Only double taps in the bottom 90 px count: with a screen height of 1280 px, y must
 			// exceed 1190. After the photo button is tapped, currentId matches no branch, so
 			// nothing refreshes.
-			if (mListener != null && y > scrrentHeight-90) {
+			if (listener != null && y > scrrentHeight-90) {
 				if (currentId == R.id.photo_latest_layout) {
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 				if (currentId == R.id.photo_hot_layout) {
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 				if (currentId == R.id.photo_special_layout) {
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 				if (currentId == R.id.photo_my_layout) {
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 			}
 			return true;
