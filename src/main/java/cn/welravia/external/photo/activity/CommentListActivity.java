@@ -134,7 +134,7 @@ public class CommentListActivity extends PhotoBaseActivity {
 		public void onChanged() {
 			// Only when the manager reports a change is the cached count reduced by one. It never
 			// goes below 0, and the empty tip shows if no rows remain.
-			Boolean isChange = CommentMgr.getInstance().isChange();
+			boolean isChange = CommentMgr.getInstance().isChange();
 			if(isChange) {
 				int commentCount = entity.getCommentCount() - 1;
 				if(commentCount < 0) {

@@ -183,15 +183,13 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 					.getLayoutParams();
 			// The return button and the right layer get the same 120 dp width, which keeps the
 			// title centred.
-			int width = CommonUtils.convertDipToPx(mContext, 120);
-			params.width = width;
+			params.width = CommonUtils.convertDipToPx(mContext, 120);
 		}
 		View rightLayer = findViewById(R.id.top_right_layer);
 		if (rightLayer != null) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rightLayer
 					.getLayoutParams();
-			int width = CommonUtils.convertDipToPx(mContext, 120);
-			params.width = width;
+			params.width = CommonUtils.convertDipToPx(mContext, 120);
 		}
 		initPullToRefresh();
 	}
@@ -821,7 +819,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	class CommentCountState extends DataSetObserver {
 		@Override
 		public void onChanged() {
-			Boolean isChange = CommentMgr.getInstance().isChange();
+			boolean isChange = CommentMgr.getInstance().isChange();
 			if (isChange) {
 				// Each change notice removes exactly one comment from the count, floored at 0. For
 				// example, 3 becomes 2, and 0 stays 0.

@@ -170,7 +170,7 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 				if (requestCode == 101) { 
 					// Reloads only when a different city was chosen. The flag is reset so a later
 					// return does not reload again.
-					Boolean isChange = PhotoMgr.getInstance().isChange();
+					boolean isChange = PhotoMgr.getInstance().isChange();
 					if (isChange) {
 						mAdapter.clear();
 						pageNum = 1;

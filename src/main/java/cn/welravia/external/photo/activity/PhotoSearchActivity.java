@@ -176,14 +176,12 @@ public class PhotoSearchActivity extends PhotoBaseActivity {
         if (mReturn != null) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mReturn.getLayoutParams();
             // Both top-bar side areas are set to the same 120dp width.
-            int width = CommonUtils.convertDipToPx(mContext, 120);
-            params.width = width;
+            params.width = CommonUtils.convertDipToPx(mContext, 120);
         }
         View rightLayer = findViewById(R.id.top_right_layer);
         if (rightLayer != null) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rightLayer.getLayoutParams();
-            int width = CommonUtils.convertDipToPx(mContext, 120);
-            params.width = width;
+            params.width = CommonUtils.convertDipToPx(mContext, 120);
         }
         TopUtil.updateTitle(mActivity, R.id.top_title, R.string.photo_search);
         TopUtil.updateLeftTitle(mActivity, R.id.btn_return, R.string.photo_latest);

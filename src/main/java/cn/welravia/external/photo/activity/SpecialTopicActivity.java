@@ -261,7 +261,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
     protected void registerDataSetObserver() {
         // The observer is unregistered again in onDestroy.
         PhotoMgr.getInstance().registerDataSetObserver(cityStateObserver);
-    };
+    }
 
     private void query() {
         // Search sends the current city code with every page. Browse sends only the page.
@@ -487,5 +487,5 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
             query();
             cityChange = false;
         }
-    };
+    }
 }

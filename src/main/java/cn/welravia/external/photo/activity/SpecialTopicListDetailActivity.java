@@ -261,7 +261,7 @@ public class SpecialTopicListDetailActivity extends PhotoBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        Boolean isChange = PhotoMgr.getInstance().isChange();
+        boolean isChange = PhotoMgr.getInstance().isChange();
         // The change flag is cleared once read, so only the first resume after a change reloads
         // from page 1.
         if (isChange) {

@@ -185,7 +185,7 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
                 }
             }
         }
-    };
+    }
 
 
     private void refreshSearch(String keyWord) {

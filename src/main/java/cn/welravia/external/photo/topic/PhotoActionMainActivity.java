@@ -171,19 +171,18 @@ public class PhotoActionMainActivity extends TabActivity implements
 	 * */
 	private void setupIntent() {
 		this.mTabHost = this.getTabHost();
-		TabHost localTabHost = this.mTabHost;
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_LATEST,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_LATEST,
 				R.string.photo_latest, R.drawable.photo_latest, mLatestIntent));
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_HOT, R.string.photo_hot,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_HOT, R.string.photo_hot,
 				R.drawable.photo_hot, mHotIntent));
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_FAV,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_FAV,
 				R.string.photo_my_collect, R.drawable.photo_specialtopic,
 				mFavIntent));
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_MY, R.string.photo_my,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_MY, R.string.photo_my,
 				R.drawable.photo_my, mMyIntent));
 
 	}
