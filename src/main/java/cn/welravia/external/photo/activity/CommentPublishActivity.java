@@ -115,8 +115,8 @@ public class CommentPublishActivity extends PhotoBaseActivity {
     }  
     
     private void updateTextCount(int inputTotal) {  
-        String param = getString(R.string.photo_share_calculate);  
-        String left = String.format(param, TOTAL - inputTotal);
+        String format = getString(R.string.photo_share_calculate);  
+        String left = String.format(format, TOTAL - inputTotal);
         mCommentCount.setText(left);
         
     }

@@ -327,8 +327,8 @@ public class CustomUmengSharePhotoActivity extends PhotoBaseActivity {
 	
 	
 	private void updateTextCount(int inputTotal) {
-		String param = getString(R.string.photo_share_calculate);
-		String left = String.format(param, TOTAL - inputTotal);
+		String format = getString(R.string.photo_share_calculate);
+		String left = String.format(format, TOTAL - inputTotal);
 		mContentCount.setText(left);
 	}
 	
@@ -655,29 +655,29 @@ public class CustomUmengSharePhotoActivity extends PhotoBaseActivity {
 	class OnRoadConditionClick implements OnClickListener {
 		@Override
 		public void onClick(View v) {
-			int venueId = v.getId();
-			if(venueId == R.id.share_road_block) {
+			int viewId = v.getId();
+			if(viewId == R.id.share_road_block) {
 				roadCondition = mRoadBlock.getText().toString();
 				mRoadBlock.setBackgroundResource(R.drawable.photo_road_share_block_yellow);
 				
 				mRoadUnBlock.setBackgroundResource(R.drawable.blue_normal);
 				mRoadTrouble.setBackgroundResource(R.drawable.blue_normal);
 				mRoadConstruction.setBackgroundResource(R.drawable.blue_normal);
-			} else if(venueId == R.id.share_road_unblock) {
+			} else if(viewId == R.id.share_road_unblock) {
 				roadCondition = mRoadUnBlock.getText().toString();
 				
 				mRoadUnBlock.setBackgroundResource(R.drawable.photo_road_share_block_yellow);
 				mRoadBlock.setBackgroundResource(R.drawable.blue_normal);
 				mRoadTrouble.setBackgroundResource(R.drawable.blue_normal);
 				mRoadConstruction.setBackgroundResource(R.drawable.blue_normal);
-			} else if(venueId == R.id.share_road_trouble) {
+			} else if(viewId == R.id.share_road_trouble) {
 				roadCondition = mRoadTrouble.getText().toString();
 				mRoadTrouble.setBackgroundResource(R.drawable.photo_road_share_block_yellow);
 				mRoadBlock.setBackgroundResource(R.drawable.blue_normal);
 				
 				mRoadUnBlock.setBackgroundResource(R.drawable.blue_normal);
 				mRoadConstruction.setBackgroundResource(R.drawable.blue_normal);
-			} else if(venueId == R.id.share_road_construction) {
+			} else if(viewId == R.id.share_road_construction) {
 				roadCondition = mRoadConstruction.getText().toString();
 				mRoadConstruction.setBackgroundResource(R.drawable.photo_road_share_block_yellow);
 				mRoadBlock.setBackgroundResource(R.drawable.blue_normal);

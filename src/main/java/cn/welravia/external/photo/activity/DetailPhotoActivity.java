@@ -220,14 +220,14 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	/**
 	 * 点赞
 	 * 
-	 * @param type
+	 * @param voted
 	 *            是否已赞，是取消，反之点赞
 	 */
-	private  void vote(boolean type) {
+	private  void vote(boolean voted) {
 		// The layout stays disabled until VoteCallBack re-enables it. This blocks a second
 		// request that would overwrite isVote before the first reply arrives.
 		mPraiseLayout.setEnabled(false);
-		if (type) {
+		if (voted) {
 			PhotoApiService.getService(mContext).cancelVote(new VoteCallBack(),
 					guid);
 		} else {
@@ -238,14 +238,14 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	/**
 	 * 收藏
 	 * 
-	 * @param type
+	 * @param collected
 	 *            是否已收藏，是取消，反之收藏
 	 */
-	private void collect(boolean type) {
+	private void collect(boolean collected) {
 		// The layout stays disabled until CollectCallBack re-enables it, so isCollect still
 		// describes the pending request when the reply arrives.
 		mCollectLayout.setEnabled(false);
-		if (type) {
+		if (collected) {
 			PhotoApiService.getService(mContext).cancelFav(
 					new CollectCallBack(),guid+"");
 		} else {

@@ -104,9 +104,9 @@ public class HotPhotoActivity extends PhotoBaseActivity implements PhotoMainActi
 		// Keeps a second first-page query from starting while one is pending. Only GetHotCallBack
 		// clears the flag, on success, failure or network error.
 		if (!loading) {
-			Animation hyperspaceJumpAnimation = AnimationUtils
+			Animation rotateAnimation = AnimationUtils
 				.loadAnimation(mContext, R.anim.keep_rotate);
-			hyperspaceJumpAnimation.setDuration(1000);
+			rotateAnimation.setDuration(1000);
 			pullList.setVisibility(View.GONE);
 			loadError.setVisibility(View.GONE);
 			loadingBar.setVisibility(View.VISIBLE);

@@ -369,8 +369,8 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 	public void onCityChange() {
 	}
 
-	public void showProgressBar(String cataLog){
-		LoadingDialog.getDialog(mActivity).setMessage(cataLog).show();
+	public void showProgressBar(String message){
+		LoadingDialog.getDialog(mActivity).setMessage(message).show();
 	}
 	
 	@Override

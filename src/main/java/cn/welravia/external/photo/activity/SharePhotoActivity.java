@@ -182,10 +182,10 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 	 * 
 	 */
 	private void updateTextCount(int inputTotal) {
-		String param = getString(R.string.photo_share_calculate);
+		String format = getString(R.string.photo_share_calculate);
 		// The count isn't clamped, so it goes below zero once the input passes TOTAL. For example,
 		// with a limit of 140 and 12 characters typed it shows 128.
-		String left = String.format(param, TOTAL - inputTotal);
+		String left = String.format(format, TOTAL - inputTotal);
 		mContentCount.setText(left);
 	}
 

@@ -118,10 +118,10 @@ public class SpecialTopicListDetailActivity extends PhotoBaseActivity {
                 // A bad cast or an out-of-range clickPosition is caught and logged instead of
                 // ending the screen.
                 try {
-                    Serializable obj = data
+                    Serializable serializable = data
                             .getSerializableExtra("key_shoot_entity");
-                    if (obj != null) {
-                        ShootEntity entity = (ShootEntity) obj;
+                    if (serializable != null) {
+                        ShootEntity entity = (ShootEntity) serializable;
                         List<ShootEntity> shootEntityList = mAdapter.getmData();
                         if (shootEntityList != null && shootEntityList.size() > 0) {
                             shootEntityList.set(mAdapter.clickPosition, entity);

@@ -175,7 +175,7 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 		}
 
 		@Override
-		public void call(BaseResp infor) {
+		public void call(BaseResp response) {
 			
 			// Finish the pull animation and hide the progress bar before looking at the result, so
 			// the list becomes visible again whatever status comes back.
@@ -183,8 +183,8 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 			hideProgressBar();
 			mPullToRefreshListView.setCurrentMode(3);
 			
-			if (infor.isSuccess()) {
-				QueryShootResp resp = (QueryShootResp) infor.getObj();
+			if (response.isSuccess()) {
+				QueryShootResp resp = (QueryShootResp) response.getObj();
 				if (resp.getList() != null && resp.getList().size() >= 0) {
 					// 将新的添加进原来的集合
 					if (currentPage == 1) {
@@ -196,18 +196,18 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 					mShootList.addAll(resp.getList());
 				}
 				
-			} else if ("1016".equals(infor.getStatus())) {
+			} else if ("1016".equals(response.getStatus())) {
 				// A "1016" status on a later page shows a toast. On page 1 there is no toast, and
 				// refresh() shows the empty notice instead.
 				if (currentPage != 1) {
 					CommonUtils.showToast(mActivity,
 							R.string.photo_loadingmore_empty, Toast.LENGTH_SHORT);
 				}
-			} else if (!"1016".equals(infor.getStatus())){
+			} else if (!"1016".equals(response.getStatus())){
 				CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, Toast.LENGTH_SHORT);			
 			} 
 			// A later page that did not load is asked for again by the next pull.
-			if (!infor.isSuccess() && currentPage > 1) {
+			if (!response.isSuccess() && currentPage > 1) {
 				currentPage--;
 			}
 			// Runs on every outcome, so the empty notice also appears when the first load fails
@@ -221,13 +221,13 @@ public class PhotoActionFavActivity extends PhotoBaseActivity implements
 		// The returned entity replaces the row at the adapter's clickPosition.
 		if (resultCode == RESULT_OK && requestCode == Constants.PHOTO_DETAIL_CLICK && data != null) {
 			try {
-				Serializable shootEnty = data.getSerializableExtra("key_shoot_entity");
-				if (shootEnty != null) {
-					ShootEntity shootEntity = (ShootEntity) shootEnty;
-					List<ShootEntity> access = mAdapter.getmData();
-					if (access != null && access.size() > 0) {
-						access.set(mAdapter.clickPosition, shootEntity);
-						mAdapter.setData(access);
+				Serializable serializable = data.getSerializableExtra("key_shoot_entity");
+				if (serializable != null) {
+					ShootEntity shootEntity = (ShootEntity) serializable;
+					List<ShootEntity> list = mAdapter.getmData();
+					if (list != null && list.size() > 0) {
+						list.set(mAdapter.clickPosition, shootEntity);
+						mAdapter.setData(list);
 						mAdapter.notifyDataSetChanged();
 					}
 				}

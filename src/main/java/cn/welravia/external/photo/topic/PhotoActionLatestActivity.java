@@ -174,9 +174,9 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
         // The adapter on screen (search results or the main list) is updated at its clickPosition.
         LatestPhotoAdapter adapter = isSearch ? mSearchAdapter : mAdapter;
         if (resultCode == RESULT_OK && data != null && requestCode == Constants.PHOTO_DETAIL_CLICK) {
-            Serializable shootEnty = data.getSerializableExtra("key_shoot_entity");
-            if (shootEnty != null) {
-                ShootEntity shootEntity = (ShootEntity) shootEnty;
+            Serializable serializable = data.getSerializableExtra("key_shoot_entity");
+            if (serializable != null) {
+                ShootEntity shootEntity = (ShootEntity) serializable;
                 shootAllList = adapter.getmData();
                 if (shootAllList != null && shootAllList.size() > 0) {
                     shootAllList.set(adapter.clickPosition, shootEntity);
@@ -217,17 +217,17 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
         }
 
         @Override
-        public void call(BaseResp infor) {
+        public void call(BaseResp response) {
             // Ends the pull animation before the result is handled, whether it succeeded or
             // failed.
             mPullListView.onRefreshComplete();
-            if (infor.isSuccess()) {
-                ShootResp resp = (ShootResp) infor.getObj();
+            if (response.isSuccess()) {
+                ShootResp resp = (ShootResp) response.getObj();
                 List<ShootEntity> shootList = resp.getList();
                 refreshSearchList(shootList);
                 showListView();
             } else {
-                showRespDesc(infor.getDesc(),infor.getStatus());
+                showRespDesc(response.getDesc(),response.getStatus());
                 // A page that did not load is asked for again by the next pull.
                 if (pageNumSearch > 1) {
                     pageNumSearch--;
@@ -411,14 +411,14 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
         }
 
         @Override
-        public void call(BaseResp infor) {
-            if (infor.isSuccess()) {
-                ShootResp resp = (ShootResp) infor.getObj();
+        public void call(BaseResp response) {
+            if (response.isSuccess()) {
+                ShootResp resp = (ShootResp) response.getObj();
                 List<ShootEntity> shootList = resp.getList();
                 refreshList(shootList);
                 showListView();
             } else {
-                showRespDesc(infor.getDesc(),infor.getStatus());
+                showRespDesc(response.getDesc(),response.getStatus());
                 // A page that did not load is asked for again by the next pull.
                 if (pageNum > 1) {
                     pageNum--;
