@@ -30,11 +30,11 @@ import java.util.List;
  * 我的收藏Fragment
  */
 public class MyFavFragment extends BaseFragment {
+    private PullToRefreshListView mPullToRefreshListView;
     /**
      * 1-based page sent with the next query. Page 1 replaces the list and higher pages append to
      * it. Pulls and onChildRefresh set it before querying.
      */
-    private PullToRefreshListView mPullToRefreshListView;
     private int currentPage = 1;
     private MyFavAdapter mAdapter;
     private View mLoadingTip;

@@ -121,7 +121,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
                     pageNum--;
                 }
             }
-            // 3: pull from the bottom only
+            // 3: pull from either end
             mGridView.setCurrentMode(3);
             // Called on every response, so the indicator started by onChildRefresh or by a pull
             // always stops.
