@@ -65,7 +65,7 @@ public class CommentPublishActivity extends PhotoBaseActivity {
             // While the weighted length is over 140, the character before the cursor is deleted
             // and the cursor moves back one. For example, 281 ASCII characters weigh 140.5, which
             // rounds to 141, so one is removed.
-            while (calculateLength(s.toString()) > 140) {
+            while (calculateLength(s.toString()) > TOTAL) {
                 s.delete(editStart - 1, editEnd);  
                 editStart--;  
                 editEnd--;  
@@ -104,8 +104,8 @@ public class CommentPublishActivity extends PhotoBaseActivity {
         // half up. For example, "abc" gives 1.5, which becomes 2.
         double len = 0;  
         for (int i = 0; i < c.length(); i++) {  
-            int tmp = c.charAt(i);  
-            if (tmp > 0 && tmp < 127) {  
+            int ch = c.charAt(i);  
+            if (ch > 0 && ch < 127) {  
                 len += 0.5;  
             } else {  
                 len += 1;  
@@ -115,8 +115,8 @@ public class CommentPublishActivity extends PhotoBaseActivity {
     }  
     
     private void updateTextCount(int inputTotal) {  
-        String param = getString(R.string.photo_share_calculate);  
-        String left = String.format(param, TOTAL - inputTotal);
+        String format = getString(R.string.photo_share_calculate);  
+        String left = String.format(format, TOTAL - inputTotal);
         mCommentCount.setText(left);
         
     }

@@ -183,15 +183,13 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 					.getLayoutParams();
 			// The return button and the right layer get the same 120 dp width, which keeps the
 			// title centred.
-			int width = CommonUtils.convertDipToPx(mContext, 120);
-			params.width = width;
+			params.width = CommonUtils.convertDipToPx(mContext, 120);
 		}
-		View mRightLayer = findViewById(R.id.top_right_layer);
-		if (mRightLayer != null) {
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRightLayer
+		View rightLayer = findViewById(R.id.top_right_layer);
+		if (rightLayer != null) {
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rightLayer
 					.getLayoutParams();
-			int width = CommonUtils.convertDipToPx(mContext, 120);
-			params.width = width;
+			params.width = CommonUtils.convertDipToPx(mContext, 120);
 		}
 		initPullToRefresh();
 	}
@@ -222,14 +220,14 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	/**
 	 * 点赞
 	 * 
-	 * @param type
+	 * @param voted
 	 *            是否已赞，是取消，反之点赞
 	 */
-	private  void vote(boolean type) {
+	private  void vote(boolean voted) {
 		// The layout stays disabled until VoteCallBack re-enables it. This blocks a second
 		// request that would overwrite isVote before the first reply arrives.
 		mPraiseLayout.setEnabled(false);
-		if (type) {
+		if (voted) {
 			PhotoApiService.getService(mContext).cancelVote(new VoteCallBack(),
 					guid);
 		} else {
@@ -240,14 +238,14 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	/**
 	 * 收藏
 	 * 
-	 * @param type
+	 * @param collected
 	 *            是否已收藏，是取消，反之收藏
 	 */
-	private void collect(boolean type) {
+	private void collect(boolean collected) {
 		// The layout stays disabled until CollectCallBack re-enables it, so isCollect still
 		// describes the pending request when the reply arrives.
 		mCollectLayout.setEnabled(false);
-		if (type) {
+		if (collected) {
 			PhotoApiService.getService(mContext).cancelFav(
 					new CollectCallBack(),guid+"");
 		} else {
@@ -821,7 +819,7 @@ public class DetailPhotoActivity extends PhotoBaseActivity implements
 	class CommentCountState extends DataSetObserver {
 		@Override
 		public void onChanged() {
-			Boolean isChange = CommentMgr.getInstance().isChange();
+			boolean isChange = CommentMgr.getInstance().isChange();
 			if (isChange) {
 				// Each change notice removes exactly one comment from the count, floored at 0. For
 				// example, 3 becomes 2, and 0 stays 0.

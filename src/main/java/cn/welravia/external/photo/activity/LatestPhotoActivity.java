@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.adapter.LatestPhotoAdapter;
 import cn.welravia.external.photo.bo.LatestBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.ShootResp;
@@ -168,7 +170,7 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 				if (requestCode == 101) { 
 					// Reloads only when a different city was chosen. The flag is reset so a later
 					// return does not reload again.
-					Boolean isChange = PhotoMgr.getInstance().isChange();
+					boolean isChange = PhotoMgr.getInstance().isChange();
 					if (isChange) {
 						mAdapter.clear();
 						pageNum = 1;
@@ -180,7 +182,7 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 						// If mBo is still running, query does nothing and this reload is not sent.
 						query();
 					}
-				} else if(requestCode == 256 && data != null) {//详情
+				} else if(requestCode == Constants.PHOTO_DETAIL_CLICK && data != null) {//详情
 					Serializable entitySe = data.getSerializableExtra("key_shoot_entity");
 					if (null != entitySe) {
 						ShootEntity entity = (ShootEntity) entitySe;
@@ -304,9 +306,9 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 		// Status "1016" shows the no-more-data toast only after page 1. On page 1 it shows no
 		// toast, and the empty text below appears if the adapter is empty.
 		if ("1016".equals(status) && pageNum != 1) {
-			CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, 0);
+			CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, Toast.LENGTH_SHORT);
 		} else if (!"1016".equals(status)) {
-			CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, 0);
+			CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
 		} 
 			
 		// The empty placeholder appears only when nothing is shown, so a failed later page keeps
@@ -367,8 +369,8 @@ public class LatestPhotoActivity extends PhotoBaseActivity implements PhotoMainA
 	public void onCityChange() {
 	}
 
-	public void showProgressBar(String cataLog){
-		LoadingDialog.getDialog(mActivity).setMessage(cataLog).show();
+	public void showProgressBar(String message){
+		LoadingDialog.getDialog(mActivity).setMessage(message).show();
 	}
 	
 	@Override

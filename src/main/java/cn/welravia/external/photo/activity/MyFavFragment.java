@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cn.welravia.external.photo.adapter.MyFavAdapter;
 import cn.welravia.external.photo.bo.MyFavBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.QueryShootResp;
 import cn.welravia.widget.PullToRefreshBase;
@@ -29,11 +30,11 @@ import java.util.List;
  * 我的收藏Fragment
  */
 public class MyFavFragment extends BaseFragment {
+    private PullToRefreshListView mPullToRefreshListView;
     /**
      * 1-based page sent with the next query. Page 1 replaces the list and higher pages append to
      * it. Pulls and onChildRefresh set it before querying.
      */
-    private PullToRefreshListView mPullToRefreshListView;
     private int currentPage = 1;
     private MyFavAdapter mAdapter;
     private View mLoadingTip;
@@ -41,8 +42,7 @@ public class MyFavFragment extends BaseFragment {
     private TextView mNoContent;
 
     public static MyFavFragment newInstance() {
-        MyFavFragment mMyFavFragment = new MyFavFragment();
-        return mMyFavFragment;
+        return new MyFavFragment();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MyFavFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only handles request code 256 with RESULT_OK. The returned entity replaces the row at
         // the adapter's clickPosition.
-        if (resultCode == Activity.RESULT_OK && requestCode == 256) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.PHOTO_DETAIL_CLICK) {
             if (data != null) {
                 // A wrong extra type or a clickPosition outside the list is logged here rather
                 // than thrown.

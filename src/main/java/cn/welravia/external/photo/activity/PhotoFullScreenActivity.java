@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.common.Config;
 import cn.welravia.external.photo.tools.DetailImageLoader;
@@ -65,11 +66,11 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 
 	@Override
 	protected void initData() {
-		imageUrl = getIntent().getStringExtra("k_image_url");
-		thubnailUrl = getIntent().getStringExtra("k_thumbnail_url");
-		content = getIntent().getStringExtra("k_share_content");
-		showBottom = getIntent().getBooleanExtra("k_show_bottom", true);
-		guid = getIntent().getLongExtra("k_guid", 0L);
+		imageUrl = getIntent().getStringExtra(PhotoTools.K_IMAGE_URL);
+		thubnailUrl = getIntent().getStringExtra(PhotoTools.K_THUMBNAIL_URL);
+		content = getIntent().getStringExtra(PhotoTools.K_SHARE_CONTENT);
+		showBottom = getIntent().getBooleanExtra(PhotoTools.K_SHOW_BOTTOM, true);
+		guid = getIntent().getLongExtra(PhotoTools.K_GUID, 0L);
 		downloadImage();
 	}
 
@@ -79,7 +80,7 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 		// ahead.
 		if (StringUtil.isEmpty(imageUrl) && StringUtil.isEmpty(thubnailUrl)) {
 			CommonUtils
-					.showToast(mActivity, R.string.photo_detail_full_fail, 0);
+					.showToast(mActivity, R.string.photo_detail_full_fail, Toast.LENGTH_SHORT);
 		} else {
 			// With no full image URL the thumbnail is shown (and saved) instead.
 			if (StringUtil.isEmpty(imageUrl)) {
@@ -106,9 +107,9 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 		// 540x960.
 		int w = AppHelper.getScreenWidth(mContext)/2;
 		int h = AppHelper.getScreenHeight(mContext)/2;
-		BitmapDrawable mBitmapDrawable = new BitmapDrawable(
+		BitmapDrawable bitmapDrawable = new BitmapDrawable(
 				BitmapUtil.compressBitmapFromFile(imageUrl, w, h));
-		bitmap = BitmapUtil.drawable2Bitmap(mBitmapDrawable);
+		bitmap = BitmapUtil.drawable2Bitmap(bitmapDrawable);
 		mGestureImageView.setImageBitmap(bitmap);
 	}
 
@@ -129,9 +130,9 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 				if (f.exists()) {
 					CommonUtils.showToast(mActivity, getString(
 							R.string.photo_detail_image_has_saved)
-							+ fileFullPath, 0);
+							+ fileFullPath, Toast.LENGTH_SHORT);
 				} else if (!SdCardTool.isMounted()) {
-					CommonUtils.showToast(mActivity, "请检查手机内存卡", 0);
+					CommonUtils.showToast(mActivity, "请检查手机内存卡", Toast.LENGTH_SHORT);
 				} else {
 					try {
 						// A null result and a thrown exception both give the same failure toast.
@@ -141,18 +142,18 @@ public class PhotoFullScreenActivity extends PhotoBaseActivity {
 							CommonUtils.showToast(
 									mActivity,
 									getString(R.string.photo_detail_image_save_success)
-											+ fileFullPath, 0);
+											+ fileFullPath, Toast.LENGTH_SHORT);
 						} else {
 							CommonUtils
 									.showToast(
 											mActivity,
 											getString(R.string.photo_detail_image_save_fail),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					} catch (Exception e) {
 						CommonUtils.showToast(mActivity,
 								getString(R.string.photo_detail_image_save_fail),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 			}

@@ -182,10 +182,10 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 	 * 
 	 */
 	private void updateTextCount(int inputTotal) {
-		String param = getString(R.string.photo_share_calculate);
+		String format = getString(R.string.photo_share_calculate);
 		// The count isn't clamped, so it goes below zero once the input passes TOTAL. For example,
 		// with a limit of 140 and 12 characters typed it shows 128.
-		String left = String.format(param, TOTAL - inputTotal);
+		String left = String.format(format, TOTAL - inputTotal);
 		mContentCount.setText(left);
 	}
 
@@ -297,7 +297,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 					@Override
 					public void onStart(SHARE_MEDIA platform) {
 						CommonUtils.showToast(mActivity,
-								R.string.photo_share_auth_start, 0);
+								R.string.photo_share_auth_start, Toast.LENGTH_SHORT);
 
 					}
 					// 授权成功
@@ -305,7 +305,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 					@Override
 					public void onComplete(Bundle value, SHARE_MEDIA media) {
 						CommonUtils.showToast(mActivity,
-								R.string.photo_share_auth_success, 0);
+								R.string.photo_share_auth_success, Toast.LENGTH_SHORT);
 						platForm.setBackgroundResource(bgResource);
 						entity.setShare(true);
 						shareMediaList.add(media);
@@ -314,14 +314,14 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 					@Override
 					public void onError(SocializeException e, SHARE_MEDIA media) {
 						CommonUtils.showToast(mActivity,
-								R.string.photo_share_auth_error, 0);
+								R.string.photo_share_auth_error, Toast.LENGTH_SHORT);
 
 					}
 
 					@Override
 					public void onCancel(SHARE_MEDIA media) {
 						CommonUtils.showToast(mActivity,
-								R.string.photo_share_auth_cancle, 0);
+								R.string.photo_share_auth_cancle, Toast.LENGTH_SHORT);
 
 					}
 				});
@@ -464,7 +464,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 				}
 				break;
 			// 照相获取图片
-			case 1002:
+			case PhotoTools.REQUESTCODE_CAMERA:
 				// The camera writes to a known file, so the returned intent isn't read.
 				String pathCamera = PhotoTools.FILE_FULL_PATH;
 				// The path goes through preferences because setPhotoPreview and the full-view
@@ -474,7 +474,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 				setPhotoPreview();
 				break;
 			// 执行相册获取图片
-			case 1001:
+			case PhotoTools.REQUESTCODE_PHOTOALBUM:
 				if (data != null) {
 					Uri uri = data.getData();
 					String pathAlbum = PhotoTools.getAlbumPath(uri, mActivity);
@@ -569,7 +569,8 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 			if (bdLocation != null) {
 				int locType = bdLocation.getLocType();
 				// 61、65、161 为有效定位结果
-				if (locType == 61 || locType == 65 || locType == 161) {
+				if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeCacheLocation
+						|| locType == BDLocation.TypeNetWorkLocation) {
 					lat = String.valueOf(bdLocation.getLatitude());
 					lng = String.valueOf(bdLocation.getLongitude());
 					String locationCity = bdLocation.getCity();
@@ -901,7 +902,7 @@ public class SharePhotoActivity extends PhotoBaseActivity {
 		}
 
 		@Override
-		public void onComplete(MultiStatus arg0, int arg1, SocializeEntity arg2) {
+		public void onComplete(MultiStatus status, int code, SocializeEntity entity) {
 			// The success tip shows and the screen closes whatever the per-platform status says.
 			shareSuccessTip();
 		}

@@ -121,7 +121,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
                     pageNum--;
                 }
             }
-            // 3: pull from the bottom only
+            // 3: pull from either end
             mGridView.setCurrentMode(3);
             // Called on every response, so the indicator started by onChildRefresh or by a pull
             // always stops.
@@ -216,7 +216,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
         mGridView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                 // Items come from the adapter of the current mode, which is the one refreshList or
                 // hideSearchAdapter put on the grid.
                 SpecialTopicEntity entity = null;
@@ -261,7 +261,7 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
     protected void registerDataSetObserver() {
         // The observer is unregistered again in onDestroy.
         PhotoMgr.getInstance().registerDataSetObserver(cityStateObserver);
-    };
+    }
 
     private void query() {
         // Search sends the current city code with every page. Browse sends only the page.
@@ -487,5 +487,5 @@ public class SpecialTopicActivity extends PhotoBaseActivity implements PhotoMain
             query();
             cityChange = false;
         }
-    };
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.welravia.external.photo.adapter.LatestPhotoAdapter;
 import cn.welravia.external.photo.bo.SpecialDetailListBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.ShootResp;
@@ -112,15 +113,15 @@ public class SpecialTopicListDetailActivity extends PhotoBaseActivity {
 
         // Only results for request code 256 that carry an entity under "key_shoot_entity" replace
         // the row at the adapter's clickPosition; an empty list is left unchanged.
-        if (resultCode == RESULT_OK && requestCode == 256) {
+        if (resultCode == RESULT_OK && requestCode == Constants.PHOTO_DETAIL_CLICK) {
             if (data != null) {
                 // A bad cast or an out-of-range clickPosition is caught and logged instead of
                 // ending the screen.
                 try {
-                    Serializable obj = data
+                    Serializable serializable = data
                             .getSerializableExtra("key_shoot_entity");
-                    if (obj != null) {
-                        ShootEntity entity = (ShootEntity) obj;
+                    if (serializable != null) {
+                        ShootEntity entity = (ShootEntity) serializable;
                         List<ShootEntity> shootEntityList = mAdapter.getmData();
                         if (shootEntityList != null && shootEntityList.size() > 0) {
                             shootEntityList.set(mAdapter.clickPosition, entity);
@@ -260,7 +261,7 @@ public class SpecialTopicListDetailActivity extends PhotoBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        Boolean isChange = PhotoMgr.getInstance().isChange();
+        boolean isChange = PhotoMgr.getInstance().isChange();
         // The change flag is cleared once read, so only the first resume after a change reloads
         // from page 1.
         if (isChange) {

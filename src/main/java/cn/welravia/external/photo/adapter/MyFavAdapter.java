@@ -12,11 +12,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.activity.CommentListActivity;
 import cn.welravia.external.photo.activity.DetailPhotoActivity;
 import cn.welravia.external.photo.activity.R;
 import cn.welravia.external.photo.bo.MyFavBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.tools.HeadPhotoImageLoader;
 import cn.welravia.external.photo.tools.PhotoImageLoader;
@@ -49,24 +51,24 @@ public class MyFavAdapter extends BaseAdapter {
 	private int screenHeight=0;
 	public int clickPosition = 0;
 
-	public MyFavAdapter(Activity mActivity,
+	public MyFavAdapter(Activity activity,
 			HttpCallBack<BaseResp> removeShootCallBack) {
 		// Resources and MyFavBo get the application context. Anything that starts an activity or
 		// shows a toast or pop-up goes through mActivity instead.
-		this.mContext = mActivity.getApplication();
-		mInflater = (LayoutInflater) mActivity
+		this.mContext = activity.getApplication();
+		mInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mData = new ArrayList<ShootEntity>();
 
-		loader = new PhotoImageLoader(mActivity);
-		headLoader = new HeadPhotoImageLoader(mActivity);
+		loader = new PhotoImageLoader(activity);
+		headLoader = new HeadPhotoImageLoader(activity);
 		// Read once. A row whose true mobile equals this value shows "我" as its user name.
 		mobile = SharedPreferencesUtil.getValue(mContext, "k_mobile");
-		this.mActivity = mActivity;
+		this.mActivity = activity;
 		// Read once. getView caps each photo at half of each side, so a 1080x1920 screen gives at
 		// most 540x960.
-		screenWidth=AppHelper.getScreenWidth(mActivity);
-		screenHeight=AppHelper.getScreenHeight(mActivity);
+		screenWidth=AppHelper.getScreenWidth(activity);
+		screenHeight=AppHelper.getScreenHeight(activity);
 	}
 
 	/**
@@ -325,7 +327,7 @@ public class MyFavAdapter extends BaseAdapter {
 			Intent i = new Intent(mContext, DetailPhotoActivity.class);
 			i.putExtra("key_shoot_entity", entity);
 			i.putExtra("k_return_title",mContext.getString(R.string.photo_my_collect));
-			mActivity.startActivityForResult(i,256);
+			mActivity.startActivityForResult(i,Constants.PHOTO_DETAIL_CLICK);
 		}
 	}
 
@@ -365,7 +367,7 @@ public class MyFavAdapter extends BaseAdapter {
 			intent.putExtra("k_guid", entity.getGuid());
 			clickPosition = mData.indexOf(entity);
 			mActivity.startActivityForResult(intent,
-					256);
+					Constants.PHOTO_DETAIL_CLICK);
 		}
 	}
 
@@ -389,14 +391,14 @@ public class MyFavAdapter extends BaseAdapter {
 			if (response.isSuccess()) {
 				if (isCollect) {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_collect_success, 0);
+							R.string.photo_myfav_collect_success, Toast.LENGTH_SHORT);
 					entity.setCollectCount(entity.getCollectCount() + 1);
 					entity.setCollect(true);
 					PopTool.showPop(mActivity, v, R.color.red, "+1");
 
 				} else {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_cancelcollect_success, 0);
+							R.string.photo_myfav_cancelcollect_success, Toast.LENGTH_SHORT);
 					// Cancelling removes the row from this list, since it holds favourites. The
 					// count here has no lower bound.
 					entity.setCollectCount(entity.getCollectCount() - 1);
@@ -409,10 +411,10 @@ public class MyFavAdapter extends BaseAdapter {
 			} else {
 				if (isCollect) {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_collect_fail, 0);
+							R.string.photo_myfav_collect_fail, Toast.LENGTH_SHORT);
 				} else {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_cancelcollect_fail, 0);
+							R.string.photo_myfav_cancelcollect_fail, Toast.LENGTH_SHORT);
 				}
 			}
 		}
@@ -460,10 +462,10 @@ public class MyFavAdapter extends BaseAdapter {
 			} else {
 				if (vote) {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_vote_fail, 0);
+							R.string.photo_myfav_vote_fail, Toast.LENGTH_SHORT);
 				} else {
 					CommonUtils.showToast(mActivity,
-							R.string.photo_myfav_cancelvote_fail, 0);
+							R.string.photo_myfav_cancelvote_fail, Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.welravia.external.photo.activity.DetailPhotoActivity;
 import cn.welravia.external.photo.activity.R;
 import cn.welravia.external.photo.bo.MyShootBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.tools.HeadPhotoImageLoader;
 import cn.welravia.external.photo.tools.PhotoImageLoader;
@@ -46,22 +47,22 @@ public class MyShootAdapter extends BaseAdapter {
 	private int screenHeight=0;
 	public int clickPosition=0;
 
-	public MyShootAdapter(Activity mActivity,
+	public MyShootAdapter(Activity activity,
 			HttpCallBack<BaseResp> removeShootCallBack) {
-		mInflater = (LayoutInflater) mActivity
+		mInflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mData = new ArrayList<ShootEntity>();
 
-		loader = new PhotoImageLoader(mActivity);
-		headLoader = new HeadPhotoImageLoader(mActivity);
-		this.mActivity = mActivity;
+		loader = new PhotoImageLoader(activity);
+		headLoader = new HeadPhotoImageLoader(activity);
+		this.mActivity = activity;
 		// The application context builds the detail intent and looks up the return title.
-		this.mContext=mActivity.getApplicationContext();
+		this.mContext=activity.getApplicationContext();
 		// Passed on to MyShootBo.removeMyShoot. This adapter never reads the server's answer
 		// itself.
 		this.removeShootCallBack = removeShootCallBack;
-		screenWidth=AppHelper.getScreenWidth(mActivity);
-		screenHeight=AppHelper.getScreenHeight(mActivity);
+		screenWidth=AppHelper.getScreenWidth(activity);
+		screenHeight=AppHelper.getScreenHeight(activity);
 	}
 
 	public void add(List<ShootEntity> list) {
@@ -248,7 +249,7 @@ public class MyShootAdapter extends BaseAdapter {
 			Intent i = new Intent(mContext, DetailPhotoActivity.class);
 			i.putExtra("key_shoot_entity", entity);
 			i.putExtra("k_return_title", mContext.getString(R.string.photo_my));
-			mActivity.startActivityForResult(i,256);
+			mActivity.startActivityForResult(i,Constants.PHOTO_DETAIL_CLICK);
 		}
 	}
 

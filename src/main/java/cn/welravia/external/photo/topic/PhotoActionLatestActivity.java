@@ -1,12 +1,14 @@
 package cn.welravia.external.photo.topic;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.welravia.external.photo.activity.PhotoBaseActivity;
 import cn.welravia.external.photo.activity.PhotoMainActivity;
@@ -14,6 +16,7 @@ import cn.welravia.external.photo.activity.R;
 import cn.welravia.external.photo.adapter.LatestPhotoAdapter;
 import cn.welravia.external.photo.bo.LatestBo;
 import cn.welravia.external.photo.bo.SearchBo;
+import cn.welravia.external.photo.common.Constants;
 import cn.welravia.external.photo.datamgr.PhotoMgr;
 import cn.welravia.external.photo.entity.ShootEntity;
 import cn.welravia.external.photo.resp.ShootResp;
@@ -100,8 +103,7 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
         mListView.setAdapter(mAdapter);
         mPullListView.getRefreshableView().setDividerHeight(0);
         mPullListView.getRefreshableView().setDivider(null);
-        // An opaque white cache color hint for the list while scrolling.
-        mPullListView.getRefreshableView().setCacheColorHint(0xffffffff);
+        mPullListView.getRefreshableView().setCacheColorHint(Color.WHITE);
         mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
             @Override
@@ -135,7 +137,7 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
 	    if(StringUtil.isEmpty(searchKey)){
 	    	mSpecialContent.setText("");
 	    	loadingBar.setVisibility(View.GONE);
-			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, 0);
+			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, Toast.LENGTH_SHORT);
 			 return;
 		   }else {
 			   CommonUtils.hideKeyboard(mActivity);
@@ -152,7 +154,7 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     	searchKey = mSpecialContent.getText().toString().trim();
     	if(StringUtil.isEmpty(searchKey)){
 	    	mSpecialContent.setText("");
-			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, 0);
+			 CommonUtils.showToast(mActivity, R.string.photo_keyword_empty, Toast.LENGTH_SHORT);
 			 return;
 		   }else {
 			   CommonUtils.hideKeyboard(mActivity);
@@ -170,20 +172,20 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The adapter on screen (search results or the main list) is updated at its clickPosition.
-        LatestPhotoAdapter mAdapter = isSearch ? mSearchAdapter : this.mAdapter;
-        if (resultCode == -1 && data != null && requestCode == 256) {
-            Serializable shootEnty = data.getSerializableExtra("key_shoot_entity");
-            if (shootEnty != null) {
-                ShootEntity shootEntity = (ShootEntity) shootEnty;
-                shootAllList = mAdapter.getmData();
+        LatestPhotoAdapter adapter = isSearch ? mSearchAdapter : mAdapter;
+        if (resultCode == RESULT_OK && data != null && requestCode == Constants.PHOTO_DETAIL_CLICK) {
+            Serializable serializable = data.getSerializableExtra("key_shoot_entity");
+            if (serializable != null) {
+                ShootEntity shootEntity = (ShootEntity) serializable;
+                shootAllList = adapter.getmData();
                 if (shootAllList != null && shootAllList.size() > 0) {
-                    shootAllList.set(mAdapter.clickPosition, shootEntity);
-                    mAdapter.setData(shootAllList);
-                    mAdapter.notifyDataSetChanged();
+                    shootAllList.set(adapter.clickPosition, shootEntity);
+                    adapter.setData(shootAllList);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
-    };
+    }
 
 
     private void refreshSearch(String keyWord) {
@@ -215,17 +217,17 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
         }
 
         @Override
-        public void call(BaseResp infor) {
+        public void call(BaseResp response) {
             // Ends the pull animation before the result is handled, whether it succeeded or
             // failed.
             mPullListView.onRefreshComplete();
-            if (infor.isSuccess()) {
-                ShootResp resp = (ShootResp) infor.getObj();
+            if (response.isSuccess()) {
+                ShootResp resp = (ShootResp) response.getObj();
                 List<ShootEntity> shootList = resp.getList();
                 refreshSearchList(shootList);
                 showListView();
             } else {
-                showRespDesc(infor.getDesc(),infor.getStatus());
+                showRespDesc(response.getDesc(),response.getStatus());
                 // A page that did not load is asked for again by the next pull.
                 if (pageNumSearch > 1) {
                     pageNumSearch--;
@@ -355,21 +357,21 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
      */
     private void showDefaultResult(String status){
     	if ("1016".equals(status) && pageNum != 1) {
-			CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, 0);
+			CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, Toast.LENGTH_SHORT);
 		} else if ("1016".equals(status) && pageNum == 1){
-			 CommonUtils.showToast(mActivity, R.string.photo_load_list_empty, 0);
+			 CommonUtils.showToast(mActivity, R.string.photo_load_list_empty, Toast.LENGTH_SHORT);
 		} else if (!"1016".equals(status)){
-			CommonUtils.showToast(mActivity,R.string.photo_load_list_fail, 0);
+			CommonUtils.showToast(mActivity,R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
 		}
     }
     
     private void showSearchResult(String status){
     	if ("1016".equals(status) && pageNumSearch != 1) {
-			 CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, 0);
+			 CommonUtils.showToast(mActivity, R.string.photo_loadingmore_empty, Toast.LENGTH_SHORT);
     	} else if ("1016".equals(status) && pageNumSearch == 1){
-    		CommonUtils.showToast(mActivity, R.string.photo_specialtopic_search_empty, 0);
+    		CommonUtils.showToast(mActivity, R.string.photo_specialtopic_search_empty, Toast.LENGTH_SHORT);
     	} else {
-    		CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, 0);
+    		CommonUtils.showToast(mActivity, R.string.photo_load_list_fail, Toast.LENGTH_SHORT);
     	}
     }
 
@@ -409,14 +411,14 @@ public class PhotoActionLatestActivity extends PhotoBaseActivity implements Phot
         }
 
         @Override
-        public void call(BaseResp infor) {
-            if (infor.isSuccess()) {
-                ShootResp resp = (ShootResp) infor.getObj();
+        public void call(BaseResp response) {
+            if (response.isSuccess()) {
+                ShootResp resp = (ShootResp) response.getObj();
                 List<ShootEntity> shootList = resp.getList();
                 refreshList(shootList);
                 showListView();
             } else {
-                showRespDesc(infor.getDesc(),infor.getStatus());
+                showRespDesc(response.getDesc(),response.getStatus());
                 // A page that did not load is asked for again by the next pull.
                 if (pageNum > 1) {
                     pageNum--;

@@ -171,19 +171,18 @@ public class PhotoActionMainActivity extends TabActivity implements
 	 * */
 	private void setupIntent() {
 		this.mTabHost = this.getTabHost();
-		TabHost localTabHost = this.mTabHost;
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_LATEST,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_LATEST,
 				R.string.photo_latest, R.drawable.photo_latest, mLatestIntent));
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_HOT, R.string.photo_hot,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_HOT, R.string.photo_hot,
 				R.drawable.photo_hot, mHotIntent));
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_FAV,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_FAV,
 				R.string.photo_my_collect, R.drawable.photo_specialtopic,
 				mFavIntent));
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_MY, R.string.photo_my,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_MY, R.string.photo_my,
 				R.drawable.photo_my, mMyIntent));
 
 	}
@@ -351,27 +350,27 @@ public class PhotoActionMainActivity extends TabActivity implements
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			int y = (int) e.getY();
-			PhotoMainActivity.OnChildActivityClick mListener = null;
+			PhotoMainActivity.OnChildActivityClick listener = null;
 			// getCurrentActivity is the activity in the selected tab. Only one that implements
 			// OnChildActivityClick can be refreshed.
 			if (getCurrentActivity() instanceof PhotoMainActivity.OnChildActivityClick) {
-				mListener = (PhotoMainActivity.OnChildActivityClick) getCurrentActivity();
+				listener = (PhotoMainActivity.OnChildActivityClick) getCurrentActivity();
 			}
 			// Only double taps in the bottom 90 px count: with a screen height of 1280 px, y must
 			// exceed 1190. After the photo button is tapped, currentId matches no branch, so
 			// nothing refreshes.
-			if (mListener != null && y > scrrentHeight-90) {
+			if (listener != null && y > scrrentHeight-90) {
 				if (currentId == R.id.photo_latest_layout) {
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 				if (currentId == R.id.photo_hot_layout) {
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 				if (currentId == R.id.photo_special_layout) {
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 				if (currentId == R.id.photo_my_layout) {
-					mListener.onChildRefresh();
+					listener.onChildRefresh();
 				}
 			}
 			return true;
