@@ -45,16 +45,16 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 	private View mPopView = null;
 	private TextView wifiItemAddress;
 	private TextView wifiItemDistance;
-	private LinearLayout BtnBussingLine;
-	private ImageView BtnBussingImage;
-	private TextView BtnBussingText;
-	private LinearLayout BtnWalkingLine;
-	private ImageView BtnWalkingImage;
-	private TextView BtnWalkingText;
-	private LinearLayout BtnCaringLine;
-	private ImageView BtnCaringImage;
-	private TextView BtnCaringText;
-	private ImageView BtnMylocation;
+	private LinearLayout btnBussingLine;
+	private ImageView btnBussingImage;
+	private TextView btnBussingText;
+	private LinearLayout btnWalkingLine;
+	private ImageView btnWalkingImage;
+	private TextView btnWalkingText;
+	private LinearLayout btnTaxingLine;
+	private ImageView btnTaxingImage;
+	private TextView btnTaxingText;
+	private ImageView btnMylocation;
 	private ProgressBarAnimWeight progress;
 	private MKPlanNode start;
 	private MKPlanNode end;
@@ -78,17 +78,17 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 				.findViewById(R.id.wifi_item_address);
 		wifiItemDistance = (TextView) mPopView
 				.findViewById(R.id.wifi_item_distance);
-		BtnBussingLine = (LinearLayout) findViewById(R.id.wifi_btn_bussing_line);
-		BtnBussingImage = (ImageView) findViewById(R.id.wifi_bussing_image);
-		BtnBussingText = (TextView) findViewById(R.id.wifi_bussing_text);
-		BtnWalkingLine = (LinearLayout) findViewById(R.id.wifi_btn_walking_line);
-		BtnWalkingImage = (ImageView) findViewById(R.id.wifi_walking_image);
-		BtnWalkingText = (TextView) findViewById(R.id.wifi_walking_text);
-		BtnCaringLine = (LinearLayout) findViewById(R.id.wifi_btn_taxing_line);
-		BtnCaringImage = (ImageView) findViewById(R.id.wifi_taxing_image);
-		BtnCaringText = (TextView) findViewById(R.id.wifi_taxing_text);
-		BtnMylocation = (ImageView) findViewById(R.id.wifi_btn_mylocation);
-		BtnMylocation.setOnClickListener(this);
+		btnBussingLine = (LinearLayout) findViewById(R.id.wifi_btn_bussing_line);
+		btnBussingImage = (ImageView) findViewById(R.id.wifi_bussing_image);
+		btnBussingText = (TextView) findViewById(R.id.wifi_bussing_text);
+		btnWalkingLine = (LinearLayout) findViewById(R.id.wifi_btn_walking_line);
+		btnWalkingImage = (ImageView) findViewById(R.id.wifi_walking_image);
+		btnWalkingText = (TextView) findViewById(R.id.wifi_walking_text);
+		btnTaxingLine = (LinearLayout) findViewById(R.id.wifi_btn_taxing_line);
+		btnTaxingImage = (ImageView) findViewById(R.id.wifi_taxing_image);
+		btnTaxingText = (TextView) findViewById(R.id.wifi_taxing_text);
+		btnMylocation = (ImageView) findViewById(R.id.wifi_btn_mylocation);
+		btnMylocation.setOnClickListener(this);
 	}
 
 	@Override
@@ -106,26 +106,26 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		// Walking starts out highlighted because onCreate runs the walking search first. The
 		// pressed mode uses wifi_text_normal and the idle modes use wifi_text_press, and onClick
 		// keeps this swap.
-		BtnWalkingLine
+		btnWalkingLine
 				.setBackgroundResource(R.drawable.wifi_btn_walking_bg_press);
-		BtnWalkingLine.setOnClickListener(this);
-		BtnWalkingImage
+		btnWalkingLine.setOnClickListener(this);
+		btnWalkingImage
 				.setImageResource(R.drawable.wifi_btn_walking_image_press);
-		BtnWalkingText.setTextColor(getResources().getColor(
+		btnWalkingText.setTextColor(getResources().getColor(
 				R.color.wifi_text_normal));
 
-		BtnCaringLine.setBackgroundResource(R.drawable.wifi_btn_taxing_bg_nomal);
-		BtnCaringLine.setOnClickListener(this);
-		BtnCaringImage.setImageResource(R.drawable.wifi_btn_taxing_image_nomal);
-		BtnCaringText.setTextColor(getResources().getColor(
+		btnTaxingLine.setBackgroundResource(R.drawable.wifi_btn_taxing_bg_nomal);
+		btnTaxingLine.setOnClickListener(this);
+		btnTaxingImage.setImageResource(R.drawable.wifi_btn_taxing_image_nomal);
+		btnTaxingText.setTextColor(getResources().getColor(
 				R.color.wifi_text_press));
 
-		BtnBussingLine
+		btnBussingLine
 				.setBackgroundResource(R.drawable.wifi_btn_bussing_bg_nomal);
-		BtnBussingLine.setOnClickListener(this);
-		BtnBussingImage
+		btnBussingLine.setOnClickListener(this);
+		btnBussingImage
 				.setImageResource(R.drawable.wifi_btn_bussing_image_nomal);
-		BtnBussingText.setTextColor(getResources().getColor(
+		btnBussingText.setTextColor(getResources().getColor(
 				R.color.wifi_text_press));
 
 		progress = (ProgressBarAnimWeight) findViewById(R.id.wifi_progress);
@@ -357,63 +357,63 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		// Each branch sets the tapped mode to its press drawables and the other two to normal,
 		// then starts that mode's search.
 		if (v.getId() == R.id.wifi_btn_walking_line) {
-			BtnWalkingLine
+			btnWalkingLine
 					.setBackgroundResource(R.drawable.wifi_btn_walking_bg_press);
-			BtnWalkingImage
+			btnWalkingImage
 					.setImageResource(R.drawable.wifi_btn_walking_image_press);
-			BtnWalkingText.setTextColor(getResources().getColor(
+			btnWalkingText.setTextColor(getResources().getColor(
 					R.color.wifi_text_normal));
-			BtnCaringLine
+			btnTaxingLine
 					.setBackgroundResource(R.drawable.wifi_btn_taxing_bg_nomal);
-			BtnCaringImage
+			btnTaxingImage
 					.setImageResource(R.drawable.wifi_btn_taxing_image_nomal);
-			BtnCaringText.setTextColor(getResources().getColor(
+			btnTaxingText.setTextColor(getResources().getColor(
 					R.color.wifi_text_press));
-			BtnBussingLine
+			btnBussingLine
 					.setBackgroundResource(R.drawable.wifi_btn_bussing_bg_nomal);
-			BtnBussingImage
+			btnBussingImage
 					.setImageResource(R.drawable.wifi_btn_bussing_image_nomal);
-			BtnBussingText.setTextColor(getResources().getColor(
+			btnBussingText.setTextColor(getResources().getColor(
 					R.color.wifi_text_press));
 			showWalkingRoadLine();
 		} else if (v.getId() == R.id.wifi_btn_bussing_line) {
-			BtnWalkingLine
+			btnWalkingLine
 					.setBackgroundResource(R.drawable.wifi_btn_walking_bg_nomal);
-			BtnWalkingImage
+			btnWalkingImage
 					.setImageResource(R.drawable.wifi_btn_walking_image_nomal);
-			BtnWalkingText.setTextColor(getResources().getColor(
+			btnWalkingText.setTextColor(getResources().getColor(
 					R.color.wifi_text_press));
-			BtnCaringLine
+			btnTaxingLine
 					.setBackgroundResource(R.drawable.wifi_btn_taxing_bg_nomal);
-			BtnCaringImage
+			btnTaxingImage
 					.setImageResource(R.drawable.wifi_btn_taxing_image_nomal);
-			BtnCaringText.setTextColor(getResources().getColor(
+			btnTaxingText.setTextColor(getResources().getColor(
 					R.color.wifi_text_press));
-			BtnBussingLine
+			btnBussingLine
 					.setBackgroundResource(R.drawable.wifi_btn_bussing_bg_press);
-			BtnBussingImage
+			btnBussingImage
 					.setImageResource(R.drawable.wifi_btn_bussing_image_press);
-			BtnBussingText.setTextColor(getResources().getColor(
+			btnBussingText.setTextColor(getResources().getColor(
 					R.color.wifi_text_normal));
 			showBussingRoadLine();
 		} else if (v.getId() == R.id.wifi_btn_taxing_line) {
-			BtnWalkingLine
+			btnWalkingLine
 					.setBackgroundResource(R.drawable.wifi_btn_walking_bg_nomal);
-			BtnWalkingImage
+			btnWalkingImage
 					.setImageResource(R.drawable.wifi_btn_walking_image_nomal);
-			BtnWalkingText.setTextColor(getResources().getColor(
+			btnWalkingText.setTextColor(getResources().getColor(
 					R.color.wifi_text_press));
-			BtnCaringLine
+			btnTaxingLine
 					.setBackgroundResource(R.drawable.wifi_btn_taxing_bg_press);
-			BtnCaringImage
+			btnTaxingImage
 					.setImageResource(R.drawable.wifi_btn_taxing_image_press);
-			BtnCaringText.setTextColor(getResources().getColor(
+			btnTaxingText.setTextColor(getResources().getColor(
 					R.color.wifi_text_normal));
-			BtnBussingLine
+			btnBussingLine
 					.setBackgroundResource(R.drawable.wifi_btn_bussing_bg_nomal);
-			BtnBussingImage
+			btnBussingImage
 					.setImageResource(R.drawable.wifi_btn_bussing_image_nomal);
-			BtnBussingText.setTextColor(getResources().getColor(
+			btnBussingText.setTextColor(getResources().getColor(
 					R.color.wifi_text_press));
 			showTaxingRoadLine();
 		} else if (v.getId() == R.id.wifi_btn_mylocation) {
