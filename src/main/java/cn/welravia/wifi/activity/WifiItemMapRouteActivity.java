@@ -66,7 +66,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 	 * 2 means no walking result and no timeout yet, 0 means a walking route arrived, and 1 means
 	 * the wait is over. The timeout thread and handler below read and change it.
 	 */
-	private int resources = 2;
+	private int walkingSearchState = 2;
 
 	@Override
 	protected void initComponents() {
@@ -215,7 +215,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 				dismissProgress();
 				// This marks the walking search as finished, so the pending timeout will not
 				// report.
-				resources = 0;
+				walkingSearchState = 0;
 				// 执行刷新使生效
 				mMapView.refresh();
 			} else {
@@ -258,10 +258,10 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 					sleep(20000);
 					Message msg = new Message();
 					msg.what = 1;
-					if (resources == 2) {
-						resources = 2;
+					if (walkingSearchState == 2) {
+						walkingSearchState = 2;
 					} else {
-						resources = 1;
+						walkingSearchState = 1;
 					}
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
@@ -275,7 +275,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (((resources == 0) || (resources == 2))) {
+			if (((walkingSearchState == 0) || (walkingSearchState == 2))) {
 				if (1 == msg.what) {
 					if (progress.getVisibility() == View.VISIBLE) {
 						// 请求数据超时，停止加载
@@ -283,7 +283,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 						Toast.makeText(mActivity, "数据请求超时...",
 								Toast.LENGTH_SHORT).show();
 						// Setting 1 makes later timeout messages do nothing.
-						resources = 1;
+						walkingSearchState = 1;
 					}
 				}
 			}
