@@ -100,8 +100,8 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		apItem = (WifiGetApsResponseEntity.ApEntity) intent.getSerializableExtra("apItem");
 		// The extras are plain doubles. The defaults are used only when the caller did not send
 		// the key.
-		startLat = Double.valueOf(intent.getDoubleExtra("startLat", 26.1));
-		startLon = Double.valueOf(intent.getDoubleExtra("startLon", 192.0));
+		startLat = intent.getDoubleExtra("startLat", 26.1);
+		startLon = intent.getDoubleExtra("startLon", 192.0);
 
 		// Walking starts out highlighted because onCreate runs the walking search first. The
 		// pressed mode uses wifi_text_normal and the idle modes use wifi_text_press, and onClick
@@ -309,8 +309,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		// shown as "1234米".
 		int distance = (int) MapViewTools.getDistance(startLat, startLon,
 				endLatDou, endLonDou);
-		wifiItemDistance.setText(new StringBuilder(String.valueOf(String
-				.valueOf(distance))).append("米").toString());
+		wifiItemDistance.setText(distance + "米");
 		wifiItemAddress.setText(apItem.getAp_location());
 		/**
 		 * 将View添加到MapView中
@@ -318,7 +317,7 @@ public class WifiItemMapRouteActivity extends WifiMapBaseActivity implements
 		// 准备覆盖物内容
 		mMapView.addView(mPopView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
-				end.pt, 0, -30, 81));
+				end.pt, 0, -30, MapView.LayoutParams.BOTTOM_CENTER));
 		mPopView.setVisibility(View.VISIBLE);
 	}
 
