@@ -48,7 +48,7 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 		View.OnClickListener {
 	private GeoPoint gpspt;
 
-	private WifiRequestJosnEntity WifiRequestentity;
+	private WifiRequestJosnEntity requestEntity;
 
 	private GeoPoint mLoactionPoint;
 	private View mLocationView = null;
@@ -124,8 +124,8 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 									Toast.LENGTH_SHORT).show();
 						}
 					}
-				} catch (Exception E) {
-					Log.e("wifiGetDateCall:" + E);
+				} catch (Exception e) {
+					Log.e("wifiGetDateCall:" + e);
 				}
 			} else {
 				Toast.makeText(mContext, resp.getDesc(), Toast.LENGTH_SHORT)
@@ -157,10 +157,10 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 					// strings. A string that does not parse ends in the catch below, which shows
 					// the request-failed toast and dismisses the progress.
 					int httpLat = (int) (Double.parseDouble(item.getY()) * 1E6);
-					int httpLot = (int) (Double.parseDouble(item.getX()) * 1E6);
+					int httpLon = (int) (Double.parseDouble(item.getX()) * 1E6);
 					// 转换从百度到Google地图转换坐标
 					int gpsLat = mLoactionPoint.getLatitudeE6() * 2 - httpLat;
-					int gpsLon = mLoactionPoint.getLongitudeE6() * 2 - httpLot;
+					int gpsLon = mLoactionPoint.getLongitudeE6() * 2 - httpLon;
 					gpspt.setLatitudeE6(gpsLat);
 					gpspt.setLongitudeE6(gpsLon);
 					// The AP search must wait for this conversion, because requestAp sends gpspt
@@ -195,8 +195,8 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 		wifiMarker = getResources().getDrawable(R.drawable.wifi_mark_green);
 
 		// 初始化地图气泡
-		LayoutInflater listContainer = LayoutInflater.from(this);
-		mPopView = listContainer.inflate(R.layout.wifi_map_pop_layout, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		mPopView = inflater.inflate(R.layout.wifi_map_pop_layout, null);
 		mPopView.setVisibility(View.GONE);
 		wifiPoiListview = (ListView) mPopView
 				.findViewById(R.id.wifi_poi_listview);
@@ -205,7 +205,7 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 		// 地图定位按钮
 		locationBtn = (ImageView) findViewById(R.id.location_btn);
 
-		mLocationView = listContainer.inflate(
+		mLocationView = inflater.inflate(
 				R.layout.wifi_location_popup_window, null);
 		mLocationTitle = (TextView) mLocationView
 				.findViewById(R.id.location_address);
@@ -221,7 +221,7 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 				isRequest = true;
 				mPopView.setVisibility(View.GONE);
 				if (!mLocationView.isShown()) {
-					CommonUtils.showToast(mActivity, "定位中，请稍候···", 0);
+					CommonUtils.showToast(mActivity, "定位中，请稍候···", Toast.LENGTH_SHORT);
 				}
 				locationPos();
 			}
@@ -489,13 +489,13 @@ public class WifiMapViewAvtivity extends WifiMapBaseActivity implements
 	 */
 	public void requestAp() {
 		mMapView.getController().animateTo(mLoactionPoint);
-		WifiRequestentity = new WifiRequestJosnEntity();
-		WifiRequestentity.setLat(gpspt.getLatitudeE6() / 1E6);
-		WifiRequestentity.setLng(gpspt.getLongitudeE6() / 1E6);
-		WifiRequestentity.setRange(Constants.getDistance(mContext));
-		WifiRequestentity.setKeyword("");
-		WifiRequestentity.setHptype("");
-		String getApsRequestStr = JsonUtil.toJson(WifiRequestentity);
+		requestEntity = new WifiRequestJosnEntity();
+		requestEntity.setLat(gpspt.getLatitudeE6() / 1E6);
+		requestEntity.setLng(gpspt.getLongitudeE6() / 1E6);
+		requestEntity.setRange(Constants.getDistance(mContext));
+		requestEntity.setKeyword("");
+		requestEntity.setHptype("");
+		String getApsRequestStr = JsonUtil.toJson(requestEntity);
 		bo.getWifiListDate(new GetWifiDateCall(), Constants.WIFI_URL,
 				getApsRequestStr);
 		
