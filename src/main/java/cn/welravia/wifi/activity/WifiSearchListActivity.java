@@ -29,7 +29,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -182,8 +181,7 @@ public class WifiSearchListActivity extends WifiMapBaseActivity {
 						wifiItemsNone.setText(resp.getDesc());
 						wifiItemNone.setVisibility(View.VISIBLE);
 					} else {
-						apEntityList = new ArrayList<WifiGetApsResponseEntity.ApEntity>(0); // 点集合
-						apEntityList = resp.getResponseEntity().getAps();
+						apEntityList = resp.getResponseEntity().getAps(); // 点集合
 						if (apEntityList != null) {
 							// More than 50 entries are cut to the first 49 (indices 0 to 48);
 							// exactly 50 pass unchanged. subList is a view over the response list.
@@ -236,24 +234,24 @@ public class WifiSearchListActivity extends WifiMapBaseActivity {
 							.getResponseEntity();
 
 					int httpLat = (int) (Double.parseDouble(item.getY()) * 1E6);
-					int httpLot = (int) (Double.parseDouble(item.getX()) * 1E6);
+					int httpLon = (int) (Double.parseDouble(item.getX()) * 1E6);
 
 					// Mirrors the converted point about the start point: gps = 2 × start −
 					// converted. With start 26000000 and converted 26005000, gps is 52000000 −
 					// 26005000 = 25995000, i.e. 25.995.
 					int gpsLat = ((int) (startLat * 1E6)) * 2 - httpLat;
-					int gpsLon = ((int) (startLon * 1E6)) * 2 - httpLot;
+					int gpsLon = ((int) (startLon * 1E6)) * 2 - httpLon;
 
-					WifiRequestJosnEntity WifiRequestentity = new WifiRequestJosnEntity();
-					WifiRequestentity.setLat(gpsLat / 1E6);
-					WifiRequestentity.setLng(gpsLon / 1E6);
-					WifiRequestentity.setRange(Constants
+					WifiRequestJosnEntity requestEntity = new WifiRequestJosnEntity();
+					requestEntity.setLat(gpsLat / 1E6);
+					requestEntity.setLng(gpsLon / 1E6);
+					requestEntity.setRange(Constants
 							.getDistance(mContext));
 
-					WifiRequestentity.setKeyword(keybord);
-					WifiRequestentity.setHptype(hptype);
+					requestEntity.setKeyword(keybord);
+					requestEntity.setHptype(hptype);
 
-					String getApsRequestStr = JsonUtil.toJson(WifiRequestentity);
+					String getApsRequestStr = JsonUtil.toJson(requestEntity);
 					bo = new WifiListBo(
 							WifiSearchListActivity.this);
 					bo.getWifiListDate(new GetKeyWifiDateCall(),
