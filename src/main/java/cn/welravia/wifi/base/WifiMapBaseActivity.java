@@ -126,8 +126,8 @@ public abstract class WifiMapBaseActivity extends WifiBaseActivity {
 				if (isRequest || isFirstLoc) {
 					// 移动地图到定位点
 					int lat = (int) (location.getLatitude() * 1E6);
-					int log = (int) (location.getLongitude() * 1E6);
-					GeoPoint loactionPoint = new GeoPoint(lat, log);
+					int lon = (int) (location.getLongitude() * 1E6);
+					GeoPoint loactionPoint = new GeoPoint(lat, lon);
 					mMapController.setCenter(loactionPoint);
 					onLocationSuccess(location);
 					isRequest = false;
