@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class WifiGetListTask extends BaseTask<Void, Void, Void> {
 	private String url;
-	private Map<String, String> maps;
+	private Map<String, String> convertedPoints;
 	private String getApsRequestStr;
 
 	public WifiGetListTask(HttpCallBack<WifiResp> iCall) {
@@ -34,12 +34,11 @@ public class WifiGetListTask extends BaseTask<Void, Void, Void> {
 
 	@Override
 	protected BaseResp doInBackground(Void... params) {
-		WifiResp resp = new WifiResp();
 		HttpRequest request = new HttpRequest(WifiResp.class);
 
 		request.addParameter("getApsRequest",getApsRequestStr);
 
-		resp = (WifiResp) request.execute(url);
+		WifiResp resp = (WifiResp) request.execute(url);
 		Log.i(resp.getHttpResult());
 		// 取得ap列表
 		WifiGetApsResponseEntity entity = JsonUtil.toObject(
@@ -47,13 +46,13 @@ public class WifiGetListTask extends BaseTask<Void, Void, Void> {
 		// An unparsable reply returns the response with no entity set.
 		if (entity != null) {
 			if (entity.getAps() != null) {
-				maps = new HashMap<String,String>();
+				convertedPoints = new HashMap<String,String>();
 				// 对每个ap的经纬度进行处理(转换为百度坐标)
 				for (int i = 0; i < entity.getAps().size(); i++) {
-					WifiGetApsResponseEntity.ApEntity apItem = (WifiGetApsResponseEntity.ApEntity) entity.getAps().get(i);
+					WifiGetApsResponseEntity.ApEntity apItem = entity.getAps().get(i);
 					// 相同的经纬重复不处理
 					String pointKey=apItem.getAp_latitude()+""+apItem.getAp_longitude();
-					if(!maps.containsKey(pointKey)){
+					if(!convertedPoints.containsKey(pointKey)){
 						HttpRequest convert = new HttpRequest(ConvertLatLonTResp.class);
 						String tranceConvertHttpUrl="http://api.map.baidu.com/ag/coord/convert?from=0&to=4";
 						tranceConvertHttpUrl+="&x="+apItem.getAp_longitude()+"&y="+apItem.getAp_latitude();
@@ -69,13 +68,12 @@ public class WifiGetListTask extends BaseTask<Void, Void, Void> {
 						// Stored as "y,x", so index 0 becomes the converted latitude and index 1
 						// the longitude.
 						String pointValue=item.getY()+","+item.getX();
-						maps.put(pointKey, pointValue);
+						convertedPoints.put(pointKey, pointValue);
 						} 
-					String value=maps.get(pointKey);
-					String []sArray=value.split(",");
-					String[] oldArray=value.split(",");
-					apItem.setAp_latitude(sArray[0]);
-					apItem.setAp_longitude(sArray[1]);
+					String value=convertedPoints.get(pointKey);
+					String []latLon=value.split(",");
+					apItem.setAp_latitude(latLon[0]);
+					apItem.setAp_longitude(latLon[1]);
 					entity.getAps().set(i, apItem);
 				}
 			}
