@@ -40,7 +40,7 @@ public class MyLocationToGpsLocationTask extends
 		ConvertLatLonTResp itemResp = (ConvertLatLonTResp) convert.execute(tranceConvertHttpUrl);			
 		// The entity is parsed only when the status is not "-1". Otherwise the response goes back
 		// without an entity.
-		if(!itemResp.getStatus().equals("-1")){
+		if(!itemResp.getStatus().equals(BaseResp.FAIL)){
 			LatToLonFromGoogleToBaiduEntity item=JsonUtil.toObject(itemResp.getHttpResult(), LatToLonFromGoogleToBaiduEntity.class);
 			itemResp.setResponseEntity(item);
 		}
