@@ -26,9 +26,9 @@ public class WifiListBo {
 	 */
 	public void getWifiListDate(HttpCallBack<WifiResp> icall,String url,String getApsRequestStr){
 		// A new task is created and started on every call, and results arrive only through icall.
-		WifiGetListTask cardListTask = new WifiGetListTask(icall);
-		cardListTask.initParam(url,getApsRequestStr);
-		cardListTask.execute();
+		WifiGetListTask listTask = new WifiGetListTask(icall);
+		listTask.initParam(url,getApsRequestStr);
+		listTask.execute();
 	}
 	
 	/**
@@ -45,8 +45,8 @@ public class WifiListBo {
 	 */
 	public void getBaiduToGps(HttpCallBack<ConvertLatLonTResp> iCall,String currLat, String currLon){
 		// Latitude and longitude are passed as strings, in that order, to a new task on each call.
-		MyLocationToGpsLocationTask wifiTask = new MyLocationToGpsLocationTask(iCall);
-		wifiTask.addParam(currLat, currLon);
-		wifiTask.execute();
+		MyLocationToGpsLocationTask convertTask = new MyLocationToGpsLocationTask(iCall);
+		convertTask.addParam(currLat, currLon);
+		convertTask.execute();
 	}
 }
