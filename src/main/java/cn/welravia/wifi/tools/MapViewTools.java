@@ -13,7 +13,6 @@ public class MapViewTools {
 		float[] results = new float[1];
 		Location.distanceBetween(startLatitude, startLongitude, endLatitude,
 				endLongitude, results);
-		double distance = results[0];
-		return distance;
+		return results[0];
 	}
 }
