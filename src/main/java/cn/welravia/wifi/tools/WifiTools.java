@@ -43,11 +43,11 @@ public class WifiTools {
 	/**
 	 * Blocks the calling thread and returns only once checkNetworkConnection reports CONNECTED.
 	 */
-	public void openNetCard(Context mContext) {
+	public void openNetCard(Context context) {
 		if (!mWifiManager.isWifiEnabled()) {
 			mWifiManager.setWifiEnabled(true);
 			// 轮询wifi状态，直到连接上
-			while (!checkNetworkConnection(mContext)) {
+			while (!checkNetworkConnection(context)) {
 
 			}
 
@@ -83,7 +83,7 @@ public class WifiTools {
 				connectChinaNet(context);
 				return 1;// 已连接ChinaNet
 			} else {
-				Log.i("WifiAdmin", "当前区域没有无线网络");
+				Log.i(TAG, "当前区域没有无线网络");
 				return 0;// 目前网络范围内无ChinaNet热点
 			}
 		} else {
@@ -183,12 +183,12 @@ public class WifiTools {
 		return (mWifiInfo == null) ? "NULL" : mWifiInfo.toString();
 	}
 
-	public void connectChinaNet(Context mContext) {
+	public void connectChinaNet(Context context) {
 		// disconnectWifi nulls mWifiInfo, so the getNetworkId() on the next line yields 0.
 		disconnectWifi();
 		mWifiManager.enableNetwork(getNetworkId(), false);
 		// Busy-waits until WiFi stops reporting CONNECTED before choosing a network.
-		while (checkNetworkConnection(mContext)) {
+		while (checkNetworkConnection(context)) {
 
 		}
 		// Replaces the list with the saved networks. connectConfiguration indexes refer to this
@@ -200,7 +200,7 @@ public class WifiTools {
 			if (wc.SSID.equals("\"ChinaNet\"")) {
 				mWifiManager.enableNetwork(wc.networkId, true);
 				mWifiManager.reconnect();
-				while (!checkNetworkConnection(mContext)) {
+				while (!checkNetworkConnection(context)) {
 
 				}
 				break;
@@ -217,9 +217,9 @@ public class WifiTools {
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Compares the state by enum name.
-		NetworkInfo.State wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+		NetworkInfo.State wifiState = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState();
-		return wifi.name().equals("CONNECTED");
+		return wifiState.name().equals("CONNECTED");
 
 	}
 	/**
