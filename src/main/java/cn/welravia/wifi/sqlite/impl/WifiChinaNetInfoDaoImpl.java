@@ -20,12 +20,12 @@ public class WifiChinaNetInfoDaoImpl implements WifiChinaNetInfoDao {
 	 * Shared by every instance: only the first constructor call builds it, so later contexts are
 	 * ignored.
 	 */
-	private static RuntimeExceptionDao<WifiChinaNetinfo, Integer> WifiDao;
+	private static RuntimeExceptionDao<WifiChinaNetinfo, Integer> wifiDao;
 	
 	public WifiChinaNetInfoDaoImpl(Context context) {
-		if (WifiDao == null) {
+		if (wifiDao == null) {
 			DBHelper helper = new DBHelper(context);
-			WifiDao = helper.getRuntimeExceptionDao(WifiChinaNetinfo.class);
+			wifiDao = helper.getRuntimeExceptionDao(WifiChinaNetinfo.class);
 		}
 	}
 	
@@ -35,7 +35,7 @@ public class WifiChinaNetInfoDaoImpl implements WifiChinaNetInfoDao {
      */
 	@Override
 	public void save(WifiChinaNetinfo wifiChinaNet) {
-		WifiDao.create(wifiChinaNet);
+		wifiDao.create(wifiChinaNet);
 	}
 	
 	/**
@@ -44,7 +44,7 @@ public class WifiChinaNetInfoDaoImpl implements WifiChinaNetInfoDao {
 	@Override
 	public void deleteAll(){
 		// Removes every saved account row in one statement.
-		WifiDao.executeRaw("delete from t_wifi_chinanet_item_info");
+		wifiDao.executeRaw("delete from t_wifi_chinanet_item_info");
 	}
 
 	/**
@@ -52,15 +52,15 @@ public class WifiChinaNetInfoDaoImpl implements WifiChinaNetInfoDao {
 	 * object instead, which callers testing for null will treat as an existing account.
 	 */
 	@Override
-	public WifiChinaNetinfo isExistInDB(String acc) {
-		WifiChinaNetinfo mWifiChinaNetInfo = new WifiChinaNetinfo();
+	public WifiChinaNetinfo isExistInDB(String userNo) {
+		WifiChinaNetinfo info = new WifiChinaNetinfo();
 		try {
-			QueryBuilder<WifiChinaNetinfo, Integer> qb = WifiDao.queryBuilder();
-			qb.where().eq("user_no", acc);
-			mWifiChinaNetInfo = qb.queryForFirst();
+			QueryBuilder<WifiChinaNetinfo, Integer> qb = wifiDao.queryBuilder();
+			qb.where().eq("user_no", userNo);
+			info = qb.queryForFirst();
 		} catch (SQLException e) {
 		}
-		return mWifiChinaNetInfo;
+		return info;
 	}
 
 	/**
@@ -69,14 +69,14 @@ public class WifiChinaNetInfoDaoImpl implements WifiChinaNetInfoDao {
 	@Override
 	public WifiChinaNetinfo findDefaultChinaNet() {
 
-		WifiChinaNetinfo mWifiChinaNetInfo = new WifiChinaNetinfo();
+		WifiChinaNetinfo info = new WifiChinaNetinfo();
 		try {
-			QueryBuilder<WifiChinaNetinfo, Integer> qb = WifiDao.queryBuilder();
+			QueryBuilder<WifiChinaNetinfo, Integer> qb = wifiDao.queryBuilder();
 			qb.where().eq("is_default", 1);
-			mWifiChinaNetInfo = qb.queryForFirst();
+			info = qb.queryForFirst();
 		} catch (SQLException e) {
 		}
-		return mWifiChinaNetInfo;
+		return info;
 	}
 	/**
      * 修改当前设置为默认值为0
@@ -84,14 +84,14 @@ public class WifiChinaNetInfoDaoImpl implements WifiChinaNetInfoDao {
 	@Override
 	public void modifyChinaNetDefault(){
 		// Clears the default flag on every row, not just the current default.
-		WifiDao.executeRaw("update t_wifi_chinanet_item_info set is_default=0");		
+		wifiDao.executeRaw("update t_wifi_chinanet_item_info set is_default=0");		
 	}
 	/**
      * 指定的帐号设置默认
      */
    @Override
    public void setDefaultChinaNet(String userNo){
-	   WifiDao.executeRaw("update t_wifi_chinanet_item_info set is_default=1 where user_no=?",userNo);
+	   wifiDao.executeRaw("update t_wifi_chinanet_item_info set is_default=1 where user_no=?",userNo);
    }  
    /**
     * 取所有的用户帐号
@@ -100,8 +100,8 @@ public class WifiChinaNetInfoDaoImpl implements WifiChinaNetInfoDao {
   public List<WifiChinaNetinfo> getAllChinaNetItems(){
 	   // The default account comes first, then the rest by newest id.
 	   String sql="select * from t_wifi_chinanet_item_info order by is_default desc,id desc";
-	   GenericRawResults<WifiChinaNetinfo> rawResults = WifiDao.queryRaw(sql, 
-				WifiDao.getRawRowMapper());	
+	   GenericRawResults<WifiChinaNetinfo> rawResults = wifiDao.queryRaw(sql, 
+				wifiDao.getRawRowMapper());	
 	  // If reading the results fails, the error is printed and an empty list is returned.
 	  if (rawResults !=null){
 		  try {
@@ -117,7 +117,7 @@ public class WifiChinaNetInfoDaoImpl implements WifiChinaNetInfoDao {
    */
   @Override
   public void deleUserNo(String userNo){
-	  WifiDao.executeRaw("delete from t_wifi_chinanet_item_info where user_no=?",userNo);
+	  wifiDao.executeRaw("delete from t_wifi_chinanet_item_info where user_no=?",userNo);
   }
   
   @Override
@@ -125,8 +125,8 @@ public class WifiChinaNetInfoDaoImpl implements WifiChinaNetInfoDao {
 	   // Prefix match: "133" matches every user_no starting with 133. Any % or _ in userNo also
 	   // acts as a LIKE wildcard.
 	   String sql="select * from t_wifi_chinanet_item_info where user_no like ? order by is_default desc,id desc";
-	   GenericRawResults<WifiChinaNetinfo> rawResults = WifiDao.queryRaw(sql, 
-				WifiDao.getRawRowMapper(), userNo+"%");	
+	   GenericRawResults<WifiChinaNetinfo> rawResults = wifiDao.queryRaw(sql, 
+				wifiDao.getRawRowMapper(), userNo+"%");	
 	  if (rawResults !=null){
 		  try {
 			return rawResults.getResults();			
