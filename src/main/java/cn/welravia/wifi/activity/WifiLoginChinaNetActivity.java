@@ -210,12 +210,12 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 			// After a delete the form shows the first remaining account, or goes blank when none
 			// remain.
 			if (datas.size() > 0) {
-				WifiChinaNetinfo item1 = datas.get(0);
-				mAutoComboxEditTextView.setText(item1.getUserNo());
-				wifiCityName.setText(item1.getCity());
-				wifiPhoneTypeName.setText(item1.getType());
-				ischecked = item1.getIsDefault();
-				if (item1.getIsDefault() == 1) {
+				WifiChinaNetinfo first = datas.get(0);
+				mAutoComboxEditTextView.setText(first.getUserNo());
+				wifiCityName.setText(first.getCity());
+				wifiPhoneTypeName.setText(first.getType());
+				ischecked = first.getIsDefault();
+				if (first.getIsDefault() == 1) {
 					mCheckBox.setImageResource(R.drawable.wifi_checkbox_press);
 				} else {
 					mCheckBox.setImageResource(R.drawable.wifi_checkbox_nomal);
@@ -235,8 +235,8 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 
 	// 得到删除的每个item
 	public WifiChinaNetinfo getDelteItem(int id) {
-		for (Iterator iterator = datas.iterator(); iterator.hasNext();) {
-			WifiChinaNetinfo item = (WifiChinaNetinfo) iterator.next();
+		for (Iterator<WifiChinaNetinfo> iterator = datas.iterator(); iterator.hasNext();) {
+			WifiChinaNetinfo item = iterator.next();
 			if (item.getId() == id) {
 				return item;
 			}
@@ -252,7 +252,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 	public void onClick(View v) {
 		final int vid = v.getId();
 		if (vid == R.id.wifi_city_name_line) { // 城市名称
-			AlertDialog.Builder accountTypeChooser = new AlertDialog.Builder(mActivity).setTitle(
+			AlertDialog.Builder cityChooser = new AlertDialog.Builder(mActivity).setTitle(
 					"选择账号开户地").setItems(cityNames,
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -260,7 +260,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 							wifiCityName.setText(cityNameList.get(which));
 						}
 					});
-			accountTypeChooser.show();
+			cityChooser.show();
 		} else if (vid == R.id.wifi_btn_other_login) {
 			final String acc = mAutoComboxEditTextView.getText().toString();
 			final String passwordsString = password.getText().toString();
@@ -295,7 +295,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 				} else {
 
 					final String cityName = wifiCityName.getText().toString();
-					final String phoneTye = wifiPhoneTypeName.getText()
+					final String phoneType = wifiPhoneTypeName.getText()
 							.toString();
 
 					// A loaded default record is overwritten in place. A new record is built only
@@ -305,7 +305,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 					}
 					mWifiChinaNetInfo.setCity(cityName);
 					mWifiChinaNetInfo.setPassword(passwordsString);
-					mWifiChinaNetInfo.setType(phoneTye);
+					mWifiChinaNetInfo.setType(phoneType);
 					mWifiChinaNetInfo.setUserNo(acc);
 					if (ischecked == 1) {
 						mWifiChinaNetInfo.setIsDefault(1);
@@ -323,7 +323,7 @@ public class WifiLoginChinaNetActivity extends WifiBaseActivity implements
 								LoginManager login = new LoginManager(
 										mContext, otherLoginhandler);
 								login.generalLoginCN(acc, passwordsString,
-										cityName, phoneTye);
+										cityName, phoneType);
 							} catch (Exception e) {
 								otherLoginhandler.obtainMessage(0, 2, 0).sendToTarget();
 							}
