@@ -41,7 +41,7 @@ public class WifiFloatTimeShowActivity extends WifiBaseActivity implements
 
 	private TimerTask task = null;
 
-	private int Count = 0;// 秒数
+	private int secondCount = 0;// 秒数
 
 	private int hour;// 小时
 
@@ -133,7 +133,7 @@ public class WifiFloatTimeShowActivity extends WifiBaseActivity implements
 	@Override
 	protected void initData() {
 		Intent intent = getIntent();
-		Count = intent.getIntExtra("second", 0);
+		secondCount = intent.getIntExtra("second", 0);
 		hour = intent.getIntExtra("hour", 0);
 		minute = intent.getIntExtra("minute", 0);
 		if (timer == null) {
@@ -164,14 +164,14 @@ public class WifiFloatTimeShowActivity extends WifiBaseActivity implements
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				if (msg.what == 1) {
-					Count += 1;
+					secondCount += 1;
 					// Seconds roll into minutes at 60, and minutes into hours after 59. Example:
 					// 00:59:59 plus one tick gives 01:00:00. Hours have no upper bound.
-					if (Count < 60) {
-						second = Count;
+					if (secondCount < 60) {
+						second = secondCount;
 					} else {
-						Count = 0;
-						second = Count;
+						secondCount = 0;
+						second = secondCount;
 						if (minute == 59) {
 							minute = 0;
 							hour = hour + 1;
