@@ -23,26 +23,26 @@ public class WifiItemOverlay extends ItemizedOverlay<OverlayItem> {
 	public ApEntity poitem;	// poi Wifi 点数据desc等
 
 	// 构造函数
-	public WifiItemOverlay(Drawable marker, MapView mapView,List<ApEntity > poiEntity) {
+	public WifiItemOverlay(Drawable marker, MapView mapView,List<ApEntity > aps) {
 		super(marker, mapView);
 		// 用给定的经纬度构造GeoPoint，单位是微度 (度 * 1E6)
-		poiEntitys = poiEntity;
-		for (ApEntity poiEntit : poiEntitys) {
+		poiEntitys = aps;
+		for (ApEntity ap : poiEntitys) {
 			// Degrees become integer micro-degrees, truncated: 116.404 gives 116404000. A null or
 			// non-numeric value throws NumberFormatException and aborts construction.
-			int lon = (int) (Double.parseDouble(poiEntit.getAp_longitude()) * 1E6);
-			int lat = (int) (Double.parseDouble(poiEntit.getAp_latitude()) * 1E6);
-			GeoPoint p = new GeoPoint(lat, lon);// 纬度，经度
+			int lon = (int) (Double.parseDouble(ap.getAp_longitude()) * 1E6);
+			int lat = (int) (Double.parseDouble(ap.getAp_latitude()) * 1E6);
+			GeoPoint point = new GeoPoint(lat, lon);// 纬度，经度
 			// Items are added in the same order as poiEntitys, so a tap index selects the matching
 			// ApEntity in onTap.
-			mOverlayItems.add(new OverlayItem(p, poiEntit.getAp_zone_desc(), "wifi标记"));
+			mOverlayItems.add(new OverlayItem(point, ap.getAp_zone_desc(), "wifi标记"));
 		}
 		addItem(mOverlayItems);// 把MItem添加到ItemizedOverlay中
 		mapView.refresh();
 	}
 
 	public interface ClickApPopListener {
-		public void showAPItemizedOverlay(ApEntity poienitiy,
+		public void showAPItemizedOverlay(ApEntity ap,
 				GeoPoint headPoint);
 
 		public void onRemovePopOverlay();
