@@ -238,7 +238,7 @@ public class WifiHomeActivity extends WifiBaseGroupActivity implements
 	 */
 	private void refreshView(String id) {
 		// Records whether the target view is already in viewList.
-		boolean flag = false;
+		boolean inList = false;
 		View historyView;
 		// Reuses an embedded activity already started under this id instead of starting a new one.
 		Activity historyActivity = getLocalActivityManager().getActivity(id);
@@ -255,12 +255,12 @@ public class WifiHomeActivity extends WifiBaseGroupActivity implements
 				v.setVisibility(View.GONE);
 			} else if (v != null && v.equals(historyView)) {
 				v.setVisibility(View.VISIBLE);
-				flag = true;
+				inList = true;
 			}
 		}
 
 		// 如果本来没有这个界面，则创建它
-		if (!flag && historyView != null) {
+		if (!inList && historyView != null) {
 			container.addView(historyView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			viewList.add(historyView);
