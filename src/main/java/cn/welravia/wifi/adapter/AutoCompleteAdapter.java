@@ -108,13 +108,13 @@ public class AutoCompleteAdapter extends BaseAdapter implements
 			public void onClick(View v) {
 				// Removes from the filtered list only; allItems keeps the entry. The message
 				// carries the entity id, not the row position.
-				WifiChinaNetinfo obj =filterItems.remove(position);
+				WifiChinaNetinfo removed =filterItems.remove(position);
 				notifyDataSetChanged();
 
 				
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				data.putInt("delIndex", obj.getId());
+				data.putInt("delIndex", removed.getId());
 				msg.setData(data);
 				msg.what = 2;
 				handler.sendMessage(msg);
