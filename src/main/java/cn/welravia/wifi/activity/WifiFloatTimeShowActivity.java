@@ -162,7 +162,7 @@ public class WifiFloatTimeShowActivity extends WifiBaseActivity implements
 		handler = new Handler() {
 
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					secondCount += 1;
 					// Seconds roll into minutes at 60, and minutes into hours after 59. Example:

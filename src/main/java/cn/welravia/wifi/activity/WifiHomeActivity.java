@@ -304,7 +304,7 @@ public class WifiHomeActivity extends WifiBaseGroupActivity implements
 	private Handler getChinaNetUserNo = new Handler() {
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Runs on the thread that created this handler, the activity's own, and copies the
 			// worker's result into preferences.
