@@ -71,6 +71,11 @@ public abstract class BaseImageLoader {
 	/** 把图片路径转成完整URL */
 	public abstract String patternUrl(String url);
 
+	/** 路径中已带有http或https地址，不用再加图片根地址 */
+	protected static boolean isFullUrl(String url) {
+		return url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0;
+	}
+
 	public void loadUrl(ImageView view, String url) {
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		loadUrl(view, url, dm.widthPixels, dm.heightPixels);

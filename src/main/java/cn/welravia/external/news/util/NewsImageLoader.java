@@ -46,7 +46,7 @@ public class NewsImageLoader extends BaseImageLoader {
 		// 根据图片路径的规则，返回完整URL
 		if (StringUtil.isEmpty(url)) {
 			URL = "";
-		} else if (!StringUtil.isEmpty(url) && url.indexOf("http://") < 0 && url.indexOf("https://") < 0) {
+		} else if (!StringUtil.isEmpty(url) && !isFullUrl(url)) {
 			URL = Config.GET_IMAGE_ROOT_URL() + url;
 			Log.i("cityPatternUrl url:" + URL);
 		} else {

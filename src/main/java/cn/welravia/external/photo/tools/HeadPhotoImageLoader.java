@@ -52,7 +52,7 @@ public class HeadPhotoImageLoader extends BaseImageLoader {
 		if (StringUtil.isEmpty(url)) {
 			return "";
 		} else {
-			if (StringUtil.isEmpty(url) || url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0) {
+			if (StringUtil.isEmpty(url) || isFullUrl(url)) {
 				return url;
 			} else {
 				return Constants.GET_IMAGE_ROOT_URL() + url;

@@ -22,7 +22,7 @@ public class ImageNoticeLoader extends BaseImageLoader {
         if (StringUtil.isEmpty(url)) {
             return _url;
         }
-        if (!StringUtil.isEmpty(url) && url.indexOf("http://") < 0 && url.indexOf("https://") < 0) {
+        if (!StringUtil.isEmpty(url) && !isFullUrl(url)) {
             url = Config.GET_IMAGE_ROOT_URL() + url;
         }
         _url = url;

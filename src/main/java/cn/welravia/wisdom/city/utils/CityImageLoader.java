@@ -41,7 +41,7 @@ public class CityImageLoader extends BaseImageLoader {
 
 	@Override
 	public String patternUrl(String url) {
-		if (StringUtil.isEmpty(url) || url.indexOf("http://") >= 0 || url.indexOf("https://") >= 0) {
+		if (StringUtil.isEmpty(url) || isFullUrl(url)) {
 			return url == null ? "" : url;
 		}
 		return Config.GET_IMAGE_ROOT_URL() + url;
