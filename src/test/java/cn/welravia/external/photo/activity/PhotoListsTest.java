@@ -287,12 +287,7 @@ public class PhotoListsTest {
 		Backend.await(() -> list.getCount() == 15 && !pull.isRefreshing());
 		assertEquals(17, Photos.photo(list, 0).getGuid());
 		// the next page meets no network, so the pull after it asks for that page again
-		Photos.network(false);
-		Photos.pullUp(list);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(pull.isRefreshing());
-		Photos.network(true);
-		Photos.pullUp(list);
+		Photos.pullUpWithoutNetworkOnce(list);
 		tasks.runAll();
 		Backend.await(() -> list.getCount() == 17);
 	}
@@ -320,12 +315,7 @@ public class PhotoListsTest {
 			tasks.runAll();
 			Backend.await(() -> list.getCount() == 1 && !pull.isRefreshing());
 			assertEquals(17, Photos.photo(list, 0).getGuid());
-			Photos.network(false);
-			Photos.pullUp(list);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertFalse(pull.isRefreshing());
-			Photos.network(true);
-			Photos.pullUp(list);
+			Photos.pullUpWithoutNetworkOnce(list);
 			tasks.runAll();
 			Backend.await(() -> list.getCount() == 2);
 			assertEquals(12, Photos.photo(list, 1).getGuid());

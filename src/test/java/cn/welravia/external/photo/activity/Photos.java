@@ -1,5 +1,6 @@
 package cn.welravia.external.photo.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TabHost;
@@ -111,6 +113,16 @@ public class Photos {
 		pullUp(list);
 		Backend.await(failureShown);
 		Backend.start();
+		pullUp(list);
+	}
+
+	/** Pulls a list up with the device offline, the pull ending at once, then pulls again online. */
+	public static void pullUpWithoutNetworkOnce(AbsListView list) {
+		network(false);
+		pullUp(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((PullToRefreshBase<?>) list.getParent().getParent()).isRefreshing());
+		network(true);
 		pullUp(list);
 	}
 
